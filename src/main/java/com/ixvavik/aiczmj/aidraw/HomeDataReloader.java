@@ -1,0 +1,30 @@
+package com.ixvavik.aiczmj.aidraw;
+
+import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
+import com.ixvavik.aiczmj.api.callback.ResultCallback;
+import com.ixvavik.aiczmj.network.bean.BaseNetListBean2;
+import com.ixvavik.aiczmj.network.bean.HomeExampleResult;
+import com.ixvavik.aiczmj.utils.GsonUtils;
+
+class HomeDataReloader implements RequestCallback {
+    final DataManager dataManager;
+    final ResultCallback callback;
+
+    HomeDataReloader(DataManager rp, com.ixvavik.aiczmj.api.callback.ResultCallback cb) {
+        super();
+        dataManager = rp;
+        callback = cb;
+    }
+
+    @Override
+    public void onSuccess(String result) {
+        // A null or empty result makes fromJson return null, so getData() throws
+        // NullPointerException.
+        BaseNetListBean2<HomeExampleResult> exampleList = GsonUtils.buildGson().fromJson(result, new ReloadExampleListType(this).getType());
+        // The cache is replaced even when no callback is set, so later readers see this list.
+        dataManager.homeExamples = exampleList.getData();
+        if (null != callback) {
+            dataManager.post(new HomeDataReloadPoster(this));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixvavik.aiczmj.aidraw;
+
+public class LazySingleton {
+    private volatile static LazySingleton instance;
+
+    private LazySingleton(){}
+}

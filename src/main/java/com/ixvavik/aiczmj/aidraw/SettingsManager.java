@@ -1,0 +1,22 @@
+package com.ixvavik.aiczmj.aidraw;
+
+import android.content.Context;
+
+public class SettingsManager {
+    private static SettingsManager instance;
+    AppDatabase database;
+
+    public SettingsManager(Context context) {
+        this.database = AppDatabase.getInstance(context);
+    }
+
+    /**
+     * The database comes from the first caller's context; contexts passed later are ignored.
+     */
+    public synchronized static SettingsManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new SettingsManager(context);
+        }
+        return instance;
+    }
+}

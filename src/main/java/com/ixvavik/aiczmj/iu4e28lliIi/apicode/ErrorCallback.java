@@ -1,0 +1,11 @@
+package com.ixvavik.aiczmj.iu4e28lliIi.apicode;
+
+/**
+ * 错误回调接口
+ */
+public interface ErrorCallback {
+    /**
+     * Single method, so a lambda can serve as the callback.
+     */
+    void onError(String code);
+}

@@ -1,0 +1,10 @@
+package com.ixvavik.aiczmj.iu4e28lliIi.callback;
+
+import android.app.Dialog;
+
+public interface DialogButtonCallback {
+    /**
+     * Single method, so a lambda can serve as the callback.
+     */
+    void onButtonClick(Dialog dialog, int which);
+}

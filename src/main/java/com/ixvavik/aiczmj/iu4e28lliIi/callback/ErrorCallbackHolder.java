@@ -1,0 +1,12 @@
+package com.ixvavik.aiczmj.iu4e28lliIi.callback;
+
+/**
+ * 错误回调接口
+ */
+public interface ErrorCallbackHolder {
+    /**
+     * Both methods are abstract, so this interface cannot be implemented with a lambda.
+     */
+    void onEndTask();
+    void onStartTask();
+}

@@ -1,0 +1,19 @@
+package com.ixvavik.aiczmj.iu4e28lliIi.callback;
+
+import core.handler.ResultHandler;
+
+import java.util.List;
+
+/**
+ * 事件监听接口
+ */
+public interface EventListener {
+    /**
+     * Every method defaults to a no-op, so implementers override only the events they need.
+     */
+    default void onBegin() {}
+    default void onInfo(String title, String message, String extra) {}
+    default void onFinish() {}
+    default void onList(String title, List<String> data, String extra) {}
+    default void onDetail(ResultHandler handler, String action, String data, String desc) {}
+}

@@ -1,0 +1,11 @@
+package com.ixvavik.aiczmj.iu4e28lliIi.callback;
+
+/**
+ * 索引回调接口
+ */
+public interface IndexCallback {
+    /**
+     * Single method, so a lambda can serve as the callback.
+     */
+    void onIndex(int index);
+}

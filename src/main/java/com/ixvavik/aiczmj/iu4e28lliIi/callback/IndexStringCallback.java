@@ -1,0 +1,8 @@
+package com.ixvavik.aiczmj.iu4e28lliIi.callback;
+
+public interface IndexStringCallback {
+    /**
+     * Single method, so a lambda can receive the index and item.
+     */
+    void onEntry(int index, String item);
+}

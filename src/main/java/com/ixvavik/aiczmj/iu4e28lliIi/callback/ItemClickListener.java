@@ -1,0 +1,8 @@
+package com.ixvavik.aiczmj.iu4e28lliIi.callback;
+
+public interface ItemClickListener {
+    /**
+     * Single abstract method, so a lambda can serve as the listener.
+     */
+    void onItemsClick(int position);
+}

@@ -1,0 +1,11 @@
+package com.ixvavik.aiczmj.iu4e28lliIi.callback;
+
+/**
+ * 简单回调接口
+ */
+public interface SimpleCallback {
+    /**
+     * ApiCodeHandler calls this only when a points dialog is cancelled, never on confirm.
+     */
+    void onDone();
+}

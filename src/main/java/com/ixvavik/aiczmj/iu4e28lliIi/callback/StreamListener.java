@@ -1,0 +1,21 @@
+package com.ixvavik.aiczmj.iu4e28lliIi.callback;
+
+import com.ixvavik.aiczmj.network.bean.StreamInfo2;
+
+import core.handler.ResultHandler;
+
+/**
+ * 流监听接口
+ */
+public interface StreamListener {
+    /**
+     * onStarted, onStop and onResolve must be implemented; the three stream methods are optional
+     * no-ops.
+     */
+    void onStarted();
+    void onStop();
+    void onResolve(ResultHandler handler, String action, String data);
+    default void onStreamReady(StreamInfo2 info, boolean ready) {}
+    default void onStreamInfo(StreamInfo2 info) {}
+    default void onPrepare() {}
+}

@@ -1,0 +1,19 @@
+// Stand-in for the mingyang common SDK's EmptyUtils.
+package com.mingyang.common.utils;
+
+import java.util.Collection;
+import java.util.Map;
+
+public class EmptyUtils {
+    public static boolean isEmpty(Object obj) {
+        if (obj == null) return true;
+        if (obj instanceof CharSequence) return ((CharSequence) obj).length() == 0;
+        if (obj instanceof Collection) return ((Collection<?>) obj).isEmpty();
+        if (obj instanceof Map) return ((Map<?, ?>) obj).isEmpty();
+        return false;
+    }
+
+    public static boolean isNotEmpty(Object obj) {
+        return !isEmpty(obj);
+    }
+}

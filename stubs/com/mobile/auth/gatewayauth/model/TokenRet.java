@@ -1,0 +1,32 @@
+// Stand-in for Aliyun one-key login's TokenRet: the JSON result handed to TokenResultListener.
+package com.mobile.auth.gatewayauth.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TokenRet {
+    private String code;
+    private String msg;
+    private String token;
+
+    public static TokenRet fromJson(String json) {
+        TokenRet ret = new TokenRet();
+        try {
+            JSONObject object = new JSONObject(json);
+            ret.code = object.optString("code");
+            ret.msg = object.optString("msg");
+            ret.token = object.optString("token");
+        } catch (JSONException e) {
+            return null;
+        }
+        return ret;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

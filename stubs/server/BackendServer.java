@@ -175,14 +175,31 @@ public class BackendServer {
                 cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DES"), new IvParameterSpec(key));
                 text = new String(cipher.doFinal(data), StandardCharsets.UTF_8);
             } else {
-                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md5(c + a + t), "AES"), new IvParameterSpec(md5(t + a + c)));
-                text = new String(cipher.doFinal(data), StandardCharsets.UTF_8);
+                text = aesDecrypt(data, c, a, t);
             }
         }
         Map<String, Object> map = GSON.fromJson(text, new TypeToken<Map<String, Object>>() {
         }.getType());
         return map != null ? map : new LinkedHashMap<>();
+    }
+
+    /**
+     * The chat client reads the clock once for the URL's t and again for the key, so a key from
+     * the neighbouring second is tried too.
+     */
+    private static String aesDecrypt(byte[] data, String c, String a, String t) throws Exception {
+        Exception last = null;
+        long second = t != null && t.matches("\\d+") ? Long.parseLong(t) : -1;
+        for (String candidate : second < 0 ? new String[]{t} : new String[]{t, String.valueOf(second + 1), String.valueOf(second - 1)}) {
+            try {
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(md5(c + a + candidate), "AES"), new IvParameterSpec(md5(candidate + a + c)));
+                return new String(cipher.doFinal(data), StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                last = e;
+            }
+        }
+        throw last;
     }
 
     static byte[] md5(String text) throws Exception {

@@ -42,7 +42,7 @@ import com.ixvavik.aiczmj.utils.HookUtil;
 import com.ixvavik.aiczmj.utils.StringUtil;
 import com.ixvavik.aiczmj.utils.Utils;
 import com.ixvavik.baseutils.tools.HashUtils;
-import com.ixvavik.baseutils.tools.TimeFormatter;
+import com.ixvavik.baseutils.time.TimeFormatter;
 import com.hjq.toast.Iu4e28IL11;
 import com.jakewharton.processphoenix.ProcessPhoenix;
 import com.mingyang.common.CommonSdk;
@@ -71,7 +71,7 @@ import java.util.Stack;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import applog.core.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import me.jessyan.autosize.AutoSize;
 import me.jessyan.autosize.AutoSizeConfig;
@@ -216,7 +216,7 @@ public class BaseApplication extends APP implements Application.ActivityLifecycl
         baseConfig.setDf(AppConstants.cachedToken);//appChannel
 
         baseConfig.setUserid(UserManager.getInstance().userId);
-        baseConfig.setSid(UserManager.getInstance().sid);
+        baseConfig.setSid(UserManager.getInstance().sessionId);
         baseConfig.setDeviceid(AppConfig.getInstance().deviceId);
         baseConfig.setOsid(AppConfig.getInstance().osId);
         baseConfig.setLg(AppConfig.getInstance().language);// 在线语言
@@ -526,7 +526,7 @@ public class BaseApplication extends APP implements Application.ActivityLifecycl
         return oaid;
     }
 
-    public void setNeedsRefresh(boolean needsRefresh) {
+    public void setNeedRefresh(boolean needsRefresh) {
         this.needsRefresh = needsRefresh;
     }
 
@@ -546,7 +546,7 @@ public class BaseApplication extends APP implements Application.ActivityLifecycl
         }
 
         // A pending refresh reloads GrayControl on the next activity start, at most once per
-        // setNeedsRefresh(true).
+        // setNeedRefresh(true).
         if (needsRefresh) {
             GrayControl.getInstance().reload();
             needsRefresh = false;  // 重置标志

@@ -15,7 +15,7 @@ import com.ixvavik.aiczmj.upload.UploadCallback;
 import com.ixvavik.aiczmj.utils.FileUtil;
 import com.ixvavik.aiczmj.utils.Utils;
 import com.ixvavik.baseutils.toast.ToastUtils;
-import applog.core.util.AppLogger;
+import logging.core.util.AppLogger;
 
 /**
  * Singleton that sends upload, feedback and config requests, and shows toasts through its own

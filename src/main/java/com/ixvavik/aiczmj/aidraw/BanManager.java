@@ -78,7 +78,7 @@ public class BanManager {
         return userId;
     }
 
-    public boolean hasBanMap() {
+    public boolean isBanEnabled() {
         ensureHawkInit();
         if (com.orhanobut.hawk.Hawk.contains(BanManager.banListKey)) {
             return true;

@@ -51,7 +51,7 @@ public class ChargeCounter implements ChargeListener, ChatApi {
     public void deductCharges(int count, boolean updateConfig) {
 
         // VIP users are never charged, and nothing is reported.
-        if (MembershipManager.getInstance().isVip()) {
+        if (UserManager2.getInstance().isVip()) {
             return;
         }
 

@@ -10,8 +10,8 @@ import com.ixvavik.aiczmj.iu4e28lliIi.callback.ParamsListener;
 import com.ixvavik.aiczmj.network.bean.PersonalInfo;
 import com.ixvavik.aiczmj.utils.SPUtils;
 import com.ixvavik.aiczmj.utils.Utils;
-import com.ixvavik.baseutils.util.TimeFormatter;
-import com.ixvavik.baseutils.util.ToastUtils;
+import com.ixvavik.baseutils.time.TimeFormatter;
+import com.ixvavik.baseutils.toast.ToastUtils;
 
 import java.util.List;
 

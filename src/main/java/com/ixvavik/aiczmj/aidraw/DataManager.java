@@ -48,7 +48,7 @@ import com.ixvavik.aiczmj.utils.FileUtil;
 import com.ixvavik.aiczmj.utils.GsonUtils;
 import com.ixvavik.aiczmj.utils.LogUtils;
 import com.ixvavik.aiczmj.utils.StringUtil;
-import logging.core.printer.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Collection;

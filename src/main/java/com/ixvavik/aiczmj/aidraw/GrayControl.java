@@ -15,7 +15,7 @@ import com.ixvavik.aiczmj.utils.SPUtils;
 import com.ixvavik.aiczmj.utils.StringUtil;
 import com.ixvavik.baseutils.util.PhoneUtils;
 import com.mingyang.common.CommonSdk;
-import applog.core.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -1060,6 +1060,13 @@ public class GrayControl {
     public String getCreativeVideoId() {
         String tmp = settings.get("CreativeVideoId");
         return tmp;
+    }
+
+    /**
+     * Default-on: the pay disclosures are shown unless "isShowPayTip" is set to anything but "1".
+     */
+    public boolean isPayTipEnabled() {
+        return isFlagEnabled("isShowPayTip", null);
     }
 
     public boolean isMarkdownV2() {

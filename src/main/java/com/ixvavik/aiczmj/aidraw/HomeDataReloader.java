@@ -1,7 +1,7 @@
 package com.ixvavik.aiczmj.aidraw;
 
 import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
-import com.ixvavik.aiczmj.api.callback.ResultCallback;
+import com.ixvavik.aiczmj.iu4e28lliIi.callback.ResultCallback;
 import com.ixvavik.aiczmj.network.bean.BaseNetListBean2;
 import com.ixvavik.aiczmj.network.bean.HomeExampleResult;
 import com.ixvavik.aiczmj.utils.GsonUtils;
@@ -10,7 +10,7 @@ class HomeDataReloader implements RequestCallback {
     final DataManager dataManager;
     final ResultCallback callback;
 
-    HomeDataReloader(DataManager rp, com.ixvavik.aiczmj.api.callback.ResultCallback cb) {
+    HomeDataReloader(DataManager rp, ResultCallback cb) {
         super();
         dataManager = rp;
         callback = cb;

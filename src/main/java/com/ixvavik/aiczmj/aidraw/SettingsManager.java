@@ -2,12 +2,14 @@ package com.ixvavik.aiczmj.aidraw;
 
 import android.content.Context;
 
+import com.ixvavik.aiczmj.db.DBManager;
+
 public class SettingsManager {
     private static SettingsManager instance;
-    AppDatabase database;
+    DBManager database;
 
     public SettingsManager(Context context) {
-        this.database = AppDatabase.getInstance(context);
+        this.database = DBManager.getInstance(context);
     }
 
     /**

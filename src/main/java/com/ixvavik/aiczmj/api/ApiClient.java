@@ -1,14 +1,13 @@
 package com.ixvavik.aiczmj.api;
 
-import ILiL.I1u4e28ilIu4e28u4e28.LliL_2;
-import ILiL.ILiL_2;
-import ILiL.LIl1Lu4e28;
-import ILiL.Li;
-import ILiL.Llu4e28iiL_2;
-import ILiL.Lu4e28u4e28lIIu4e28II;
-import ILiL.iiIlLlIIl;
-import ILiL.liii1u4e28iu4e28i;
-import ILiL.u4e28u4e28L1;
+import okhttp3.sse.EventSource;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.ConnectionPool;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.os.Build;
@@ -23,6 +22,7 @@ import com.ixvavik.aiczmj.AppConfig;
 import com.ixvavik.aiczmj.AppConstants;
 import com.ixvavik.aiczmj.BaseApplication;
 import com.ixvavik.aiczmj.aidraw.UserManager;
+import com.ixvavik.aiczmj.api.config.ApiConfig;
 import com.ixvavik.aiczmj.network.bean.EventCallRequest;
 import com.ixvavik.aiczmj.utils.CryptoHelper;
 import com.mingyang.common.utils.JsonUtils;
@@ -53,7 +53,7 @@ public class ApiClient {
     /**
      * Built lazily by initClient on the first request, then reused by every later call.
      */
-    private Li httpClient;
+    private OkHttpClient httpClient;
     private Context context;
     /**
      * Every Callback result is posted here, so callers run on the main looper.
@@ -62,7 +62,7 @@ public class ApiClient {
     /**
      * Holds only the most recently started request; it is not cleared when that request finishes.
      */
-    private LliL_2 currentCall;
+    private EventSource currentCall;
 
 
     private ApiClient() {
@@ -75,12 +75,12 @@ public class ApiClient {
      */
     private void initClient() {
         if (httpClient == null) {
-            httpClient = new Li.iiLlu4e2811LI_2()
-                    .iiIlLlIIl(180, TimeUnit.SECONDS)
-                    .iilI(180, TimeUnit.SECONDS)
-                    .L1ll1il(180, TimeUnit.SECONDS)
-                    .丨L(new iiIlLlIIl(20, 5, TimeUnit.MINUTES))
-                    .ILiL();
+            httpClient = ApiConfig.getHttpClient().newBuilder()
+                    .connectTimeout(180, TimeUnit.SECONDS)
+                    .readTimeout(180, TimeUnit.SECONDS)
+                    .writeTimeout(180, TimeUnit.SECONDS)
+                    .connectionPool(new ConnectionPool(20, 5, TimeUnit.MINUTES))
+                    .build();
         }
     }
 
@@ -137,7 +137,7 @@ public class ApiClient {
     }
 
     // v9.2模板统一
-    private LliL_2 sendRequest(String baseUrl, String cmd, String cValue,
+    private EventSource sendRequest(String baseUrl, String cmd, String cValue,
                             HashMap<String, Object> params, Callback callback) {
 
         // executeCall reads the c, a and t keys back as encryption inputs, so renaming them
@@ -158,7 +158,7 @@ public class ApiClient {
         return executeCall(url, eventRequest, callback);
     }
 
-    private LliL_2 executeCall(String url, EventCallRequest eventRequest, Callback callback) {
+    private EventSource executeCall(String url, EventCallRequest eventRequest, Callback callback) {
 
         // A missing key yields "", which is still passed to encrypt.
         String c = extractParam(url, "c");
@@ -174,24 +174,24 @@ public class ApiClient {
         initClient();
 
         // 创建请求体
-        liii1u4e28iu4e28i body = liii1u4e28iu4e28i.create(
-                Lu4e28u4e28lIIu4e28II.LiliIlll("application/json"),
+        RequestBody body = RequestBody.create(
+                MediaType.parse("application/json"),
                 requestData
         );
 
         // 创建请求
-        LIl1Lu4e28 request = new LIl1Lu4e28.iiLlu4e2811LI_2()
-                .Li(url)
-                .i丨(body)
-                .LliL();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
 
-        Llu4e28iiL_2 call = httpClient.iiLl丨11LI(request);
+        Call call = httpClient.newCall(request);
 
         // 包装Call
-        LliL_2 wrapper = new LliL_2() {
+        EventSource wrapper = new EventSource() {
             @Override
-            public LIl1Lu4e28 ILiL() {
-                return call.ILiL();
+            public Request request() {
+                return call.request();
             }
 
             @Override
@@ -200,22 +200,22 @@ public class ApiClient {
             }
         };
 
-        call.丨L(new ILiL_2() {
+        call.enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(@NonNull Llu4e28iiL_2 call, @NonNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 iiLlu4e2811LI_2.Ll丨iiL("onFailure: " + e.getMessage());
                 mainHandler.post(callback::onFailure2);
             }
 
             @Override
-            public void onResponse(@NonNull Llu4e28iiL_2 call, @NonNull u4e28u4e28L1 response) throws IOException {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 try {
                     // Success needs i1Iil() to be true and a non-null body; otherwise onFailure2
                     // follows, and Li() is logged as the code.
-                    if (response.i1Iil() && response.iLi丨() != null) {
+                    if (response.isSuccessful() && response.body() != null) {
                         // The text is read here, before finally closes the body, and only the
                         // string reaches the posted task.
-                        String result = response.iLi丨().string();
+                        String result = response.body().string();
                         iiLlu4e2811LI_2.Ll丨iiL("Response: " + result);
 
                         // 在主线程回调
@@ -223,7 +223,7 @@ public class ApiClient {
                             callback.onSuccess(result);
                         });
                     } else {
-                        iiLlu4e2811LI_2.Ll丨iiL("Request failed with code: " + response.Li());
+                        iiLlu4e2811LI_2.Ll丨iiL("Request failed with code: " + response.code());
                         mainHandler.post(callback::onFailure2);
                     }
                 } catch (Exception e) {
@@ -231,8 +231,8 @@ public class ApiClient {
                     mainHandler.post(callback::onFailure2);
                 } finally {
                     // Closes the body on every path, including the failure branches.
-                    if (response.iLi丨() != null) {
-                        response.iLi丨().close();
+                    if (response.body() != null) {
+                        response.body().close();
                     }
                 }
             }
@@ -268,13 +268,13 @@ public class ApiClient {
         base.unionid = TextUtils.isEmpty(UserManager.getUserInfo().unionId) ? "0" : UserManager.getUserInfo().unionId;
         base.adtrackerid = !TextUtils.isEmpty(AppConstants.fallbackUrl) ? AppConstants.fallbackUrl: "0";
         base.pid = "YOUR_PRODUCT_ID";
-        base.installfrom = BaseApplication.getInstallerPackage();
+        base.installfrom = BaseApplication.getInstallerPackageName();
         base.thirduid = BaseApplication.getClientId();
     }
 
 
     // v9.2模板统一
-    private LliL_2 sendTtsRequest(String baseUrl, String cmd, String cValue,
+    private EventSource sendTtsRequest(String baseUrl, String cmd, String cValue,
                                HashMap<String, Object> params, Callback callback) {
 
         // Builds the same request as sendRequest; only the TTS endpoints route through it.
@@ -304,7 +304,7 @@ public class ApiClient {
             currentCall = null;
         }
         if (httpClient != null) {
-            httpClient.Ll().LliL();
+            httpClient.dispatcher().cancelAll();
         }
     }
 
@@ -320,7 +320,7 @@ public class ApiClient {
             // 默认空实现，子类可选择性重写
         }
 
-        default void onResult(LliL_2 call, String cValue, String result) {
+        default void onResult(EventSource call, String cValue, String result) {
             onSuccess(result);
         }
 
@@ -336,7 +336,7 @@ public class ApiClient {
      * c=17110
      * 使用 PHOTO_BASE_URL
      */
-    public LliL_2 faceReplace(HashMap<String, Object> params, Callback callback) {
+    public EventSource faceReplace(HashMap<String, Object> params, Callback callback) {
         return sendRequest(PHOTO_BASE_URL, "faceReplace", "17110", params, callback);
     }
 
@@ -347,7 +347,7 @@ public class ApiClient {
      * c=17005
      * 使用 VIDEO_BASE_URL
      */
-    public LliL_2 getPageList(HashMap<String, Object> params, Callback callback) {
+    public EventSource getPageList(HashMap<String, Object> params, Callback callback) {
         return sendRequest(VIDEO_BASE_URL, "getPageList", "17005", params, callback);
     }
 
@@ -356,7 +356,7 @@ public class ApiClient {
      * c=17006
      * 使用 VIDEO_BASE_URL
      */
-    public LliL_2 deleteVideo(HashMap<String, Object> params, Callback callback) {
+    public EventSource deleteVideo(HashMap<String, Object> params, Callback callback) {
         return sendRequest(VIDEO_BASE_URL, "deleteVideo", "17006", params, callback);
     }
 
@@ -367,7 +367,7 @@ public class ApiClient {
      * 添加背景
      * c=17102
      */
-    public LliL_2 addBg(HashMap<String, Object> params, Callback callback) {
+    public EventSource addBg(HashMap<String, Object> params, Callback callback) {
         return sendRequest(PHOTO_BASE_URL, "addBg", "17102", params, callback);
     }
 
@@ -375,7 +375,7 @@ public class ApiClient {
      * 生成图片
      * c=17120
      */
-    public LliL_2 createImage(HashMap<String, Object> params, Callback callback) {
+    public EventSource createImage(HashMap<String, Object> params, Callback callback) {
         return sendRequest(PHOTO_BASE_URL, "createImage", "17120", params, callback);
     }
 
@@ -383,7 +383,7 @@ public class ApiClient {
      * 抠图
      * c=17101
      */
-    public LliL_2 cutFigure(HashMap<String, Object> params, Callback callback) {
+    public EventSource cutFigure(HashMap<String, Object> params, Callback callback) {
         return sendRequest(PHOTO_BASE_URL, "cutFigure", "17101", params, callback);
     }
 
@@ -392,12 +392,12 @@ public class ApiClient {
      * 文字转图片
      * c=13023
      */
-    public LliL_2 createTextImage(HashMap<String, Object> params, Callback callback) {
+    public EventSource createTextImage(HashMap<String, Object> params, Callback callback) {
         return sendTtsRequest(TTS_BASE_URL, "textCreateImgV2", "13023", params, callback);
     }
 
 
-    public LliL_2 getCurrentCall() {
+    public EventSource getCurrentCall() {
         return currentCall;
     }
 
@@ -405,7 +405,7 @@ public class ApiClient {
      * 图片转图片
      * c=13022
      */
-    public LliL_2 createImageFromImage(HashMap<String, Object> params, Callback callback) {
+    public EventSource createImageFromImage(HashMap<String, Object> params, Callback callback) {
         return sendTtsRequest(TTS_BASE_URL, "imgCreateImgV2", "13022", params, callback);
     }
 
@@ -413,7 +413,7 @@ public class ApiClient {
      * 人脸检测
      * c=17112
      */
-    public LliL_2 detectFace(HashMap<String, Object> params, Callback callback) {
+    public EventSource detectFace(HashMap<String, Object> params, Callback callback) {
         return sendRequest(PHOTO_BASE_URL, "detectFace", "17112", params, callback);
     }
 
@@ -421,7 +421,7 @@ public class ApiClient {
     /**
      * The cmd string differs from the method name; this sends c=17117 to PHOTO_BASE_URL.
      */
-    public LliL_2 changeClothesTask(HashMap<String, Object> params, Callback callback) {
+    public EventSource changeClothesTask(HashMap<String, Object> params, Callback callback) {
         return sendRequest(PHOTO_BASE_URL, "changeClothesTaskSubmission", "17117", params, callback);
     }
 

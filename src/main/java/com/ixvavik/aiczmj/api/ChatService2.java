@@ -92,10 +92,10 @@ public class ChatService2 implements ChatApi {
 
         // The body is the encrypted string, sent under a JSON media type.
         RequestBody body = RequestBody.create(
-                MediaType.LiliIlll("application/json"), enB4Data);
+                MediaType.parse("application/json"), enB4Data);
         Request request = new Request.Builder()
                 .url(url)
-                .i丨(body)
+                .post(body)
                 .build();
         try {
             webSocket = EventSources
@@ -176,7 +176,7 @@ public class ChatService2 implements ChatApi {
                                 LogUtil.d("onFailure  " + t.getMessage());
                             }
                             if (response != null) {
-                                LogUtil.d("onFailure  " + response.Il丨I());
+                                LogUtil.d("onFailure  " + response.message());
                             }
                             // Failures report through onBegin, not onFinish. onFinish comes only
                             // from onClosed, so a failed stream never reaches onFinish.
@@ -216,8 +216,8 @@ public class ChatService2 implements ChatApi {
         paramsInfos.base.apiVersion = "2";
         paramsInfos.base.appId = "andaiczmj";
         paramsInfos.base.newFormat = true;
-        paramsInfos.base.installfrom = BaseApplication.getInstallFrom();
-        paramsInfos.base.thirduid = BaseApplication.getThirdUid();
+        paramsInfos.base.installfrom = BaseApplication.getInstallerPackageName();
+        paramsInfos.base.thirduid = BaseApplication.getClientId();
         return paramsInfos;
     }
 
@@ -230,10 +230,10 @@ public class ChatService2 implements ChatApi {
                                  String platform) {
 
         RequestBody body = RequestBody.create(
-                MediaType.LiliIlll("application/json"), enB4Data);
+                MediaType.parse("application/json"), enB4Data);
         Request request = new Request.Builder()
                 .url(url)
-                .i丨(body)
+                .post(body)
                 .build();
         try {
             webSocket = EventSources
@@ -266,7 +266,7 @@ public class ChatService2 implements ChatApi {
                                             // When the handler returns false, the listener gets
                                             // onBegin and the method returns before the cancel
                                             // below.
-                                            if (!ApiCodeHandler.getInstance().handleApiCode(activity, platform, code, null)) {
+                                            if (!ApiCodeHandler.getInstance().handleApiCode(activity, code, msg, null)) {
                                                 listener.onBegin();
                                                 return;
                                             }
@@ -310,7 +310,7 @@ public class ChatService2 implements ChatApi {
                                 LogUtil.d("onFailure V9  " + t.getMessage());
                             }
                             if (response != null) {
-                                LogUtil.d("onFailure V9  " + response.Il丨I());
+                                LogUtil.d("onFailure V9  " + response.message());
                             }
                             listener.onBegin();
                         }
@@ -449,7 +449,7 @@ public class ChatService2 implements ChatApi {
             webSocket.cancel();
         }
         if (client != null) {
-            client.Ll().LliL();
+            client.dispatcher().cancelAll();
         }
     }
 

@@ -23,7 +23,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.Map;
 
-import reactive.core.base.handle.SubscriptionHandle;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Static entry points for command-coded requests. Each builds a URL from path, command code c,
@@ -37,7 +37,7 @@ public class RequestHelper {
      * login screen and reports onFailed("") without sending. The returned handle is null whenever
      * nothing was subscribed.
      */
-    public static SubscriptionHandle requestTweetTools(Context context, String url, String c, Map<String, Object> param, RequestCallback callback) {
+    public static Disposable requestTweetTools(Context context, String url, String c, Map<String, Object> param, RequestCallback callback) {
         if (!UserManager.getInstance().isLogin()) {
             Utils.goLogin(context);
             callback.onFailed("");
@@ -120,7 +120,7 @@ public class RequestHelper {
      * Same response handling as requestTweetTools, but url is used as given and "c=" is appended
      * directly, with no "/tools" prefix and no slash.
      */
-    public static SubscriptionHandle requestDirect(Context context, String url, String c, Map<String, Object> param, RequestCallback callback) {
+    public static Disposable requestDirect(Context context, String url, String c, Map<String, Object> param, RequestCallback callback) {
         if (!UserManager.getInstance().isLogin()) {
             Utils.goLogin(context);
             callback.onFailed("");
@@ -192,7 +192,7 @@ public class RequestHelper {
      * Like requestDirect, but always uses "?v=" and rejects repeated calls that come within 1000
      * ms.
      */
-    public static SubscriptionHandle requestWithThrottle(Context context, String url, String c, Map<String, Object> param, RequestCallback callback) {
+    public static Disposable requestWithThrottle(Context context, String url, String c, Map<String, Object> param, RequestCallback callback) {
         if (!UserManager.getInstance().isLogin()) {
             Utils.goLogin(context);
             callback.onFailed("");
@@ -270,7 +270,7 @@ public class RequestHelper {
      * Works without login, using the guest config instead of applyLoginConfig. Commands 1017 and
      * 1018 skip the response code check.
      */
-    public static SubscriptionHandle requestGeneral(Context context, String url, String c, Map<String, Object> param, RequestCallback callback) {
+    public static Disposable requestGeneral(Context context, String url, String c, Map<String, Object> param, RequestCallback callback) {
         if (Utils.isHasNet(context)) {
             RequestBuilder builder = HttpClient.newRequest(url + "/c=" + c + "&v=9.2&a=andaiczmj&t=" + AppConfig.getInstance().getCurrentTime())
                     .setDefaultsEnabled(false)

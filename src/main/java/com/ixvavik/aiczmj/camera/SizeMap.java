@@ -1,5 +1,7 @@
 package com.ixvavik.aiczmj.camera;
 
+import androidx.collection.ArrayMap;
+
 import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
@@ -9,8 +11,8 @@ import java.util.TreeSet;
  */
 public class SizeMap {
 
-    private final collection.map.LookupMap<AspectRatio, SortedSet<Size>> sizesByRatio =
-            new collection.map.LookupMap<>();
+    private final ArrayMap<AspectRatio, SortedSet<Size>> sizesByRatio =
+            new ArrayMap<>();
 
     SortedSet<Size> getSizes(AspectRatio ratio) {
         if (sizesByRatio.get(ratio) != null) {

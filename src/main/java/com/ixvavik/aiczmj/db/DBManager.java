@@ -1,6 +1,7 @@
 package com.ixvavik.aiczmj.db;
 
 import android.app.Application;
+import android.content.Context;
 
 import androidx.room.Database;
 import androidx.room.Room;
@@ -58,6 +59,18 @@ public abstract class DBManager extends RoomDatabase {
             builder.addMigrations(new Migration5To6());
             builder.addMigrations(new WorkInfoMigration6To7());
             instance = builder.build();
+        }
+    }
+
+    /**
+     * Opens the database on first use when init has not run yet.
+     */
+    public static DBManager getInstance(Context context) {
+        synchronized (DBManager.class) {
+            if (instance == null) {
+                init((Application) context.getApplicationContext());
+            }
+            return instance;
         }
     }
 

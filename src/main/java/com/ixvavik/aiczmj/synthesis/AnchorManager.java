@@ -23,7 +23,7 @@ import com.ixvavik.aiczmj.utils.GsonUtils;
 import com.ixvavik.aiczmj.utils.LogUtils;
 import com.ixvavik.aiczmj.utils.SPUtils;
 import com.ixvavik.aiczmj.utils.StringUtil;
-import logging.util.printer.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -367,7 +367,7 @@ public class AnchorManager {
     private void downloadAnchorDetails(int version, final AnchorDetailsCallback callback) {
         FileUtil.delFile(CommonConfig.getAnchorsFilePath());
         ((AppLogger) null).log("开始下载 " + CommonConfig.getAnchorsFilePath());
-        String url = GrayControl.getInstance().getAnchorsDataUrl();
+        String url = GrayControl.getInstance().getAnchorDetailUrl();
         try {
             DownloadUtil.get().download(new URL(url), CommonConfig.getConfPath2(), "anchors.data",
                     new DownloadUtil.OnDownloadListener() {

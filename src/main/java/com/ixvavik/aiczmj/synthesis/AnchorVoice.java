@@ -1,6 +1,6 @@
 package com.ixvavik.aiczmj.synthesis;
 
-import common.util.log.AppLogger;
+import logging.core.util.AppLogger;
 
 import com.ixvavik.aiczmj.network.bean.AnchorDetail;
 

@@ -24,7 +24,7 @@ public class CutView extends View {
 
     private int handleStrokeWidth;
     private int thinStrokeWidth;
-    private int handleLength = lu4e28_2.iiLl丨11LI(BaseApplication.getAppContext(), 5.0F);
+    private int handleLength = lu4e28_2.iiLl丨11LI(BaseApplication.getInstance(), 5.0F);
     private Paint paint;
 
     /**

@@ -34,7 +34,7 @@ import io.noties.markwon.image.glide.GlideImagesPlugin;
 import io.noties.markwon.utils.ColorUtils;
 import io.noties.markwon.utils.Dip;
 
-import common.util.log.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class StreamEditText extends AppCompatEditText implements ChatApi {
                 .usePlugin(new AbstractMarkwonPlugin() {
                     @Override
                     public void configureTheme(@NonNull MarkwonTheme.Builder builder) {
-                        builder.iLIiIllli(0);
+                        builder.headingBreakHeight(0);
                     }
                 }).build();
     }
@@ -119,12 +119,12 @@ public class StreamEditText extends AppCompatEditText implements ChatApi {
     private void configureTableTheme(TableTheme.Builder builder) {
         io.noties.markwon.utils.Dip theme = Dip.create(getContext());
         // 行背景色均带 80 的透明度
-        builder.丨lLlLI(theme.toPx(2))
-                .LiLl1L(Color.YELLOW)
-                .LiliIlll(theme.toPx(4))
-                .I丨L1I(ColorUtils.applyAlpha(Color.RED, 80))
-                .iiIlLlIIl(ColorUtils.applyAlpha(Color.GREEN, 80))
-                .丨L(ColorUtils.applyAlpha(Color.BLUE, 80));
+        builder.tableBorderWidth(theme.toPx(2))
+                .tableBorderColor(Color.YELLOW)
+                .tableCellPadding(theme.toPx(4))
+                .tableHeaderRowBackgroundColor(ColorUtils.applyAlpha(Color.RED, 80))
+                .tableEvenRowBackgroundColor(ColorUtils.applyAlpha(Color.GREEN, 80))
+                .tableOddRowBackgroundColor(ColorUtils.applyAlpha(Color.BLUE, 80));
     }
 
     private synchronized void startTyping(final TextView textView) {

@@ -1,6 +1,6 @@
 package com.ixvavik.aiczmj.widget;
 
-import app.utils.log.AppLogger;
+import logging.core.util.AppLogger;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;

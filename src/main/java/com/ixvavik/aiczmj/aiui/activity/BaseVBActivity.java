@@ -53,11 +53,11 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
         View titleBarView, boolean statusBarDarkFont, boolean fitsSystemWindows) {
         com.gyf.immersionbar.ImmersionBar
             .with(this)
-            .丨丨丨1L(titleBarView)
-            .l1I(statusBarDarkFont)
-            .i11i1(statusBarDarkFont)
-            .l丨Liii1LI(fitsSystemWindows)
-            .lll1Ii(16)
+            .titleBar(titleBarView)
+            .statusBarDarkFont(statusBarDarkFont)
+            .navigationBarDarkIcon(statusBarDarkFont)
+            .fitsSystemWindows(fitsSystemWindows)
+            .keyboardMode(16)
             .init();
     }
 
@@ -65,11 +65,11 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
         View statusBarView, boolean statusBarDarkFont, boolean fitsSystemWindows) {
         com.gyf.immersionbar.ImmersionBar
             .with(this)
-            .I1(statusBarView)
-            .l1I(statusBarDarkFont)
-            .i11i1(statusBarDarkFont)
-            .l丨Liii1LI(fitsSystemWindows)
-            .lll1Ii(16)
+            .statusBarView(statusBarView)
+            .statusBarDarkFont(statusBarDarkFont)
+            .navigationBarDarkIcon(statusBarDarkFont)
+            .fitsSystemWindows(fitsSystemWindows)
+            .keyboardMode(16)
             .init();
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.ILiLIlii;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,7 +22,7 @@ import com.ixvavik.aiczmj.BaseApplication;
 import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.aidraw.UserManager;
 import com.ixvavik.aiczmj.aidraw.UpdateChecker;
-import com.ixvavik.aiczmj.aidraw.VersionChecker;
+import com.ixvavik.aiczmj.aidraw.UpdateManager;
 import com.ixvavik.aiczmj.aidraw.VipManager;
 import com.ixvavik.aiczmj.ui.adapter.PagerAdapter;
 import com.ixvavik.aiczmj.aiui.aicomic.fragment.AiComicFragment;
@@ -45,8 +45,8 @@ import com.ixvavik.aiczmj.utils.PermissionUtils;
 import com.ixvavik.aiczmj.utils.SPUtils;
 import com.ixvavik.aiczmj.utils.StringUtil;
 import com.ixvavik.aiczmj.utils.Utils;
-import com.ixvavik.baseutils.util.TimeFormatter;
-import com.ixvavik.baseutils.util.ToastUtils;
+import com.ixvavik.baseutils.time.TimeFormatter;
+import com.ixvavik.baseutils.toast.ToastUtils;
 import com.ixvavik.baseutils.widget.NoSlideViewPager;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -59,7 +59,7 @@ import com.xiaomi.gamecenter.appjoint.OnAlertListener;
 import com.xiaomi.gamecenter.appjoint.OnInitProcessListener;
 import com.xiaomi.gamecenter.appjoint.entry.MiAppInfo;
 
-import common.log.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
 
     PagerAdapter pagerAdapter;
     BackgroundService backgroundService;
-    VersionChecker versionChecker;
+    UpdateManager versionChecker;
     String savedChannel;
     @BindView(R.id.m_create_iv)
     ImageView mCreateIv;
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
         appInfo.setAppKey("YOUR_XIAOMI_APP_KEY");
         MiCommplatform.Init(MainActivity.this, appInfo, new OnInitProcessListener() {
             @Override
-            public void finishInitProcess(int status, @ILiLIlii String errMessage) {
+            public void finishInitProcess(int status, @Nullable String errMessage) {
                 // -2001 表示初始化成功
                 if (status != -2001) {
                     AppLogger.debug("初始化失败(请检查是否已配计费):" + errMessage);
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
     }
 
     @Override
-    public void onAlert(int code, @ILiLIlii String message, @ILiLIlii String extra) {
+    public void onAlert(int code, @Nullable String message, @Nullable String extra) {
         AppLogger.debug("返回代码:" + code
                 + "\n返回信息:" + message + (TextUtils.isEmpty(extra) ? "" : "|" + extra));
     }
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
         if (sourcePath.equals("init_sdcard")) {
             initStorage();
         } else if (sourcePath.equals("login")) {
-            if (UserManager.getInstance().isLoggedIn) {
+            if (UserManager.getInstance().isLoggedIn()) {
                 if (StringUtil.isEmpty(AppConstants.cachedToken)) {
                     AppConstants.cachedToken = Utils.getAppChannel();
                 }
@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        versionChecker = new VersionChecker(this);
+        versionChecker = new UpdateManager(this);
         if (!versionChecker.isForceUpdate()) {
             AgreementHelper.show(this, new ConfirmDialog.ConfirmCallback() {
                 @Override

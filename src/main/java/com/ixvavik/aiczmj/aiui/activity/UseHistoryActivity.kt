@@ -87,7 +87,7 @@ class UseHistoryActivity : BaseVBActivity<ActivityUseHistoryBinding>() {
             this@UseHistoryActivity
         )
 
-        mPowerUpDialog!!.setLayoutRes(R.layout.dialog_vip_grow_up)
+        mPowerUpDialog!!.setContentView(R.layout.dialog_vip_grow_up)
         mPowerUpDialog!!.setGravity(Gravity.CENTER)
             .setWidth(WindowManager.LayoutParams.MATCH_PARENT)
             .setCancelable(true)
@@ -180,7 +180,7 @@ class UseHistoryActivity : BaseVBActivity<ActivityUseHistoryBinding>() {
 
                 override fun onFailed(error: String?) {
                     super.onFailed(error)
-                    showError(error)
+                    showToast(error)
                     dismissDialog()
                 }
             })
@@ -221,7 +221,7 @@ class UseHistoryActivity : BaseVBActivity<ActivityUseHistoryBinding>() {
             Utils.goVipCenter(this, 1)
         }
 
-        val fragments: MutableList<Fragment> = java.util.ArrayList()
+        val fragments: ArrayList<Fragment> = java.util.ArrayList()
         // Fragment order must match the titles set on the navigator: "获得" maps to "add" and "消耗"
         // to "expend".
         listOf("获得", "消耗").forEach {

@@ -1,3 +1,5 @@
+@file:JvmName("ActivityStarter")
+
 package com.ixvavik.aiczmj.aiui.activity
 
 import android.content.Context

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper
 import com.ixvavik.aiczmj.R
-import com.ixvavik.aiczmj.ui.adapter.VideoRatioAdapter
+import com.ixvavik.aiczmj.ui.adapter.rv.VideoRatioAdapter
 import com.ixvavik.aiczmj.network.bean.TextBean
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
@@ -23,7 +23,7 @@ class VideoRatioBindView(
     private val ratioList = ratioList
 
     override fun onBind(dialog: CustomDialog?, v: View?) {
-        val videoRatioAdapter = VideoRatioAdapter(R.layout.item_ai_comic_video_ratio)
+        val videoRatioAdapter = VideoRatioAdapter()
         val dialogMsg = VideoSettingRatioDialog
         dialogMsg.bindAdapter(videoRatioAdapter)
         v?.apply {
@@ -44,11 +44,11 @@ class VideoRatioBindView(
             )
             // An empty ratioList makes lastIndex -1, and coerceIn(0, -1) throws, so at least one
             // ratio is required. A stored 7 with three items becomes 2.
-            videoRatioAdapter.setSelectedPosition(coercedPosition)
+            videoRatioAdapter.setSelectedIndex(coercedPosition)
 
             val selectedTitle = ratioList.get(coercedPosition).title
             dialogMsg.showPreview(selectedTitle, ivPreView)
-            videoRatioAdapter.setData(ratioList)
+            videoRatioAdapter.setList(ratioList)
 
             findViewById<View>(R.id.tv_save).setOnClickListener{
                 onConfirmClick(videoRatioAdapter, onConfirm, dialog, it)
@@ -56,7 +56,7 @@ class VideoRatioBindView(
 
             dialogMsg.loadSelection()
 
-           videoRatioAdapter.setOnSelectListener(RatioItemClickListener(videoRatioAdapter))
+           videoRatioAdapter.setOnItemClickListener(RatioItemClickListener(videoRatioAdapter))
         }
     }
 
@@ -75,7 +75,7 @@ class VideoRatioBindView(
         val selectedItem = videoRatioAdapter.selectedItem
         // Read from the adapter, so this is the user's latest pick, not the constructor's
         // position.
-        val position = videoRatioAdapter.getSelectedPosition()
+        val position = videoRatioAdapter.getSelectedIndex()
         val name = selectedItem.title
         // The ratio sent on is the item's id as a string, not its title.
         val ratioData = selectedItem.id.toString()

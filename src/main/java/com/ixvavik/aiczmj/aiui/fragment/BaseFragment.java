@@ -27,8 +27,7 @@ public class BaseFragment extends Fragment implements ChatApi, ChargeListener, D
     /*************************************** 懒加载 *************************************************/
     protected void loadIfVisible() {
         // onLazyLoad runs at most once per instance, because lazyLoaded is set after the call and
-        // never reset here. Nothing in this class sets viewReady, so a subclass must set it to
-        // true before any load can happen.
+        // never reset here. viewReady is set once the view has been created.
         if (viewReady && getUserVisibleHint() && !lazyLoaded) {
             onLazyLoad();
             lazyLoaded = true;
@@ -79,23 +78,23 @@ public class BaseFragment extends Fragment implements ChatApi, ChargeListener, D
 
     protected void applyImmersionBar(View view, boolean autoColor, boolean fitSystemWindow) {
         ImmersionBar.with(this)
-                .I1(view)
-                .l1I(autoColor)
-                .i11i1(autoColor)
-                .l丨Liii1LI(fitSystemWindow)
-                .lll1Ii(16)
-                .il1丨iL();
+                .statusBarView(view)
+                .statusBarDarkFont(autoColor)
+                .navigationBarDarkIcon(autoColor)
+                .fitsSystemWindows(fitSystemWindow)
+                .keyboardMode(16)
+                .init();
 
     }
 
     protected void applyImmersionBarWithView(View view, boolean autoColor, boolean fitSystemWindow) {
         ImmersionBar.with(this)
-                .丨丨丨1L(view)
-                .l1I(autoColor)
-                .i11i1(autoColor)
-                .l丨Liii1LI(fitSystemWindow)
-                .lll1Ii(16)
-                .il1丨iL();
+                .titleBar(view)
+                .statusBarDarkFont(autoColor)
+                .navigationBarDarkIcon(autoColor)
+                .fitsSystemWindows(fitSystemWindow)
+                .keyboardMode(16)
+                .init();
     }
     protected MessageDialog2 messageDialog;
 
@@ -140,6 +139,8 @@ public class BaseFragment extends Fragment implements ChatApi, ChargeListener, D
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
+        viewReady = true;
+        loadIfVisible();
     }
 
     boolean destroyed;

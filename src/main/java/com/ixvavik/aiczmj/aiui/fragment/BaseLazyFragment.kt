@@ -54,7 +54,7 @@ abstract class BaseLazyFragment<VB : ViewBinding> : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (useEventBus()) {
-            RxBus.get().丨lLlLI(this);
+            RxBus.get().register(this)
         }
 
         initView(view)
@@ -104,7 +104,7 @@ abstract class BaseLazyFragment<VB : ViewBinding> : BaseFragment() {
         super.onDestroy()
         // Must return the same value as in onViewCreated, so unregistering mirrors registration.
         if (useEventBus()) {
-            RxBus.get().LiliIlll(this)
+            RxBus.get().unregister(this)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.ixvavik.aiczmj.aiui.fragment;
 
-import common.util.log.AppLogger;
+import logging.core.util.AppLogger;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -87,7 +87,7 @@ public abstract class BaseVBFragment<VB extends ViewBinding> extends BaseFragmen
      * events, in addition to onResume and onPause.
      */
     private void observeLifecycle() {
-        getViewLifecycleOwner().getLifecycle().iiLl丨11LI(new LifecycleEventObserver() {
+        getViewLifecycleOwner().getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(@NonNull LifecycleOwner owner, @NonNull Lifecycle.Event event) {
                 if (event == Lifecycle.Event.ON_RESUME) {

@@ -166,7 +166,7 @@ public class ExpendRecordsFragment extends BaseFragment {
     private void onPullRefresh(RefreshLayout refreshLayout) {
         // 下拉刷新
         if (requireActivity() instanceof UseHistoryActivity) {
-            ((UseHistoryActivity) requireActivity()).refreshPoints(false);
+            ((UseHistoryActivity) requireActivity()).getRemainingTime(false);
         }
         pageNum = 1;
         loadRecords(pageNum);
@@ -182,7 +182,7 @@ public class ExpendRecordsFragment extends BaseFragment {
         ButterKnife.bind(this, rootView);
 
 
-        RxBus.get().丨lLlLI(this);
+        RxBus.get().register(this);
 
         initViews(rootView);
 
@@ -192,7 +192,7 @@ public class ExpendRecordsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        RxBus.get().LiliIlll(this);
+        RxBus.get().unregister(this);
     }
 
     /**

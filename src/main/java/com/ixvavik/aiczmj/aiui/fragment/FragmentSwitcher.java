@@ -66,23 +66,23 @@ public class FragmentSwitcher {
         if (fragment == null) {
             createAndAddFragment(position, transaction);
         } else {
-            transaction.Ll(fragment);
+            transaction.show(fragment);
         }
     }
 
     private void createAndAddFragment(int position, FragmentTransaction transaction) {
         Fragment fragment = fragmentProvider.createFragment(position);
         String fragmentTag = fragmentProvider.getPageTitle(position); // 使用标题为Tag
-        transaction.ILII丨1丨(containerId, fragment, fragmentTag);
+        transaction.add(containerId, fragment, fragmentTag);
     }
 
     public void commitTransaction(boolean immediate) {
-        FragmentTransaction transaction = fragmentManager.i丨();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         detachAll(transaction);
         if (immediate) {
-            transaction.i丨();
+            transaction.commitAllowingStateLoss();
         } else {
-            transaction.il();
+            transaction.commit();
         }
     }
 
@@ -95,7 +95,7 @@ public class FragmentSwitcher {
     public void showPosition(int position, boolean isAddFragment, boolean isCommitImmediately) {
         this.currentPosition = position;
 
-        FragmentTransaction fragmentTransaction = fragmentManager.i丨();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         int count = fragmentProvider.getCount();
         for (int index = 0; index < count; index++) {
             if (position == index) {
@@ -111,9 +111,9 @@ public class FragmentSwitcher {
         }
 
         if (isCommitImmediately) {
-            fragmentTransaction.i丨();
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
-            fragmentTransaction.i丨();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -140,17 +140,17 @@ public class FragmentSwitcher {
 
     /**
      * Every page goes through detachAll first. A new fragment is then always created for the
-     * position, even if one already exists under that tag. The immediate flag chooses i丨 over il.
+     * position, even if one already exists under that tag. The immediate flag chooses commitAllowingStateLoss over commit.
      */
     public void selectPosition(int position, boolean immediate) {
         this.currentPosition = position;
-        FragmentTransaction transaction = this.fragmentManager.i丨();
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         this.detachAll(transaction);
         createAndAddFragment(position, transaction);
         if (immediate) {
-            transaction.i丨();
+            transaction.commitAllowingStateLoss();
         } else {
-            transaction.il();
+            transaction.commit();
         }
     }
 
@@ -169,7 +169,7 @@ public class FragmentSwitcher {
         String fragmentTag = fragmentProvider.getPageTitle(position);
         Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment != null) {
-            fragmentTransaction.Li(fragment);
+            fragmentTransaction.remove(fragment);
         }
     }
 
@@ -177,7 +177,7 @@ public class FragmentSwitcher {
         String fragmentTag = fragmentProvider.getPageTitle(position); // 使用标题为Tag
         Fragment fragment = fragmentManager.findFragmentByTag(fragmentTag);
         if (fragment != null) {
-            fragmentTransaction.Li丨IIL1l(fragment);
+            fragmentTransaction.hide(fragment);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.ixvavik.aiczmj.aiui.fragment;
 
-import logger.core.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -37,7 +37,7 @@ import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.aidraw.BanManager;
 import com.ixvavik.aiczmj.aidraw.UserManager;
 import com.ixvavik.aiczmj.aidraw.UserManager2;
-import com.ixvavik.aiczmj.aidraw.UserRightsHelper;
+import com.ixvavik.aiczmj.aidraw.VipManager;
 import com.ixvavik.aiczmj.aiui.activity.ActivityStarter;
 import com.ixvavik.aiczmj.aiui.activity.PCActivity;
 import com.ixvavik.aiczmj.aiui.activity.main.ExpendRecordActivity;
@@ -69,7 +69,7 @@ import com.ixvavik.aiczmj.utils.SPUtils;
 import com.ixvavik.aiczmj.utils.StringUtil;
 import com.ixvavik.aiczmj.utils.Utils;
 import com.ixvavik.baseutils.image.ImageLoader;
-import com.ixvavik.baseutils.util.TimeFormatter;
+import com.ixvavik.baseutils.time.TimeFormatter;
 import com.ixvavik.baseutils.widget.CircleImageView;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -567,14 +567,14 @@ public class MineFragment extends Fragment implements OnLoginProcessListener {
 
     private void setupRecyclerView() {
         adapter = new MineOptionAdapter();
-        adapter.丨il1(menuItems);
+        adapter.setNewInstance(menuItems);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 Intent intent = new Intent();
                 // Dispatch uses the item's id rather than its position, so inserting entries (for
                 // example the report entry at index 4) does not change what a row opens.
-                switch (((TextBean) MineFragment.this.adapter.I1lI丨(position)).id) {
+                switch (((TextBean) MineFragment.this.adapter.getItem(position)).id) {
                     case 0:
                         Utils.goVipCenter(getActivity(), 0);
                         break;
@@ -766,7 +766,7 @@ public class MineFragment extends Fragment implements OnLoginProcessListener {
                 // Ban status, rights and policy are then refreshed; the policy callback redraws
                 // the profile.
                 checkUserBan();
-                UserRightsHelper.with(requireActivity()).fetchUserRights("", null);
+                VipManager.getInstance(requireActivity()).fetchUserRights("", null);
                 requestPolicyInfo();
                 AppLogger.logError("coins = " + UserManager.getInstance().getCoins());
                 break;

@@ -33,8 +33,8 @@ import cn.gravity.android.aop.GravityEngineAutoTrackHelper;
 import cn.iwgang.countdownview.CountdownView;
 import cn.iwgang.countdownview.DynamicConfig;
 
-import com.chad.library.LliL.iiLlu4e2811LI.Liu4e28IIL1l.ilL1lLlu4e28_2;
-import com.chad.library.LliL.iiLlu4e2811LI.iu4e28;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.ixvavik.aiczmj.AppConstants;
 import com.ixvavik.aiczmj.R;
@@ -79,7 +79,7 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.xiaomi.gamecenter.appjoint.MiCommplatform;
 import com.xiaomi.gamecenter.appjoint.OnPayProcessListener;
 import com.xiaomi.gamecenter.appjoint.entry.MiBuyInfo;
-import logging.util.core.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -625,7 +625,7 @@ public class VipCenterFragmentOld extends BaseVBFragment<FragmentVipCenterOldBin
                 recovery ? "reduce" : "default",
                 new VipCenterActivityOld.CouponCallback() {
                     @Override
-                    public void onSuccess3(@Nullable CouponInfos result) {
+                    public void onCouponLoaded(@Nullable CouponInfos result) {
                         // Re-checked because the countdown may have finished while the request was
                         // in flight.
                         if (isCountdownFinished()) {
@@ -659,7 +659,7 @@ public class VipCenterFragmentOld extends BaseVBFragment<FragmentVipCenterOldBin
                             if (onDone != null) {
                                 onDone.run();
                             } else if (selectFirst && notifyOnEmpty) {
-                                showTip("暂无可用优惠券");
+                                showToast("暂无可用优惠券");
                             }
                         }
                     }
@@ -669,11 +669,11 @@ public class VipCenterFragmentOld extends BaseVBFragment<FragmentVipCenterOldBin
                         // A failed recovery fetch is reported as a cancelled payment, because
                         // recovery is only requested after a cancelled payment or on restore.
                         if (recovery) {
-                            showTip("支付取消!");
+                            showToast("支付取消!");
                         } else if (onDone != null) {
                             onDone.run();
                         } else if (selectFirst && notifyOnEmpty) {
-                            showTip(TextUtils.isEmpty(message) ? "暂无可用优惠券" : message);
+                            showToast(TextUtils.isEmpty(message) ? "暂无可用优惠券" : message);
                         }
                     }
                 }
@@ -800,25 +800,25 @@ public class VipCenterFragmentOld extends BaseVBFragment<FragmentVipCenterOldBin
         long countdownMs = getCountdownMillis(coupon);
         DynamicConfig.Builder builder = new DynamicConfig.Builder();
         if (countdownMs < DateUtils.DAY_IN_MILLIS) {
-            builder.IiIll丨Li(false)
-                    .IliI丨丨LIl(true)
-                    .i11Ll丨(true)
-                    .丨丨Ii1iII(true)
-                    .I丨i1l1丨ii(false);
+            builder.setShowDay(false)
+                    .setShowHour(true)
+                    .setShowMinute(true)
+                    .setShowSecond(true)
+                    .setShowMillisecond(false);
         } else {
-            builder.IiIll丨Li(true)
-                    .IliI丨丨LIl(true)
-                    .i11Ll丨(true)
-                    .丨丨Ii1iII(true)
-                    .I丨i1l1丨ii(false);
+            builder.setShowDay(true)
+                    .setShowHour(true)
+                    .setShowMinute(true)
+                    .setShowSecond(true)
+                    .setShowMillisecond(false);
         }
         DynamicConfig config = builder.build();
         countdownA.dynamicShow(config);
         countdownB.dynamicShow(config);
         countdownC.dynamicShow(config);
-        countdownA.iiIlLlIIl(remainingMs);
-        countdownB.iiIlLlIIl(remainingMs);
-        countdownC.iiIlLlIIl(remainingMs);
+        countdownA.start(remainingMs);
+        countdownB.start(remainingMs);
+        countdownC.start(remainingMs);
         CountdownView.OnCountdownEndListener listener = v -> onCouponExpired();
         countdownA.setOnCountdownEndListener(listener);
         countdownB.setOnCountdownEndListener(listener);
@@ -1144,14 +1144,14 @@ public class VipCenterFragmentOld extends BaseVBFragment<FragmentVipCenterOldBin
                         // Stops a second order while one is in progress. paying is cleared on
                         // order failure, on a parse error and in finishPayProcess.
                         if (paying) {
-                            showTip("正在发起支付中,请稍等!");
+                            showToast("正在发起支付中,请稍等!");
                             return;
                         }
 
                         if (MiCommplatform.getInstance().getLoginInfo() != null) {
                             requestPayOrder(type, realPrice, couponApplied, productName);
                         } else {
-                            showTip("长时间未登录，请重新登录");
+                            showToast("长时间未登录，请重新登录");
                         }
                     }
                 }
@@ -1227,13 +1227,13 @@ public class VipCenterFragmentOld extends BaseVBFragment<FragmentVipCenterOldBin
                 onPayCancelled();
                 break;
             case -4002:
-                showTip("参数错误!");
+                showToast("参数错误!");
                 break;
             case -4000:
-                showTip("支付失败!");
+                showToast("支付失败!");
                 break;
             case -1001:
-                showTip("点太快了,请休息一下!");
+                showToast("点太快了,请休息一下!");
                 break;
             default:
                 break;
@@ -1252,7 +1252,7 @@ public class VipCenterFragmentOld extends BaseVBFragment<FragmentVipCenterOldBin
             fetchCouponWithArgs(true, true);
             return;
         }
-        showTip("支付取消!");
+        showToast("支付取消!");
     }
 
     /**
@@ -1279,7 +1279,7 @@ public class VipCenterFragmentOld extends BaseVBFragment<FragmentVipCenterOldBin
             @Override
             public void onFailed(String msg) {
                 hideLoadingDialog();
-                showTip("查询失败，请联系客服!");
+                showToast("查询失败，请联系客服!");
             }
 
             @Override
@@ -1295,8 +1295,8 @@ public class VipCenterFragmentOld extends BaseVBFragment<FragmentVipCenterOldBin
                         CommonSetting.instance().setConsumeNums(0);
                         RxBus.get().post("refresh", new EditorState("pay_vip_success"));
                         //通知刷新会员状态
-                        VipManager.getInstance(requireActivity()).update("payVip", null);
-                        showTip("支付成功!");
+                        VipManager.getInstance(requireActivity()).fetchUserRights("payVip", null);
+                        showToast("支付成功!");
                     }
                 } catch (JSONException e) {
                     // A malformed response is retried every 3 seconds with no limit, while the
@@ -1417,12 +1417,12 @@ public class VipCenterFragmentOld extends BaseVBFragment<FragmentVipCenterOldBin
             return;
         }
         selectProduct(0);
-        activity.onCouponReady();
+        activity.showCouponDialog();
     }
 
     private void setupRecycler() {
         MemberReviewAdapter adapter = new MemberReviewAdapter();
-        adapter.I1LI(DataManager.getInstance().getComments());
+        adapter.setList(DataManager.getInstance().getComments());
         rvTop.setAdapter(adapter);
         rvTop.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         rvTop.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -1440,9 +1440,9 @@ public class VipCenterFragmentOld extends BaseVBFragment<FragmentVipCenterOldBin
             }
         });
 
-        adapter.lLI丨1(new ilL1lLlu4e28_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void iiLl丨11LI(@NonNull iu4e28<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 startActivity(new Intent(requireContext(), MemberReviewsActivity.class));
             }
         });
@@ -1543,7 +1543,7 @@ public class VipCenterFragmentOld extends BaseVBFragment<FragmentVipCenterOldBin
         if (activity == null) {
             return null;
         }
-        CouponInfos cached = activity.getCachedCoupon();
+        CouponInfos cached = activity.getCurrentCoupon();
         if (cached != null && isCouponValid(cached)) {
             return cached;
         }
@@ -1605,14 +1605,14 @@ public class VipCenterFragmentOld extends BaseVBFragment<FragmentVipCenterOldBin
                 applyCoupon(cached, null);
             }
             selectProduct(0);
-            activity.onCouponReady();
+            activity.showCouponDialog();
             return true;
         }
         // Back is consumed while the fetch runs. The activity then either shows the coupon or
         // finishes itself.
         activity.fetchCoupons("default", new VipCenterActivityOld.CouponCallback() {
             @Override
-            public void onSuccess3(@Nullable CouponInfos result) {
+            public void onCouponLoaded(@Nullable CouponInfos result) {
                 VipCenterActivityOld act = getVipActivity();
                 if (act == null || act.isFinishing()) {
                     return;
@@ -1624,7 +1624,7 @@ public class VipCenterFragmentOld extends BaseVBFragment<FragmentVipCenterOldBin
                 if (result != null && isCouponValid(result)) {
                     putFlag(COUPON_SHOW_KEY, true);
                     applyCoupon(result, null);
-                    act.onCouponReady();
+                    act.showCouponDialog();
                     selectProduct(0);
                 } else {
                     act.finish();
@@ -1692,11 +1692,11 @@ public class VipCenterFragmentOld extends BaseVBFragment<FragmentVipCenterOldBin
 
         DynamicConfig.Builder builder = new DynamicConfig.Builder();
 
-        builder.IiIll丨Li(false)
-                .IliI丨丨LIl(true)
-                .i11Ll丨(true)
-                .丨丨Ii1iII(true)
-                .I丨i1l1丨ii(false);
+        builder.setShowDay(false)
+                .setShowHour(true)
+                .setShowMinute(true)
+                .setShowSecond(true)
+                .setShowMillisecond(false);
 
         DynamicConfig config = builder.build();
         // 配置给底部倒计时A、B
@@ -1704,8 +1704,8 @@ public class VipCenterFragmentOld extends BaseVBFragment<FragmentVipCenterOldBin
         smallCountdownB.dynamicShow(config);
 
         // 开始倒计时
-        smallCountdownA.iiIlLlIIl(remainingDurationMs);
-        smallCountdownB.iiIlLlIIl(remainingDurationMs);
+        smallCountdownA.start(remainingDurationMs);
+        smallCountdownB.start(remainingDurationMs);
 
         CountdownView.OnCountdownEndListener endListener = cv -> {
             onCouponCountdownEnd();

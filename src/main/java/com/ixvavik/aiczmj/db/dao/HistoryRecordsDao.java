@@ -32,6 +32,9 @@ public interface HistoryRecordsDao extends BaseDao<DBHistoryRecords> {
     @Query("select recordID, timeStamp, record from HistoryRecords order by timeStamp desc limit :start, :queryQuantity")
     LiveData<List<RecordEntity>> findPageByStart(long start, long queryQuantity);
 
+    @Query("SELECT COUNT(*) FROM HistoryRecords WHERE record = :record")
+    ListenableFuture<Integer> countByRecord(String record);
+
     @Query("select recordID, timeStamp, record from HistoryRecords")
     LiveData<List<RecordEntity>> getAll();
 

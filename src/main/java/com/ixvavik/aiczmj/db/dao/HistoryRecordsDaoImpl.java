@@ -45,7 +45,7 @@ public final class HistoryRecordsDaoImpl implements HistoryRecordsDao {
     this.__db = __db;
     this.__insertionAdapterOfDBHistoryRecords = new EntityInsertionAdapter<DBHistoryRecords>(__db) {
       @Override
-      public String ilL1lLl丨() {
+      public String createQuery() {
         // nullif turns a recordID of 0 into NULL, so an entity with no id set is never stored with
         // id 0. OR REPLACE overwrites an existing row with the same key instead of failing.
         return "INSERT OR REPLACE INTO `HistoryRecords` (`recordID`,`timeStamp`,`record`) VALUES (nullif(?, 0),?,?)";
@@ -66,7 +66,7 @@ public final class HistoryRecordsDaoImpl implements HistoryRecordsDao {
     };
     this.__deletionAdapterOfDBHistoryRecords = new EntityDeletionOrUpdateAdapter<DBHistoryRecords>(__db) {
       @Override
-      public String ilL1lLl丨() {
+      public String createQuery() {
         // Only recordID is matched, so the other fields of the entity passed in do not affect
         // which row is deleted.
         return "DELETE FROM `HistoryRecords` WHERE `recordID` = ?";
@@ -79,7 +79,7 @@ public final class HistoryRecordsDaoImpl implements HistoryRecordsDao {
     };
     this.__updateAdapterOfDBHistoryRecords = new EntityDeletionOrUpdateAdapter<DBHistoryRecords>(__db) {
       @Override
-      public String ilL1lLl丨() {
+      public String createQuery() {
         // OR ABORT makes a conflict, such as a duplicate key, fail the statement instead of
         // replacing another row.
         return "UPDATE OR ABORT `HistoryRecords` SET `recordID` = ?,`timeStamp` = ?,`record` = ? WHERE `recordID` = ?";
@@ -101,7 +101,7 @@ public final class HistoryRecordsDaoImpl implements HistoryRecordsDao {
     };
     this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
-      public String ilL1lLl丨() {
+      public String createQuery() {
         final String _query = "delete from HistoryRecords where recordID = ?";
         return _query;
       }
@@ -121,7 +121,7 @@ public final class HistoryRecordsDaoImpl implements HistoryRecordsDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, recordID);
     // Only the HistoryRecords table is listed here.
-    return __db.丨L().ILiL(new String[]{"HistoryRecords"}, false, new Callable<RecordEntity>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"HistoryRecords"}, false, new Callable<RecordEntity>() {
       @Override
       public RecordEntity call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -164,7 +164,7 @@ public final class HistoryRecordsDaoImpl implements HistoryRecordsDao {
     _statement.bindLong(_argIndex, queryQuantity);
     _argIndex = 2;
     _statement.bindLong(_argIndex, start);
-    return __db.丨L().ILiL(new String[]{"HistoryRecords"}, false, new Callable<List<RecordEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"HistoryRecords"}, false, new Callable<List<RecordEntity>>() {
       @Override
       public List<RecordEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -203,16 +203,16 @@ public final class HistoryRecordsDaoImpl implements HistoryRecordsDao {
     return GuavaRoom.createListenableFuture(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.iiLl丨11LI();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, recordID);
-        __db.l丨();
+        __db.beginTransaction();
         try {
-          final Integer _result = _stmt.l1iL();
-          __db.I丨i1l1丨ii();
+          final Integer _result = _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.丨lLlLI();
+          __db.endTransaction();
           // The shared statement is returned in finally, so a failed delete does not keep it
           // checked out.
           __preparedStmtOfDeleteById.release(_stmt);
@@ -233,7 +233,7 @@ public final class HistoryRecordsDaoImpl implements HistoryRecordsDao {
     }
     // This signal is passed both to the query and to the future, so cancelling the future can stop
     // the running query.
-    final CancellationSignal _cancellationSignal = DBUtil.iiLl丨11LI();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // The statement is released by the future once it completes.
     return GuavaRoom.createListenableFuture(__db, false, new Callable<Integer>() {
       @Override
@@ -272,7 +272,7 @@ public final class HistoryRecordsDaoImpl implements HistoryRecordsDao {
     _statement.bindLong(_argIndex, start);
     _argIndex = 2;
     _statement.bindLong(_argIndex, queryQuantity);
-    return __db.丨L().ILiL(new String[]{"HistoryRecords"}, false, new Callable<List<RecordEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"HistoryRecords"}, false, new Callable<List<RecordEntity>>() {
       @Override
       public List<RecordEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -307,7 +307,7 @@ public final class HistoryRecordsDaoImpl implements HistoryRecordsDao {
   public LiveData<List<RecordEntity>> getAll() {
     // The rows come back unordered and unbounded, with no ORDER BY or LIMIT.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select recordID, timeStamp, record from HistoryRecords", 0);
-    return __db.丨L().ILiL(new String[]{"HistoryRecords"}, false, new Callable<List<RecordEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"HistoryRecords"}, false, new Callable<List<RecordEntity>>() {
       @Override
       public List<RecordEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -343,16 +343,16 @@ public final class HistoryRecordsDaoImpl implements HistoryRecordsDao {
     return GuavaRoom.createListenableFuture(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        __db.l丨();
+        __db.beginTransaction();
         try {
           int _total = 0;
           // handle returns the number of rows deleted. That number is 0 when no row has the
           // entity's recordID.
           _total += __deletionAdapterOfDBHistoryRecords.handle(entity);
-          __db.I丨i1l1丨ii();
+          __db.setTransactionSuccessful();
           return _total;
         } finally {
-          __db.丨lLlLI();
+          __db.endTransaction();
         }
       }
     });
@@ -363,16 +363,16 @@ public final class HistoryRecordsDaoImpl implements HistoryRecordsDao {
     return GuavaRoom.createListenableFuture(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        __db.l丨();
+        __db.beginTransaction();
         try {
           int _total = 0;
           // The result is the number of rows updated. It is 0 if recordID matches no row, because
           // the UPDATE never inserts.
           _total += __updateAdapterOfDBHistoryRecords.handle(entity);
-          __db.I丨i1l1丨ii();
+          __db.setTransactionSuccessful();
           return _total;
         } finally {
-          __db.丨lLlLI();
+          __db.endTransaction();
         }
       }
     });
@@ -383,14 +383,14 @@ public final class HistoryRecordsDaoImpl implements HistoryRecordsDao {
     return GuavaRoom.createListenableFuture(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        __db.l丨();
+        __db.beginTransaction();
         try {
           // The long returned for the inserted row is passed on unchanged through the future.
-          long _result = __insertionAdapterOfDBHistoryRecords.iiIlLlIIl(entity);
-          __db.I丨i1l1丨ii();
+          long _result = __insertionAdapterOfDBHistoryRecords.insertAndReturnId(entity);
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.丨lLlLI();
+          __db.endTransaction();
         }
       }
     });
@@ -402,7 +402,7 @@ public final class HistoryRecordsDaoImpl implements HistoryRecordsDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select recordID, timeStamp, record from HistoryRecords order by timeStamp desc limit ?", 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, queryQuantity);
-    return __db.丨L().ILiL(new String[]{"HistoryRecords"}, false, new Callable<List<RecordEntity>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"HistoryRecords"}, false, new Callable<List<RecordEntity>>() {
       @Override
       public List<RecordEntity> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -1,6 +1,6 @@
 package com.ixvavik.aiczmj.db.dao;
 
-import androidx.annotation.iLIiIllli;
+import androidx.annotation.NonNull;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
@@ -10,8 +10,8 @@ public class Migration1To2 extends Migration {
     }
 
     @Override
-    public void migrate(@iLIiIllli SupportSQLiteDatabase database) {
+    public void migrate(@NonNull SupportSQLiteDatabase database) {
         // The new column is nullable, so existing rows get NULL and need no default.
-        database.il("ALTER TABLE WorkInfo ADD COLUMN imageLocal TEXT");
+        database.execSQL("ALTER TABLE WorkInfo ADD COLUMN imageLocal TEXT");
     }
 }

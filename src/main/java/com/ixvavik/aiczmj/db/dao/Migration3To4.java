@@ -1,6 +1,6 @@
 package com.ixvavik.aiczmj.db.dao;
 
-import androidx.annotation.iLIiIllli;
+import androidx.annotation.NonNull;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
@@ -10,11 +10,11 @@ public class Migration3To4 extends Migration {
     }
 
     @Override
-    public void migrate(@iLIiIllli SupportSQLiteDatabase database) {
+    public void migrate(@NonNull SupportSQLiteDatabase database) {
         // SQLite requires a default when adding a NOT NULL column, so existing rows receive 25
         // here.
-        database.il("ALTER TABLE WorkInfo ADD COLUMN frameRate INTEGER NOT NULL DEFAULT 25");
+        database.execSQL("ALTER TABLE WorkInfo ADD COLUMN frameRate INTEGER NOT NULL DEFAULT 25");
         // 为已存在的数据设置默认frameRate值
-        database.il("UPDATE WorkInfo SET frameRate = 25 WHERE frameRate IS NULL");
+        database.execSQL("UPDATE WorkInfo SET frameRate = 25 WHERE frameRate IS NULL");
     }
 }

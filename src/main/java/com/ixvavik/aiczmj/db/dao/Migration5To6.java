@@ -1,6 +1,6 @@
 package com.ixvavik.aiczmj.db.dao;
 
-import androidx.annotation.iLIiIllli;
+import androidx.annotation.NonNull;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
@@ -10,8 +10,8 @@ public class Migration5To6 extends Migration {
     }
 
     @Override
-    public void migrate(@iLIiIllli SupportSQLiteDatabase database) {
+    public void migrate(@NonNull SupportSQLiteDatabase database) {
         // The new column is nullable, so existing rows get NULL for error.
-        database.il("ALTER TABLE WorkInfo ADD COLUMN error TEXT");
+        database.execSQL("ALTER TABLE WorkInfo ADD COLUMN error TEXT");
     }
 }

@@ -1,6 +1,6 @@
 package com.ixvavik.aiczmj.db.dao;
 
-import androidx.annotation.iLIiIllli;
+import androidx.annotation.NonNull;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
@@ -13,9 +13,9 @@ public class WorkInfoMigration6To7 extends Migration {
     }
 
     @Override
-    public void migrate(@iLIiIllli SupportSQLiteDatabase database) {
+    public void migrate(@NonNull SupportSQLiteDatabase database) {
         // The column has no default, so rows that already exist read NULL for bgmTemplate.
         String sql = "ALTER TABLE WorkInfo ADD COLUMN bgmTemplate TEXT";
-        database.il(sql);
+        database.execSQL(sql);
     }
 }

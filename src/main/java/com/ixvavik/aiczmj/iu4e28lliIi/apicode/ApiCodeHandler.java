@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ixvavik.aiczmj.aidraw.UserManager2;
 import com.ixvavik.aiczmj.ui.dialog.AgreementHelper;
-import com.ixvavik.aiczmj.ui.dialog.TipsDialog.ConfirmCallback;
+import com.ixvavik.aiczmj.ui.dialog.ConfirmDialog.ConfirmCallback;
 import com.ixvavik.aiczmj.iu4e28lliIi.callback.SimpleCallback;
 import com.ixvavik.aiczmj.utils.LogUtils;
 import com.ixvavik.aiczmj.utils.Utils;

@@ -1,6 +1,6 @@
 package com.ixvavik.aiczmj.iu4e28lliIi.callback;
 
-import core.handler.ResultHandler;
+import okhttp3.sse.EventSource;
 
 import java.util.List;
 
@@ -15,5 +15,5 @@ public interface EventListener {
     default void onInfo(String title, String message, String extra) {}
     default void onFinish() {}
     default void onList(String title, List<String> data, String extra) {}
-    default void onDetail(ResultHandler handler, String action, String data, String desc) {}
+    default void onDetail(EventSource handler, String action, String data, String desc) {}
 }

@@ -2,7 +2,7 @@ package com.ixvavik.aiczmj.iu4e28lliIi.callback;
 
 import com.ixvavik.aiczmj.network.bean.StreamInfo2;
 
-import core.handler.ResultHandler;
+import okhttp3.sse.EventSource;
 
 /**
  * 流监听接口
@@ -14,7 +14,7 @@ public interface StreamListener {
      */
     void onStarted();
     void onStop();
-    void onResolve(ResultHandler handler, String action, String data);
+    void onResolve(EventSource handler, String action, String data);
     default void onStreamReady(StreamInfo2 info, boolean ready) {}
     default void onStreamInfo(StreamInfo2 info) {}
     default void onPrepare() {}

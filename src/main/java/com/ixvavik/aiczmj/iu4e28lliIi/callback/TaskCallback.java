@@ -1,16 +1,18 @@
 package com.ixvavik.aiczmj.iu4e28lliIi.callback;
 
-import core.handler.ResultHandler;
+import okhttp3.sse.EventSource;
 
 public interface TaskCallback {
-    void onStart();
+    default void onStart() {}
 
     void onSuccess(String data);
+
+    default void onFailed() {}
 
     /**
      * By default only data is forwarded to onSuccess; handler and action are dropped.
      */
-    default void onComplete(ResultHandler handler, String action, String data) {
+    default void onComplete(EventSource handler, String action, String data) {
         onSuccess(data);
     }
 

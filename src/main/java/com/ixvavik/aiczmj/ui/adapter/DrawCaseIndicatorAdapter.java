@@ -72,7 +72,8 @@ public class DrawCaseIndicatorAdapter extends BaseIndicatorAdapter {
     }
 
     @Override
-    public void bindViewPager(ViewPager viewPager) {
+    public void setViewPager(ViewPager viewPager) {
+        super.setViewPager(viewPager);
         this.boundViewPager = viewPager;
     }
 

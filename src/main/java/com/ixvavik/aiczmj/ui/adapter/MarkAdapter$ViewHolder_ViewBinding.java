@@ -3,8 +3,8 @@ package com.ixvavik.aiczmj.ui.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.liIu4e281;
-import androidx.annotation.u4e28lLlLI;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -18,18 +18,18 @@ import com.ixvavik.aiczmj.R;
 public class MarkAdapter$ViewHolder_ViewBinding implements Unbinder {
   private MarkAdapter.ViewHolder holder;
 
-  @liIu4e281
+  @UiThread
   public MarkAdapter$ViewHolder_ViewBinding(MarkAdapter.ViewHolder holder, View source) {
     this.holder = holder;
 
-    holder.mNameTv = Utils.ILiL(source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
+    holder.mNameTv = Utils.findRequiredViewAsType(source, R.id.m_name_tv, "field 'mNameTv'", TextView.class);
   }
 
   /**
    * A second call throws because the first call clears the holder reference.
    */
   @Override
-  @u4e28lLlLI
+  @CallSuper
   public void unbind() {
     MarkAdapter.ViewHolder holder = this.holder;
     if (holder == null) {

@@ -1,6 +1,6 @@
 package com.ixvavik.aiczmj.ui.adapter;
 
-import androidx.annotation.iLIiIllli;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -25,7 +25,7 @@ public class PagerAdapter extends FragmentPagerAdapter {
         super(fm);
     }
 
-    public PagerAdapter(@iLIiIllli FragmentManager fm, int behavior) {
+    public PagerAdapter(@NonNull FragmentManager fm, int behavior) {
         super(fm, behavior);
     }
 

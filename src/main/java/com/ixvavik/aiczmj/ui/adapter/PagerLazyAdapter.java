@@ -2,7 +2,7 @@ package com.ixvavik.aiczmj.ui.adapter;
 
 import android.view.ViewGroup;
 
-import androidx.annotation.iLIiIllli;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -26,7 +26,7 @@ public class PagerLazyAdapter extends FragmentPagerAdapter {
         super(fm);
     }
 
-    public PagerLazyAdapter(@iLIiIllli FragmentManager fm, int behavior) {
+    public PagerLazyAdapter(@NonNull FragmentManager fm, int behavior) {
         super(fm, behavior);
     }
 

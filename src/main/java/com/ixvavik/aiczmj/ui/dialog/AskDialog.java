@@ -3,6 +3,7 @@ package com.ixvavik.aiczmj.ui.dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -38,7 +39,7 @@ public class AskDialog extends BaseDialog implements View.OnClickListener {
         }
         verticalSepLine = root.findViewById(R.id.ver_sep_line);
         contentText = (TextView) root.findViewById(R.id.content);
-        if (StringUtil.isEmpty(content)) {
+        if (TextUtils.isEmpty(content)) {
             contentText.setVisibility(View.GONE);
         } else {
             contentText.setText(content);

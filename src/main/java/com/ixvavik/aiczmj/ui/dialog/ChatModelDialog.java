@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper;
 
-import com.chad.library.LliL.iiLlu4e2811LI.Liu4e28IIL1l.ILiL_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.aidraw.chat.ChatModelManager;
@@ -60,9 +60,9 @@ public class ChatModelDialog extends Dialog implements ChatApi {
 
     public String cacheKey;
 
-    ILiL_2 itemChildClickListener = new ILiL_2() {
+    OnItemClickListener itemChildClickListener = new OnItemClickListener() {
         @Override
-        public void iiLl丨11LI(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+        public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
             // Tapping the row that is already selected changes nothing.
             if (position == currentIndex) {
                 return;
@@ -103,8 +103,8 @@ public class ChatModelDialog extends Dialog implements ChatApi {
             }
         }
 
-        modelAdapter.丨il1(models);
-        modelAdapter.LLi1(itemChildClickListener);
+        modelAdapter.setNewInstance(models);
+        modelAdapter.setOnItemClickListener(itemChildClickListener);
 
         modelRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         modelRecyclerView.setAdapter(modelAdapter);
@@ -157,7 +157,7 @@ public class ChatModelDialog extends Dialog implements ChatApi {
 
         // 取消前一个选中项
         if (oldIndex >= 0 && oldIndex < modelAdapter.getData().size()) {
-            ChatModelBean oldItem = modelAdapter.I1lI丨(oldIndex);
+            ChatModelBean oldItem = modelAdapter.getItemOrNull(oldIndex);
             if (oldItem != null) {
                 oldItem.setSelect(false);
                 modelAdapter.notifyItemChanged(oldIndex);
@@ -165,7 +165,7 @@ public class ChatModelDialog extends Dialog implements ChatApi {
         }
 
         // 设置当前选中项
-        ChatModelBean newItem = modelAdapter.I1lI丨(resultIndex);
+        ChatModelBean newItem = modelAdapter.getItemOrNull(resultIndex);
         if (newItem != null) {
             newItem.setSelect(true);
             modelAdapter.notifyItemChanged(resultIndex);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper;
 import cn.iwgang.countdownview.CountdownView;
-import cn.iwgang.countdownview.Llu4e28iiL_2;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import com.google.gson.Gson;
 import com.ixvavik.aiczmj.AppConstants;
@@ -176,19 +176,19 @@ public class CouponDialog extends Dialog{
                 // negative.
                 long countDownTime = Long.parseLong(couponInfos.end_time) - System.currentTimeMillis() / 1000;
                 long totalTime = Long.parseLong(couponInfos.end_time) - Long.parseLong(couponInfos.start_time);
-                Llu4e28iiL_2.lu4e28_2 builder = new Llu4e28iiL_2.lu4e28_2();
+                DynamicConfig.Builder builder = new DynamicConfig.Builder();
                 // Windows under one hour and under one day get the same builder settings. Only
                 // windows of one day or more differ, in the first flag.
                 if (totalTime < 60*60) {
-                    builder.IiIll丨Li(false).IliI丨丨LIl(true).i11Ll丨(true).丨丨Ii1iII(true).I丨i1l1丨ii(false);
+                    builder.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
                 } else if (totalTime < 24 * 60 * 60) {
-                    builder.IiIll丨Li(false).IliI丨丨LIl(true).i11Ll丨(true).丨丨Ii1iII(true).I丨i1l1丨ii(false);
+                    builder.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
                 } else {
-                    builder.IiIll丨Li(true).IliI丨丨LIl(true).i11Ll丨(true).丨丨Ii1iII(true).I丨i1l1丨ii(false);
+                    builder.setShowDay(true).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
                 }
-                Llu4e28iiL_2 countdownConfig = builder.liii1丨i丨i();
-                countdownView.ilL1lLl丨(countdownConfig);
-                countdownView.iiIlLlIIl(countDownTime * 1000);//倒计时时间为毫秒值
+                DynamicConfig countdownConfig = builder.build();
+                countdownView.dynamicShow(countdownConfig);
+                countdownView.start(countDownTime * 1000);//倒计时时间为毫秒值
 
                 countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                     @Override

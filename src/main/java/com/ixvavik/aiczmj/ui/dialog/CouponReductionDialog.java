@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper;
 import cn.iwgang.countdownview.CountdownView;
-import cn.iwgang.countdownview.Llu4e28iiL_2;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.network.bean.CouponInfos;
@@ -57,7 +57,7 @@ public class CouponReductionDialog extends Dialog {
      * Must be called before the dialog is first shown. Calling it after onCreate does not update
      * the views.
      */
-    public void setCouponData(@NonNull CouponInfos coupon, @NonNull VipProducts products, int residueCount) {
+    public void setData(@NonNull CouponInfos coupon, @NonNull VipProducts products, int residueCount) {
         this.coupon = coupon;
         this.products = products;
         this.residueCount = residueCount;
@@ -115,16 +115,16 @@ public class CouponReductionDialog extends Dialog {
         discountPriceTv.setText(buildPriceText(originalPrice, discountPrice));
 
         long countdownMillis = computeCountdownMillis(coupon);
-        Llu4e28iiL_2 config = new Llu4e28iiL_2.lu4e28_2()
-                .IiIll丨Li(false)
-                .IliI丨丨LIl(true)
-                .i11Ll丨(true)
-                .丨丨Ii1iII(true)
-                .I丨i1l1丨ii(false)
-                .liii1丨i丨i();
-        countdownView.ilL1lLl丨(config);
+        DynamicConfig config = new DynamicConfig.Builder()
+                .setShowDay(false)
+                .setShowHour(true)
+                .setShowMinute(true)
+                .setShowSecond(true)
+                .setShowMillisecond(false)
+                .build();
+        countdownView.dynamicShow(config);
         // An expired coupon gives a negative remainder, so clamping makes the countdown show zero.
-        countdownView.iiIlLlIIl(Math.max(0L, countdownMillis));
+        countdownView.start(Math.max(0L, countdownMillis));
     }
 
 

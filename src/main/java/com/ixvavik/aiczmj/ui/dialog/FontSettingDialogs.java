@@ -69,7 +69,7 @@ public class FontSettingDialogs {
      * On construction it inflates the sheet, restores saved sizes, spacings and margins, then
      * wires tabs, lists and seek bars.
      */
-    public static final class FontSettingBuilder extends AgreementDialog.BaseDialog2Builder<FontSettingBuilder> {
+    public static final class FontSettingBuilder extends BaseDialog2.Builder<FontSettingBuilder> {
 
 
         TitleTabAdapter tabAdapter;
@@ -180,7 +180,7 @@ public class FontSettingDialogs {
             closeIv.setOnClickListener(this::onCloseClick);
 
             ColorAdapter colorAdapter = new ColorAdapter();
-            colorAdapter.丨il1(DataManager.getInstance().getColorPalette());
+            colorAdapter.setNewInstance(DataManager.getInstance().getColorPalette());
             // A color-list click goes to onFontItemClick, which reports the tapped item's title
             // through onTitleSelected.
             colorAdapter.setOnItemClickListener(((baseAdapter, view, position) -> {
@@ -190,14 +190,14 @@ public class FontSettingDialogs {
             colorRv.setLayoutManager(new GridLayoutManager(context, 12));
 
             FontListAdapter fontAdapter = new FontListAdapter();
-            fontAdapter.丨il1(DataManager.getInstance().createEmptyList());
+            fontAdapter.setNewInstance(DataManager.getInstance().createEmptyList());
             fontAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                     // The selection highlight moves even when no listener is set.
                     fontAdapter.setSelectedPosition(position);
                     if (listener != null) {
-                        listener.onFontSelected(fontAdapter.I1lI丨(position));
+                        listener.onFontSelected(fontAdapter.getItemOrNull(position));
                     }
                 }
             });
@@ -360,7 +360,7 @@ public class FontSettingDialogs {
          */
         private void onFontItemClick(ColorAdapter adapter, BaseQuickAdapter baseAdapter, View view, int position) {
 
-            String title = adapter.I1lI丨(position).title;
+            String title = adapter.getItemOrNull(position).title;
             if (listener != null) {
                 listener.onTitleSelected(title);
             }

@@ -19,7 +19,7 @@ import com.ixvavik.aiczmj.provider.DataProvider;
 
 /**
  * A fake three-phase progress dialog. Each phase fills the bar with its own title, and dismiss
- * resets everything and reports through onDialogReset.
+ * resets everything and reports through onReset.
  */
 public class LoadingDialog2 extends AlertDialog implements DataProvider {
     private ProgressBar mProgressView;
@@ -206,6 +206,6 @@ public class LoadingDialog2 extends AlertDialog implements DataProvider {
         if (mProgressHandler != null) {
             mProgressHandler.removeCallbacksAndMessages(null);
         }
-        onDialogReset();
+        onReset();
     }
 }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper;
 
-import com.chad.library.LliL.iiLlu4e2811LI.Liu4e28IIL1l.ILiL_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixvavik.aiczmj.aidraw.DataManager;
 import com.ixvavik.aiczmj.R;
@@ -173,10 +173,10 @@ public class TextStyleDialog extends Dialog implements View.OnClickListener {
 
         });
         fontAdapter = new FontListAdapter();
-        fontAdapter.丨il1(DataManager.getInstance().getFontList());
-        fontAdapter.LLi1(new ILiL_2() {
+        fontAdapter.setNewInstance(DataManager.getInstance().createEmptyList());
+        fontAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void iiLl丨11LI(@NonNull BaseQuickAdapter<?, ?> adapter1, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter1, @NonNull View view, int position) {
                 // The selection is updated before notifying, so the adapter highlights the row the
                 // listener is told about. The position indexes DataManager's font list.
                 fontAdapter.setSelectedPosition(position);
@@ -187,13 +187,13 @@ public class TextStyleDialog extends Dialog implements View.OnClickListener {
         // Fonts are shown four per row.
         fontRecycler.setLayoutManager(new GridLayoutManager(context, 4));
         colorAdapter = new ColorAdapter();
-        colorAdapter.丨il1(DataManager.getInstance().getColorList());
-        colorAdapter.LLi1(new ILiL_2() {
+        colorAdapter.setNewInstance(DataManager.getInstance().getColorPalette());
+        colorAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void iiLl丨11LI(@NonNull BaseQuickAdapter<?, ?> adapter1, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter1, @NonNull View view, int position) {
                 // Items in the color list must be TextBean for this cast. colorName is set before
                 // the listener runs, so getColorName matches the tap.
-                colorName = ((TextBean) colorAdapter.I1lI丨(position)).title;
+                colorName = ((TextBean) colorAdapter.getItemOrNull(position)).title;
                 colorListener.onItemsClick(position);
             }
         });

@@ -1,6 +1,6 @@
 package com.ixvavik.aiczmj.ui.dialog;
 
-import app.common.log.AppLogger;
+import logging.core.util.AppLogger;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -225,16 +225,16 @@ public class UseCouponDialog extends Dialog implements View.OnClickListener {
                 // The thresholds are under one hour, under one day, and anything longer. The first
                 // two branches build the same config.
                 if (formatTime < 3600 * 1000L) {
-                    builder.IiIll丨Li(false).IliI丨丨LIl(true).i11Ll丨(true).丨丨Ii1iII(true).I丨i1l1丨ii(false);
+                    builder.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
                 } else if (formatTime < 24 * 3600 * 1000L) {
-                    builder.IiIll丨Li(false).IliI丨丨LIl(true).i11Ll丨(true).丨丨Ii1iII(true).I丨i1l1丨ii(false);
+                    builder.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
                 } else {
-                    builder.IiIll丨Li(true).IliI丨丨LIl(true).i11Ll丨(true).丨丨Ii1iII(true).I丨i1l1丨ii(false);
+                    builder.setShowDay(true).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
                 }
                 DynamicConfig build = builder.build();
                 countdownView.dynamicShow(build);
                 // The countdown starts from the time left, not from the full window length.
-                countdownView.iiIlLlIIl(Math.max(0L, getRemainingMillis(coupon)));
+                countdownView.start(Math.max(0L, getRemainingMillis(coupon)));
 
                 priceText.setText(Utils.setFormat("#.##", coupon.price));
                 descText.setText(describeCoupon(coupon));

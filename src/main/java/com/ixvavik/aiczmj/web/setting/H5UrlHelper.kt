@@ -1,10 +1,13 @@
 package com.ixvavik.aiczmj.web.setting
 
 import com.cgfay.camera.utils.lu4e28_2
+import com.ixvavik.aiczmj.api.config.ApiConfig
 import com.ixvavik.aiczmj.api.config.AppConfig
 import com.ixvavik.aiczmj.utils.CryptoHelper
 import com.ixvavik.aiczmj.utils.GsonUtils
 import ilL1lLlu4e28.LI1lL1IL.u4e28IiL
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import java.net.URLEncoder
 import kotlin.jvm.JvmStatic
 
@@ -56,5 +59,17 @@ object H5UrlHelper {
         }
     }
 
-
+    /**
+     * With a server set (ApiConfig), web pages are loaded from it: the page keeps its path, query
+     * and fragment, and takes the server's scheme, host and port.
+     */
+    @JvmStatic
+    fun serverUrl(url: String): String {
+        if (ApiConfig.SERVER_URL == ApiConfig.DEFAULT_SERVER_URL) {
+            return url
+        }
+        val page = url.toHttpUrlOrNull() ?: return url
+        val server = ApiConfig.SERVER_URL.toHttpUrl()
+        return page.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build().toString()
+    }
 }

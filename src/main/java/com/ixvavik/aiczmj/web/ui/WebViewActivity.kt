@@ -27,11 +27,14 @@ import com.ixvavik.aiczmj.utils.PermissionUtils
 import com.ixvavik.aiczmj.utils.PicCompressAndSaveToCache
 import com.ixvavik.aiczmj.utils.PictureSelectorUtils
 import com.ixvavik.aiczmj.utils.Utils
+import com.ixvavik.aiczmj.web.setting.H5UrlHelper
 import com.ixvavik.aiczmj.web.setting.WebAppInterface
 import com.just.agentweb.AgentWeb
 import com.just.agentweb.DefaultWebClient
 import com.just.agentweb.IAgentWebSettings
+import com.kongzue.dialogx.dialogs.BottomDialog
 import com.kongzue.dialogx.dialogs.BottomMenu
+import com.kongzue.dialogx.interfaces.DialogLifecycleCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -71,7 +74,7 @@ open class WebViewActivity : BaseVBActivity<ActivityWebViewBinding>() {
             ) // 加载错误展示的页面
             .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
             .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK).interceptUnkownUrl()
-            .createAgentWeb().ready().go(webUrl)
+            .createAgentWeb().ready().go(H5UrlHelper.serverUrl(webUrl))
 
         mAgentWeb.webCreator.webView.setBackgroundColor(Color.WHITE)
         mAgentWeb.jsInterfaceHolder.addJavaObject("Android", WebAppInterface(this))
@@ -95,7 +98,8 @@ open class WebViewActivity : BaseVBActivity<ActivityWebViewBinding>() {
     override fun initView() {
         setupImmersionBar(binding.titleBar.root, true, true)
         webUrl = intent.getStringExtra(WEB_URL) ?: ""
-        setTitle(intent.getStringExtra(TITLE) ?: "")
+        titles = intent.getStringExtra(TITLE)
+        setTitleView(titles ?: "")
         binding.titleBar.ivBack.setOnClickListener {
             if (!mAgentWeb.back()) {
                 finishCheck()
@@ -285,5 +289,35 @@ open class WebViewActivity : BaseVBActivity<ActivityWebViewBinding>() {
         mAgentWeb.webLifeCycle.onResume()
         super.onResume()
         lu4e28_2.ilL1lLl丨("webView-----", "webView  onResume")
+    }
+
+    /**
+     * Hands the compressed picture to the page; a failed compression gives the page nothing.
+     */
+    private fun handleCompressedPicture(activity: WebViewActivity, result: String?, imageFile: File) {
+        activity.dismissDialog()
+        lu4e28_2.ilL1lLl丨(TAG, "compressed ${imageFile.name}: $result")
+        if (result == null) {
+            showToast("图片处理失败")
+            mFilePathCallback?.onReceiveValue(null)
+        } else {
+            mFilePathCallback?.onReceiveValue(arrayOf(getUri(File(result))))
+        }
+        mFilePathCallback = null
+        isUserDismiss = true
+    }
+
+    /**
+     * Closing the picture menu without choosing tells the page that no file was picked.
+     */
+    class BottomMenuLifecycleCallback(private val activity: WebViewActivity) :
+        DialogLifecycleCallback<BottomDialog>() {
+        override fun onDismiss(dialog: BottomDialog) {
+            super.onDismiss(dialog)
+            if (activity.isUserDismiss) {
+                activity.mFilePathCallback?.onReceiveValue(null)
+                activity.mFilePathCallback = null
+            }
+        }
     }
 }

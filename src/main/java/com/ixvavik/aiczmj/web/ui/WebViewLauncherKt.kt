@@ -12,7 +12,7 @@ import com.ixvavik.aiczmj.web.setting.H5UrlHelper
  */
 fun Context.startWebViewActivity(title:String = "",url: String) {
     // 判断是否需要登录
-    if (url.startsWith(H5UrlHelper.LOCAL_URL) && !UserManager.instance.isLogin()) {
+    if (url.startsWith(H5UrlHelper.LOCAL_URL) && !UserManager.getInstance().isLogin()) {
         // Instead of opening the page, send the user to login; the caller must open it again
         // afterwards.
         Utils.goLogin(this)

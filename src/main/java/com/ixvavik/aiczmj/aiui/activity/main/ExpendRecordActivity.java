@@ -23,9 +23,9 @@ public class ExpendRecordActivity extends BaseVBActivity<ActivityExpendRecordBin
     @Override
     protected void initView() {
         ImmersionBar.with(this)
-                .丨丨丨1L(((ActivityExpendRecordBinding) getBinding()).includeTitle.contentLl)
-                .l1I(true)
-                .i11i1(true)
+                .titleBar(((ActivityExpendRecordBinding) getBinding()).includeTitle.contentLl)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
                 .init();
 
         initBackButton();
@@ -40,8 +40,8 @@ public class ExpendRecordActivity extends BaseVBActivity<ActivityExpendRecordBin
         }
         FragmentTransaction transaction = manager.beginTransaction();
         // The tag must match the lookup above so the next recreation finds this instance.
-        transaction.LIl1L丨(R.id.content_fl, expendRecordsFragment, "ExpendRecordsFragment");
-        transaction.il();
+        transaction.replace(R.id.content_fl, expendRecordsFragment, "ExpendRecordsFragment");
+        transaction.commit();
     }
 
 

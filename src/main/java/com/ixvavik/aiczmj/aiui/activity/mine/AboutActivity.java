@@ -21,7 +21,7 @@ import com.ixvavik.aiczmj.aiui.activity.BaseActivity;
 import com.ixvavik.aiczmj.aiui.activity.LogActivity;
 import com.ixvavik.aiczmj.aiui.activity.personal.PersonalActivity;
 import com.ixvavik.aiczmj.utils.Utils;
-import com.ixvavik.baseutils.utils.ToastUtils;
+import com.ixvavik.baseutils.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -35,7 +35,7 @@ import com.ixvavik.aiczmj.network.bean.Bills;
 import com.ixvavik.aiczmj.utils.GsonUtils;
 import com.ixvavik.aiczmj.utils.StringUtil;
 import com.ixvavik.aiczmj.utils.Utils;
-import com.ixvavik.baseutils.utils.ToastUtils;
+import com.ixvavik.baseutils.toast.ToastUtils;
 import com.ixvavik.baseutils.widget.ListViewForScrollView;
 
 import java.util.HashMap;
@@ -227,7 +227,7 @@ public class BillsActivity extends BaseActivity {
     public void showInvoiceDialog(Activity context, final Bills.HistoryBean historyBean) {
 
         final BaseDialog.Builder builder = new BaseDialog.Builder(context);
-        builder.setLayout(R.layout.dialog_invoice)
+        builder.setContentView(R.layout.dialog_invoice)
                 .setGravity(Gravity.BOTTOM)
                 .setAnimStyle(R.style.BottomAnimStyle)
                 .setCancelable(true)

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import com.ixvavik.aiczmj.utils.Utils;
+import butterknife.internal.Utils;
 
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper;
 

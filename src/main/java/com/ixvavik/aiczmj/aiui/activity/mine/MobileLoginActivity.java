@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.annotation.ILiLIlii;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -23,7 +23,7 @@ import com.ixvavik.aiczmj.BaseApplication;
 import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.aiui.activity.BaseActivity;
 import com.ixvavik.aiczmj.aidraw.LoginManager;
-import com.ixvavik.aiczmj.aidraw.TaskScheduler;
+import com.ixvavik.aiczmj.aidraw.TaskExecutor;
 import com.ixvavik.aiczmj.api.ApiEndpoint;
 import com.ixvavik.aiczmj.api.RequestHelper;
 import com.ixvavik.aiczmj.api.SmsCodeSender;
@@ -39,7 +39,7 @@ import com.ixvavik.aiczmj.utils.SPUtils;
 import com.ixvavik.aiczmj.utils.StringUtil;
 import com.ixvavik.aiczmj.utils.Utils;
 import com.ixvavik.baseutils.util.PhoneUtils;
-import com.ixvavik.baseutils.util.ToastUtils;
+import com.ixvavik.baseutils.toast.ToastUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.mobile.auth.gatewayauth.AuthUIConfig;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
@@ -276,7 +276,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
     }
 
     @Override
-    public void finishLoginProcess(int i, @ILiLIlii MiAccountInfo miAccountInfo) {
+    public void finishLoginProcess(int i, @Nullable MiAccountInfo miAccountInfo) {
         switch (i) {
             case -3007:
                 this.miAccountInfo = miAccountInfo;
@@ -331,7 +331,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
         initOneKeyAuth("YOUR_AUTH_SDK_INFO");
         mShareAPI = UMShareAPI.get(this);
         Utils.UMInit(this);
-        if ("xiaomi2".equals(AppConstants.CACHED_TOKEN)) {
+        if ("xiaomi2".equals(AppConstants.cachedToken)) {
             findViewById(R.id.xiaomi).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.xiaomi).setVisibility(View.GONE);
@@ -573,7 +573,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
     public void onTokenReceived(String s) {
         fetchPhoneByToken(s);
         dismissLoading();
-        TaskScheduler.execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {

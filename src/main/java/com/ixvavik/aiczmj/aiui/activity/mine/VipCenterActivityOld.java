@@ -219,7 +219,7 @@ public class VipCenterActivityOld extends BaseVBActivity<ActivityVipCenterOldBin
 
     private void clearFragmentCoupon() {
         if (vipCenterFragment != null) {
-            vipCenterFragment.clearCoupon();
+            vipCenterFragment.resetAll();
         }
     }
 
@@ -228,7 +228,7 @@ public class VipCenterActivityOld extends BaseVBActivity<ActivityVipCenterOldBin
             // The coupon is normalized before handing it over so the fragment always receives a
             // usable end time.
             normalizeCouponTimes(coupon);
-            vipCenterFragment.setCoupon(coupon, null);
+            vipCenterFragment.applyCoupon(coupon, null);
         }
     }
 
@@ -911,7 +911,7 @@ public class VipCenterActivityOld extends BaseVBActivity<ActivityVipCenterOldBin
                     @Override
                     public void onClose() {
                         couponConfirmed = true;
-                        vipCenterFragment.refreshCoupon(true);
+                        vipCenterFragment.setAgreeChecked(true);
                         showPayTip(-1);
                     }
                 });

@@ -31,7 +31,7 @@ import com.ixvavik.aiczmj.contract.DataProvider;
 import com.ixvavik.aiczmj.editor.EditorState;
 import com.ixvavik.baseutils.image.ImageLoader;
 import com.ixvavik.aiczmj.utils.SPUtils;
-import log.core.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.lang.reflect.Type;
 import java.util.HashSet;

@@ -64,7 +64,7 @@ public class ChatModelAdapter extends BaseQuickAdapter<ChatModelBean, ChatModelA
         if (chatTagAdapter != null && chatModelBean.getTags() != null) {
             // A new list is passed each time, so the tag adapter does not hold the bean's own
             // list.
-            chatTagAdapter.丨il1(new ArrayList<>(chatModelBean.getTags()));
+            chatTagAdapter.setNewInstance(new ArrayList<>(chatModelBean.getTags()));
         }
         // 禁止 RecyclerView 自身处理点击/触摸，抬起时转交给卡片根布局点击
         holder.tagsRv.setClickable(false);

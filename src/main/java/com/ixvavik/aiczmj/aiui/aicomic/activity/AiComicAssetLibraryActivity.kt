@@ -55,7 +55,7 @@ class AiComicAssetLibraryActivity : BaseActivity() {
     private var entryScriptId: String = ""
     private var entryTitle: String = ""
 
-    override fun setLayout(): Int = R.layout.activity_ai_comic_asset_library
+    override fun getLayoutId(): Int = R.layout.activity_ai_comic_asset_library
 
     override fun initView() {
         initStatusBarFor(findViewById(R.id.status_bar_view))
@@ -90,7 +90,7 @@ class AiComicAssetLibraryActivity : BaseActivity() {
     }
 
     private fun requestFolderList() {
-        showLoadingDialog("加载中...")
+        showDialog("加载中...")
         val params = HashMap<String, Any>().apply {
             put("pageNum", 1)
             // Only one page of up to 200 folders is requested, and later pages are never fetched.
@@ -100,9 +100,9 @@ class AiComicAssetLibraryActivity : BaseActivity() {
                 "3,4,5,6,7,8,9,10,11,12"
             )
         }
-        ApiClient2.post(this, "13212", params, object : RequestCallback() {
+        ApiClient2.post(this, "13212", params, object : RequestCallback {
             override fun onSuccess(result: String?) {
-                dismissLoadingDialog()
+                dismissDialog()
                 folderList.clear()
                 folderList.addAll(parseFolderList(result))
                 bindTotalFolders()
@@ -111,7 +111,7 @@ class AiComicAssetLibraryActivity : BaseActivity() {
             // On failure the list is cleared so the grid and the empty text do not show stale
             // folders.
             override fun onFailed(msg: String?) {
-                dismissLoadingDialog()
+                dismissDialog()
                 folderList.clear()
                 bindTotalFolders()
                 if (!msg.isNullOrBlank()) Iu4e28IL11.iiI1(msg)
@@ -152,9 +152,8 @@ class AiComicAssetLibraryActivity : BaseActivity() {
     private fun bindTotalFolders() {
         // A new adapter is built on every bind over the same folderList instance.
         rvContent.adapter = AssetGridAdapter(
-            folders = folderList,
-            allowCreate = true,
-            showDelete = true,
+            items = folderList,
+            canDelete = true,
             onItemClick = { item ->
                 val title = item.name.ifBlank { "资产详情" }
                 AiComicAssetCategoryDetailActivity.open(
@@ -179,9 +178,9 @@ class AiComicAssetLibraryActivity : BaseActivity() {
         if (imageUrl.isNotBlank()) {
             Glide.with(this)
                 .load(imageUrl)
-                .L1I(R.mipmap.ic_ai_comic_asset_folder)
-                .Li丨IIL1l(R.mipmap.ic_ai_comic_asset_folder)
-                .I丨L1I()
+                .placeholder(R.mipmap.ic_ai_comic_asset_folder)
+                .error(R.mipmap.ic_ai_comic_asset_folder)
+                .centerCrop()
                 .into(ivPreview)
         } else {
             ivPreview.setImageResource(R.mipmap.ic_ai_comic_asset_folder)
@@ -213,13 +212,13 @@ class AiComicAssetLibraryActivity : BaseActivity() {
     }
 
     private fun deleteFolder(item: AssetGridItem) {
-        showLoadingDialog("删除中...")
+        showDialog("删除中...")
         val params = HashMap<String, Any>().apply {
             put("id", item.id)
         }
-        ApiClient2.post(this, "13229", params, object : RequestCallback() {
+        ApiClient2.post(this, "13229", params, object : RequestCallback {
             override fun onSuccess(result: String?) {
-                dismissLoadingDialog()
+                dismissDialog()
                 // The deleted folder is removed locally by id instead of reloading the list.
                 // Duplicate ids would all be removed.
                 folderList.removeAll { it.id == item.id }
@@ -228,7 +227,7 @@ class AiComicAssetLibraryActivity : BaseActivity() {
             }
 
             override fun onFailed(msg: String?) {
-                dismissLoadingDialog()
+                dismissDialog()
                 if (!msg.isNullOrBlank()) Iu4e28IL11.iiI1(msg)
             }
         })
@@ -247,7 +246,7 @@ class AiComicAssetLibraryActivity : BaseActivity() {
                 spanCount = 2,
                 spacing = dip(10),
                 includeEdge = true,
-                headerSpan = dip(10)
+                topSpacing = dip(10)
             )
         )
     }

@@ -125,7 +125,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
 
     protected abstract val placeholderRes: Int
 
-    override fun setLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_ai_comic_config
     }
 
@@ -334,7 +334,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
             // The assets fragment reports whether it stepped back. Button visibility follows
             // assetPageCanGoBack, which the fragment updates through
             // onConfigAssetNavigationChanged.
-            if (activePage == PAGE_ASSETS && assetsFragment?.isAssetPageBack() == true) {
+            if (activePage == PAGE_ASSETS && assetsFragment?.goBackToFolderList() == true) {
                 updateActionButton()
             }
         }
@@ -642,7 +642,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
                 }
                 uploadToOSS(croppedPath) { url ->
                     localUploadUrl = url
-                    uploadFragment?.setPreviewImage(url)
+                    uploadFragment?.setImage(url)
                 }
             }
         }

@@ -427,7 +427,7 @@ class AiComicEditAssetActivity : BaseActivity() {
                 return@calculatePoints
             }
             // Nothing is charged or generated until the user confirms the quoted points.
-            DialogHelper.showDialog(this, "提示", "是否开始生图？预计消耗${totalPoints}积分", "确认开始", "暂不开始") {
+            DialogHelper.showConfirmDialog(this, "提示", "是否开始生图？预计消耗${totalPoints}积分", "确认开始", "暂不开始") {
                 // With reference images, the fusion request sends the prompt and every reference
                 // URL. Without them, only the asset id is sent.
                 if (hasRefImages) {

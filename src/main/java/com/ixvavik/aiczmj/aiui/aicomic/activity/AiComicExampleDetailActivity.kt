@@ -29,7 +29,7 @@ class AiComicExampleDetailActivity : BaseActivity() {
     private var item: ComicListDataItem? = null
     private var isDescriptionExpanded = false
 
-    override fun setLayout(): Int = R.layout.activity_ai_comic_example_detail
+    override fun getLayoutId(): Int = R.layout.activity_ai_comic_example_detail
 
     override fun initView() {
         initStatusBarFor(findViewById(R.id.rl_title))

@@ -54,7 +54,7 @@ class AiComicImageDetailActivity : BaseActivity() {
         }
     }
 
-    override fun setLayout(): Int = R.layout.activity_ai_comic_image_detail
+    override fun getLayoutId(): Int = R.layout.activity_ai_comic_image_detail
 
     override fun initView() {
         initStatusBarFor(findViewById(R.id.rlTitleBar))

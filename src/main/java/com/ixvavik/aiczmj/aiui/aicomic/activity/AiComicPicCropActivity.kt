@@ -59,7 +59,7 @@ class AiComicPicCropActivity : BaseActivity() {
     private lateinit var cropImageView: GestureCropImageView
     private val cropRatioItems: List<TextBean> by lazy { DataManager.getInstance().getCropRatios() }
 
-    override fun setLayout(): Int = R.layout.activity_ai_comic_pic_crop
+    override fun getLayoutId(): Int = R.layout.activity_ai_comic_pic_crop
 
     override fun initView() {
         initStatusBarFor(findViewById<View>(R.id.rl_title))
@@ -76,7 +76,7 @@ class AiComicPicCropActivity : BaseActivity() {
         cropImageView = ucropView.cropImageView
         // 图片容器背景也设为同色
         cropImageView.setBackgroundColor(bgColor)
-        cropImageView.maxScaleMultiplier = 5f
+        cropImageView.setMaxScaleMultiplier(5f)
         cropImageView.isScaleEnabled = true
         cropImageView.isRotateEnabled = true
 
@@ -118,7 +118,7 @@ class AiComicPicCropActivity : BaseActivity() {
                 Bitmap.CompressFormat.JPEG,
                 90,
                 object : BitmapCropCallback {
-                    override fun onBitmapCropped(resultUri: Uri, offsetX: Int, offsetY: Int, imageWidth: Int, imageHeight: Int) {
+                    override fun onBitmapCropped(resultUri: Uri, imageWidth: Int, imageHeight: Int) {
                         dismissDialog()
                         setResult(RESULT_OK, Intent().apply {
                             putExtra(EXTRA_RESULT_URI, resultUri)

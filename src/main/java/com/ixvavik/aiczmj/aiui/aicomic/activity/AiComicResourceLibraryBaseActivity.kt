@@ -33,7 +33,7 @@ abstract class AiComicResourceLibraryBaseActivity : BaseActivity(), AiComicResou
     private lateinit var viewPager: ViewPager2
     private lateinit var pageFragments: List<AiComicResourceLibraryPageFragment>
 
-    override fun setLayout(): Int = R.layout.activity_ai_comic_resource_library
+    override fun getLayoutId(): Int = R.layout.activity_ai_comic_resource_library
 
     override fun initView() {
         initStatusBarFor(findViewById(R.id.status_bar_view))
@@ -91,8 +91,8 @@ abstract class AiComicResourceLibraryBaseActivity : BaseActivity(), AiComicResou
             belongType,
             placeholderRes,
             defaultSearchHint,
-            showGenderFilters,
             showSearchBar,
+            showGenderFilters,
             isFavoriteMode
         )
     }

@@ -15,8 +15,8 @@ import android.widget.TextView
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.iu4e28.ilL1lLlu4e28.Iu4e28L1I
-import com.bumptech.glide.load.iu4e28.ilL1lLlu4e28.liii1u4e28iu4e28i
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.ixvavik.aiczmj.R
 import com.ixvavik.aiczmj.aiui.activity.BaseActivity
 import com.hjq.toast.Iu4e28IL11
@@ -39,7 +39,7 @@ class AiComicRoleAliasActivity : BaseActivity() {
     private lateinit var llTipContainer: LinearLayout
     private lateinit var ivTipClose: ImageView
 
-    override fun setLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_ai_comic_role_alias
     }
 
@@ -106,7 +106,7 @@ class AiComicRoleAliasActivity : BaseActivity() {
         }
         Glide.with(this)
             .load(url)
-            .transform(Iu4e28L1I(), liii1u4e28iu4e28i(dp(14)))
+            .transform(CenterCrop(), RoundedCorners(dp(14)))
             .into(ivRoleImage)
     }
 

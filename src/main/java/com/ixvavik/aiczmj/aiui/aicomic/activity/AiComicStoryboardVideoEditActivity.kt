@@ -1,7 +1,6 @@
 package com.ixvavik.aiczmj.aiui.aicomic.activity
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.ImageView
@@ -38,17 +37,19 @@ class AiComicStoryboardVideoEditActivity : BaseActivity(), AiComicStoryVideoTabF
         const val TAB_MULTI = 1
         const val TAB_HEAD_TAIL = 2
 
+        /** The result (EXTRA_SCENE, EXTRA_STORYBOARD_INDEX, EXTRA_TRIGGER_POLL) comes back under this code. */
+        const val REQUEST_CODE = 7301
+
         /**
-         * open uses startActivity, which never delivers setResult data; a caller that needs
-         * EXTRA_TRIGGER_POLL has to launch this page for a result.
+         * Starts the page for a result, so the caller's onActivityResult gets REQUEST_CODE.
          */
-        fun open(context: Context, scene: StoryboardScene, storyboardIndex: Int, scriptId: String) {
-            val intent = Intent(context, AiComicStoryboardVideoEditActivity::class.java).apply {
+        fun open(activity: Activity, scene: StoryboardScene, storyboardIndex: Int, scriptId: String) {
+            val intent = Intent(activity, AiComicStoryboardVideoEditActivity::class.java).apply {
                 putExtra(EXTRA_SCENE, scene)
                 putExtra(EXTRA_STORYBOARD_INDEX, storyboardIndex)
                 putExtra(EXTRA_SCRIPT_ID, scriptId)
             }
-            context.startActivity(intent)
+            activity.startActivityForResult(intent, REQUEST_CODE)
         }
     }
 
@@ -63,7 +64,7 @@ class AiComicStoryboardVideoEditActivity : BaseActivity(), AiComicStoryVideoTabF
     private var generatingStoryboard = false
     private lateinit var viewPager: ViewPager2
 
-    override fun setLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_ai_comic_storyboard_video_edit
     }
 

@@ -27,7 +27,7 @@ class AiComicStyleMoreActivity : BaseActivity() {
     private val fullStyleList = mutableListOf<ComicStyle>()
     private val filteredStyleList = mutableListOf<ComicStyle>()
 
-    override fun setLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_ai_comic_style_more
     }
 

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import com.ixvavik.aiczmj.LiliIlll.iiLlu4e2811LI.LiliIlll.SubtitleDraftStore
 import com.ixvavik.aiczmj.R
 import com.ixvavik.aiczmj.aiui.activity.BaseActivity
+import com.ixvavik.aiczmj.aiui.aicomic.repository.AiComicSubtitleDraftStore
 
 import kotlin.math.roundToInt
 
@@ -31,7 +31,7 @@ class AiComicSubtitlePositionActivity : BaseActivity() {
         const val EXTRA_RATIO_TEXT = "extra_ratio_text"
     }
 
-    override fun setLayout(): Int = R.layout.activity_ai_comic_subtitle_position
+    override fun getLayoutId(): Int = R.layout.activity_ai_comic_subtitle_position
 
     override fun initView() {
         rootView = findViewById(R.id.rootView)
@@ -46,7 +46,7 @@ class AiComicSubtitlePositionActivity : BaseActivity() {
 
         scriptId = intent.getStringExtra(EXTRA_SCRIPT_ID).orEmpty()
         ratioText = intent.getStringExtra(EXTRA_RATIO_TEXT).orEmpty().ifBlank { "9:16" }
-        currentPosition = SubtitleDraftStore.getFontPosition(scriptId)
+        currentPosition = AiComicSubtitleDraftStore.getFontPosition(scriptId)
 
         // Sizes are zero until the first layout pass, so ratio and indicator placement wait until
         // the card has been measured.
@@ -57,7 +57,7 @@ class AiComicSubtitlePositionActivity : BaseActivity() {
 
         indicatorView.setOnTouchListener { _, event -> handleIndicatorDrag(event) }
         confirmView.setOnClickListener {
-            SubtitleDraftStore.saveFontPosition(scriptId, currentPosition)
+            AiComicSubtitleDraftStore.saveFontPosition(scriptId, currentPosition)
             finish()
         }
     }

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper
 
-import com.ixvavik.aiczmj.LiliIlll.iiLlu4e2811LI.LiliIlll.SubtitleDraftStore
 import com.ixvavik.aiczmj.R
 import com.ixvavik.aiczmj.aiui.activity.BaseActivity
+import com.ixvavik.aiczmj.aiui.aicomic.repository.AiComicSubtitleDraftStore
 import com.ixvavik.aiczmj.aiui.aicomic.adapter.AiComicSubtitleProofreadAdapter
 import com.ixvavik.aiczmj.api.ApiClient2
 import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback
@@ -39,7 +39,7 @@ class AiComicSubtitleProofreadActivity : BaseActivity() {
         const val EXTRA_VIDEO_URL = "extra_video_url"
     }
 
-    override fun setLayout(): Int = R.layout.activity_ai_comic_subtitle_proofread
+    override fun getLayoutId(): Int = R.layout.activity_ai_comic_subtitle_proofread
 
     override fun initView() {
         rootView = findViewById(R.id.rootView)
@@ -75,7 +75,7 @@ class AiComicSubtitleProofreadActivity : BaseActivity() {
 
         // A stored draft takes precedence over fetching, so reopening this screen shows earlier
         // edits instead of refetching from the server.
-        val savedSubTitles = SubtitleDraftStore.getProofreadSubTitles(scriptId)
+        val savedSubTitles = AiComicSubtitleDraftStore.getProofreadSubTitles(scriptId)
         when {
             savedSubTitles.isNotEmpty() -> {
                 adapter.setList(savedSubTitles)
@@ -170,9 +170,9 @@ class AiComicSubtitleProofreadActivity : BaseActivity() {
         // An empty list clears the draft instead of saving it, so the next visit fetches the
         // subtitles again.
         if (proofreadColumns.isEmpty()) {
-            SubtitleDraftStore.clearProofreadSubTitles(scriptId)
+            AiComicSubtitleDraftStore.clearProofreadSubTitles(scriptId)
         } else {
-            SubtitleDraftStore.saveProofreadSubTitles(scriptId, proofreadColumns)
+            AiComicSubtitleDraftStore.saveProofreadSubTitles(scriptId, proofreadColumns)
         }
         finish()
     }

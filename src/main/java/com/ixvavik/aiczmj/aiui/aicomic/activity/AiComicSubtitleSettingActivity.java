@@ -19,21 +19,21 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import applog.core.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.iu4e28.ilL1lLlu4e28.liii1u4e28iu4e28i;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.chad.library.LliL.iiLlu4e2811LI.Liu4e28IIL1l.ILiL_2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.ixvavik.aiczmj.aidraw.FontDataManager;
 import com.ixvavik.aiczmj.aidraw.DataManager;
-import com.ixvavik.aiczmj.LiliIlll.iiLlu4e2811LI.LiliIlll.SubtitleDraftStore;
 import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.aiui.activity.BaseActivity;
-import com.ixvavik.aiczmj.ui.adapter.rv.FontListAdapter;
+import com.ixvavik.aiczmj.aiui.aicomic.repository.AiComicSubtitleDraftStore;
+import com.ixvavik.aiczmj.ui.adapter.rv.SubtitleFontAdapter;
 import com.ixvavik.aiczmj.iu4e28lliIi.callback.ResultCallback;
 import com.ixvavik.aiczmj.editor.EditorState;
 import com.ixvavik.aiczmj.network.bean.BaseNetListBean;
@@ -100,7 +100,7 @@ public class AiComicSubtitleSettingActivity extends BaseActivity {
     private String videoUrl = "";
     private String ratioText = "9:16";
 
-    private FontListAdapter fontAdapter;
+    private SubtitleFontAdapter fontAdapter;
     private final SubtitleStyleAdapter styleAdapter = new SubtitleStyleAdapter();
     private final SubtitleAnimAdapter animAdapter = new SubtitleAnimAdapter();
     private final List<SubTitlesStyle> styleList = new ArrayList<>();
@@ -181,7 +181,7 @@ public class AiComicSubtitleSettingActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The position and proofread labels are re-read from SubtitleDraftStore whenever this page
+        // The position and proofread labels are re-read from AiComicSubtitleDraftStore whenever this page
         // comes back to the foreground, for example after the position or proofread page opened
         // from here.
         updatePositionValue();
@@ -244,8 +244,8 @@ public class AiComicSubtitleSettingActivity extends BaseActivity {
         }
         Glide.with(this)
                 .load(iconUrl)
-                .L1I(placeholder)
-                .Li丨IIL1l(placeholder)
+                .placeholder(placeholder)
+                .error(placeholder)
                 .into(view);
     }
 
@@ -377,15 +377,16 @@ public class AiComicSubtitleSettingActivity extends BaseActivity {
                 }
                 fontPrefixUrl = data.getData().getPrefixUrl();
 
-                fontAdapter = new FontListAdapter();
-                fontAdapter.setPrefixUrl(fontPrefixUrl);
-                fontAdapter.setRecords(data.getData().getRecord());
-                fontAdapter.setOnItemChildClickListener(new ILiL_2() {
+                fontAdapter = new SubtitleFontAdapter();
+                fontAdapter.setBaseUrl(fontPrefixUrl);
+                fontAdapter.setList(data.getData().getRecord());
+                fontAdapter.addChildClickViewIds(R.id.rl);
+                fontAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                     @Override
-                    public void iiLl丨11LI(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                    public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                         // The selection is set first because applyFontSelection reads the current
                         // position and the font names back from the adapter.
-                        fontAdapter.setSelectedPosition(position);
+                        selectFont(position);
                         FontBean fontBean = (FontBean) fontAdapter.getItem(position);
                         applyFontSelection();
                         applyFont(fontBean);
@@ -407,7 +408,7 @@ public class AiComicSubtitleSettingActivity extends BaseActivity {
                 // The stored font index is clamped to the number of fonts now returned, so a
                 // shorter list selects its last font.
                 int initialPosition = clampIndex(CommonSetting.instance().getSrtPosition(), data.getData().getRecord().size());
-                fontAdapter.setSelectedPosition(initialPosition);
+                selectFont(initialPosition);
                 applyFontSelection();
                 FontBean initialFont = (FontBean) fontAdapter.getItem(initialPosition);
                 applyFont(initialFont);
@@ -573,11 +574,19 @@ public class AiComicSubtitleSettingActivity extends BaseActivity {
         if (fontAdapter == null || fontAdapter.getData() == null || fontAdapter.getData().isEmpty()) {
             return;
         }
-        int fontIndex = clampIndex(fontAdapter.getCurrentPosition(), fontAdapter.getData().size());
+        int fontIndex = clampIndex(fontAdapter.getSelectedIndex(), fontAdapter.getData().size());
         CommonSetting.instance().setSrtPosition(fontIndex);
-        FontDataManager.getInstance().setFontName(fontAdapter.getFontName());
-        FontDataManager.getInstance().setFontCode(fontAdapter.getFontCode());
-        FontDataManager.getInstance().setName(fontAdapter.getName());
+        FontDataManager.getInstance().setFontName(fontAdapter.getSelectedFontName());
+        FontDataManager.getInstance().setFontCode(fontAdapter.getSelectedCode());
+        FontDataManager.getInstance().setName(fontAdapter.getSelectedName());
+    }
+
+    // SubtitleFontAdapter draws the highlight from each font's own selected flag.
+    private void selectFont(int position) {
+        for (int i = 0; i < fontAdapter.getData().size(); i++) {
+            fontAdapter.getData().get(i).setSelected(i == position);
+        }
+        fontAdapter.setSelectedIndex(position);
     }
 
     private void saveSettings() {
@@ -637,7 +646,7 @@ public class AiComicSubtitleSettingActivity extends BaseActivity {
     }
 
     private void openProofread() {
-        List<?> proofreadSubtitles = SubtitleDraftStore.getProofreadSubTitles(scriptId);
+        List<?> proofreadSubtitles = AiComicSubtitleDraftStore.getProofreadSubTitles(scriptId);
         // Proofreading opens when either a video URL or earlier proofread subtitles exist. With
         // neither, only a toast is shown.
         if (TextUtils.isEmpty(videoUrl) && (proofreadSubtitles == null || proofreadSubtitles.isEmpty())) {
@@ -664,11 +673,11 @@ public class AiComicSubtitleSettingActivity extends BaseActivity {
      */
     private void updatePositionValue() {
         if (positionValue != null) {
-            int fontPosition = SubtitleDraftStore.getFontPosition(scriptId);
+            int fontPosition = AiComicSubtitleDraftStore.getFontPosition(scriptId);
             positionValue.setText(fontPosition + "%");
         }
         if (proofreadValue != null) {
-            List<?> proofreadSubtitles = SubtitleDraftStore.getProofreadSubTitles(scriptId);
+            List<?> proofreadSubtitles = AiComicSubtitleDraftStore.getProofreadSubTitles(scriptId);
             if (proofreadSubtitles != null && !proofreadSubtitles.isEmpty()) {
                 proofreadValue.setText("已校对 " + proofreadSubtitles.size() + " 条");
             } else if (!TextUtils.isEmpty(videoUrl)) {
@@ -820,15 +829,15 @@ public class AiComicSubtitleSettingActivity extends BaseActivity {
             if (!TextUtils.isEmpty(imgUrl) && imgUrl.endsWith(".gif")) {
                 holder.image.setPadding(Utils.dip2px(holder.itemView.getContext(), 2), Utils.dip2px(holder.itemView.getContext(), 2), Utils.dip2px(holder.itemView.getContext(), 2), Utils.dip2px(holder.itemView.getContext(), 2));
                 Glide.with(holder.image)
-                        .IL丨L()
+                        .asGif()
                         .load(imgUrl)
-                        .apply(RequestOptions.bitmapTransform(new liii1u4e28iu4e28i(Utils.dip2px(holder.itemView.getContext(), 10))))
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(Utils.dip2px(holder.itemView.getContext(), 10))))
                         .into(holder.image);
             } else {
                 holder.image.setPadding(Utils.dip2px(holder.itemView.getContext(), 30), Utils.dip2px(holder.itemView.getContext(), 30), Utils.dip2px(holder.itemView.getContext(), 30), Utils.dip2px(holder.itemView.getContext(), 30));
                 Glide.with(holder.image)
                         .load(imgUrl)
-                        .apply(RequestOptions.bitmapTransform(new liii1u4e28iu4e28i(Utils.dip2px(holder.itemView.getContext(), 10))))
+                        .apply(RequestOptions.bitmapTransform(new RoundedCorners(Utils.dip2px(holder.itemView.getContext(), 10))))
                         .into(holder.image);
             }
             holder.background.setBackgroundResource(position == selectedPos ? R.drawable.bg_ai_comic_subtitle_anim_selected : R.drawable.bg_ai_comic_subtitle_anim_unselected);

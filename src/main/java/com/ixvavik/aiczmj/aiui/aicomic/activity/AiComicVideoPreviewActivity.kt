@@ -28,7 +28,7 @@ class AiComicVideoPreviewActivity : BaseActivity() {
     private var isSavingVideo: Boolean = false
     private var loadingDialog: LoadingDialog? = null
 
-    override fun setLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_ai_comic_video_preview
     }
 

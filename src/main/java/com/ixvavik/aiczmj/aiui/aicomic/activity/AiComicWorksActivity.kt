@@ -34,11 +34,11 @@ class AiComicWorksActivity : BaseActivity() {
             contentFragment = AiComicWorksFragment()
         }
         supportFragmentManager.beginTransaction()
-            .LIl1L丨(R.id.content_fl, contentFragment!!, fragmentTag)
-            .il()
+            .replace(R.id.content_fl, contentFragment!!, fragmentTag)
+            .commit()
     }
 
-    override fun setLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_work
     }
 

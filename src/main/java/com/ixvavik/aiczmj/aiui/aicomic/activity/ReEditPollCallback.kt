@@ -31,7 +31,7 @@ internal class ReEditPollCallback(
                     activity.dismissLoading()
                     activity.setReEditState(3)
                     activity.updateButtons()
-                    activity.pageAssets.clear()
+                    activity.storyboardList.clear()
                     activity.storyboardAdapter?.notifyDataSetChanged()
                     return
                 }

@@ -18,19 +18,19 @@ class SceneListCallback(
     }
 
     override fun onSuccess(data: String?) {
-        val list = activity.parseScenes(data)
+        val list = activity.parseStoryboardList(data)
         // allDone is true when any scene has status 2.
         val allDone = list.any { it.status == 2 }
         // An empty list keeps the old scenes on screen, but the status query still runs.
         if (list.isNotEmpty()) {
-            activity.sceneList.clear()
-            activity.sceneList.addAll(list)
-            activity.adapter?.notifyDataSetChanged()
+            activity.storyboardList.clear()
+            activity.storyboardList.addAll(list)
+            activity.storyboardAdapter?.notifyDataSetChanged()
             activity.refreshState()
         }
         // 查询生成状态
         val params2 = HashMap<String, Any>()
-        params2["id"] = activity.taskId
+        params2["id"] = activity.storyboardTaskId()
         ApiClient2.request(activity, "13219", params2, SceneStatusCallback(allDone, activity))
     }
 }

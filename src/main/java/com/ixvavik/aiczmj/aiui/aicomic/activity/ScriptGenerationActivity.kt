@@ -24,7 +24,7 @@ import com.ixvavik.aiczmj.network.bean.StreamChatStrInfo
 import com.ixvavik.aiczmj.utils.GsonUtils
 import com.hjq.toast.Iu4e28IL11
 
-import ILiL.I1u4e28ilIu4e28u4e28.LliL_2
+import okhttp3.sse.EventSource
 
 import org.json.JSONObject
 
@@ -48,12 +48,12 @@ class ScriptGenerationActivity : BaseActivity() {
     private var style: String = ""
     private var wordCount: Int = 500
 
-    override fun setLayout(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_script_generation
     }
 
     override fun initView() {
-        initStatusBar(findViewById(R.id.rl_title))
+        initStatusBarFor(findViewById(R.id.rl_title))
         // The window pans rather than resizes for the keyboard. The layout listener set up below
         // keeps the caret in view.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
@@ -293,7 +293,7 @@ class ScriptGenerationActivity : BaseActivity() {
             }
 
             override fun onDetail(
-                status: LliL_2?,
+                status: EventSource?,
                 nodeId: String?,
                 ext: String?,
                 data: String?

@@ -11,10 +11,10 @@ class StoryboardListCallback internal constructor(
         val list = activity.parseStoryboardList(data)
         // An empty parsed list keeps the current entries and views rather than wiping them.
         if (list.isNotEmpty()) {
-            activity.storyboardList().clear()
-            activity.storyboardList().addAll(list)
-            activity.storyboardAdapter()?.notifyDataSetChanged()
-            activity.refreshStepViews()
+            activity.storyboardList.clear()
+            activity.storyboardList.addAll(list)
+            activity.storyboardAdapter?.notifyDataSetChanged()
+            activity.refreshState()
         }
 
         // The status check runs even when the list was empty; its callback decides whether polling
@@ -31,6 +31,6 @@ class StoryboardListCallback internal constructor(
 
     override fun onFailed(result: String?) {
         // A failed list request reschedules the poll after 5000 ms instead of stopping it.
-        activity.pollRunnable()?.let { activity.pollHandler().postDelayed(it, 5000) }
+        activity.pollRunnable?.let { activity.handler.postDelayed(it, 5000) }
     }
 }

@@ -24,24 +24,24 @@ class StoryboardStatusCallback internal constructor(
             when (status) {
                 4 -> {
                     // Removes any already-scheduled poll so it cannot fire after the final status.
-                    activity.pollRunnable()?.let { activity.pollHandler().removeCallbacks(it) }
-                    activity.hideLoading()
+                    activity.pollRunnable?.let { activity.handler.removeCallbacks(it) }
+                    activity.dismissLoading()
                     activity.resetStoryboardProgress()
                     return
                 }
                 11 -> {
-                    activity.pollRunnable()?.let { activity.pollHandler().removeCallbacks(it) }
-                    activity.hideLoading()
+                    activity.pollRunnable?.let { activity.handler.removeCallbacks(it) }
+                    activity.dismissLoading()
                     activity.onStoryboardFailed()
                     Iu4e28IL11.iiI1("\u5206\u955c\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5")
                     // After 2000 ms, resets to storyboard status 2 and step 2, then redraws the
                     // current page.
-                    activity.pollHandler().postDelayed(
+                    activity.handler.postDelayed(
                         {
                             activity.setStoryboardStatus(2)
                             activity.setStepIndex(2)
-                            activity.refreshStepViews()
-                            activity.showPage(activity.currentPage())
+                            activity.refreshState()
+                            activity.showPage(activity.currentPage)
                         },
                         2000,
                     )
@@ -53,10 +53,10 @@ class StoryboardStatusCallback internal constructor(
 
         // Also reached when parsing throws, so malformed JSON reschedules the poll rather than
         // ending it.
-        activity.pollRunnable()?.let { activity.pollHandler().postDelayed(it, 5000) }
+        activity.pollRunnable?.let { activity.handler.postDelayed(it, 5000) }
     }
 
     override fun onFailed(result: String?) {
-        activity.pollRunnable()?.let { activity.pollHandler().postDelayed(it, 5000) }
+        activity.pollRunnable?.let { activity.handler.postDelayed(it, 5000) }
     }
 }

@@ -18,7 +18,7 @@ import kotlin.math.abs
 class AiComicWorkRVAdapter : BaseQuickAdapter<WorkTaskBean3, AiComicWorkRVAdapter.Holder>(R.layout.item_ai_comic_work_card) {
 
     init {
-        Li(R.id.iv_more, R.id.err_tv, R.id.tvWorkDownLoad)
+        addChildClickViewIds(R.id.iv_more, R.id.err_tv, R.id.tvWorkDownLoad)
     }
 
     class Holder(view: View) : BaseViewHolder(view) {
@@ -150,7 +150,7 @@ class AiComicWorkRVAdapter : BaseQuickAdapter<WorkTaskBean3, AiComicWorkRVAdapte
         return 90 + abs((taskId?.hashCode() ?: 0) % 10)
     }
 
-    override fun convert(@androidx.annotation.iLIiIllli holder: Holder, item: WorkTaskBean3) {
+    override fun convert(@androidx.annotation.NonNull holder: Holder, item: WorkTaskBean3) {
         holder.nameTv.text = item.taskName?.trim()?.takeIf { it.isNotEmpty() } ?: "未命名作品"
         holder.descTv.text = formatCreateTime(item.createTime)
         // Holders are recycled, so every view a branch below may change is first reset. Otherwise

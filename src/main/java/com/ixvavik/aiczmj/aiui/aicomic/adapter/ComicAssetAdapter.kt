@@ -105,7 +105,7 @@ class ComicAssetAdapter(
                     // When the context is not an Activity the tap does nothing, since the dialog
                     // needs one.
                     val activity = context as? Activity ?: return@setOnClickListener
-                    DialogHelper.instance.showDialog(
+                    DialogHelper.showConfirmDialog(
                         activity,
                         "失败原因",
                         asset.reason?.takeIf { !it.isBlank() } ?: "生成失败，请稍后重试"
@@ -120,7 +120,7 @@ class ComicAssetAdapter(
                     holder.ivAsset.visibility = View.VISIBLE
                     com.bumptech.glide.Glide.with(context)
                         .load(affirmAsset)
-                        .I丨L1I()
+                        .centerCrop()
                         .into(holder.ivAsset)
                 } else {
                     holder.llUndrafted.visibility = View.VISIBLE

@@ -43,9 +43,9 @@ class AiComicAssetGridFragment : LazyLoadFragment() {
             rvList.addItemDecoration(
                 GridSpacingItemDecoration(
                     spanCount = 2,
-                    verticalPx = (8 * resources.displayMetrics.density).toInt(),
+                    spacing = (8 * resources.displayMetrics.density).toInt(),
                     includeEdge = true,
-                    edgeHorizontalPx = (10 * resources.displayMetrics.density).toInt()
+                    topSpacing = (10 * resources.displayMetrics.density).toInt()
                 )
             )
         }
@@ -54,23 +54,23 @@ class AiComicAssetGridFragment : LazyLoadFragment() {
     override fun onLazyLoad() {
         val tab = arguments?.getString(ARG_TAB) ?: ""
         val data = listOf(
-            AssetGridItem(name = "异世大陆-第12集", date = "2026.12.23"),
-            AssetGridItem(name = "异世大陆-第12集", date = "2026.12.23"),
-            AssetGridItem(name = "异世大陆-第12集", date = "2026.12.23"),
-            AssetGridItem(name = "异世大陆-第12集", date = "2026.12.23")
+            AssetGridItem(name = "异世大陆-第12集", createTime = "2026.12.23"),
+            AssetGridItem(name = "异世大陆-第12集", createTime = "2026.12.23"),
+            AssetGridItem(name = "异世大陆-第12集", createTime = "2026.12.23"),
+            AssetGridItem(name = "异世大陆-第12集", createTime = "2026.12.23")
         )
         // Any tab other than "全部", including a missing argument, keeps only the first two items,
         // so four items become two.
         val showData = if (tab != "全部") data.take(2) else data
-        rvList.adapter = AssetGridAdapter(showData, isLibrary = true, onDeleteClick = { item ->
+        rvList.adapter = AssetGridAdapter(showData, canDelete = true, onDeleteClick = { item ->
             activity?.let {
-                DialogHelper.showConfirm(
+                DialogHelper.showConfirmDialog(
                     it,
                     "提示",
                     "删除文件会连同角色、道具、场景、视频素材一起删除!",
                     "确认删除",
                     "暂不删除",
-                    onConfirm = { Iu4e28IL11.iiI1("删除：${item.name}") }
+                    listener = { Iu4e28IL11.iiI1("删除：${item.name}") }
                 )
             }
         })

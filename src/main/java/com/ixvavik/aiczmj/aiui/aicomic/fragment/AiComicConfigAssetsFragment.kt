@@ -118,9 +118,9 @@ class AiComicConfigAssetsFragment : LazyLoadFragment() {
             recyclerView.addItemDecoration(
                 GridSpacingItemDecoration(
                     spanCount = 2,
-                    spacingPx = dip(8),
+                    spacing = dip(8),
                     includeEdge = true,
-                    topPaddingPx = dip(8)
+                    topSpacing = dip(8)
                 )
             )
         }
@@ -307,7 +307,7 @@ class AiComicConfigAssetsFragment : LazyLoadFragment() {
                     assetName = optSafeString(item, "assetName"),
                     assetAlias = optSafeString(item, "assetAlias"),
                     assetPrompt = optSafeString(item, "assetPrompt"),
-                    assetUrl = imageUrl,
+                    affirmAssetImg = imageUrl,
                     assetType = item.optInt("assetType", currentAssetType()),
                     status = item.optInt("status", 3)
                 )
@@ -317,7 +317,7 @@ class AiComicConfigAssetsFragment : LazyLoadFragment() {
                         id = asset.id,
                         name = asset.assetName.orEmpty().ifBlank { "未命名" },
                         imageUrl = imageUrl,
-                        assetPrompt = asset.assetPrompt.orEmpty(),
+                        prompt = asset.assetPrompt.orEmpty(),
                         asset = asset
                     )
                 )

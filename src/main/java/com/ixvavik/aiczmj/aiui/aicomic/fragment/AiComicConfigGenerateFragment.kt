@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper
 import com.bumptech.glide.Glide
 import com.ixvavik.aiczmj.R
-import com.ixvavik.aiczmj.util.view.enableNestedVerticalScroll
+import com.ixvavik.aiczmj.aiui.aicomic.enableNestedVerticalScroll
 import com.ixvavik.aiczmj.aiui.aicomic.adapter.RefImageAdapter
 
 /**

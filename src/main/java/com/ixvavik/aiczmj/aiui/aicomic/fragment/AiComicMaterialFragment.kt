@@ -25,21 +25,21 @@ class AiComicMaterialFragment : BaseFragment() {
     private val pageFragments: List<AiComicMaterialTypeFragment> by lazy {
         listOf(
             AiComicMaterialTypeFragment.newInstance(
-                typeCode = 1,
-                emptyIconRes = R.mipmap.ic_role_def,
-                emptyTitle = "角色",
+                belongType = 1,
+                placeholderRes = R.mipmap.ic_role_def,
+                tabTitle = "角色",
                 searchHint = "输入角色关键词",
             ),
             AiComicMaterialTypeFragment.newInstance(
-                typeCode = 2,
-                emptyIconRes = R.mipmap.ic_draw_banner_1,
-                emptyTitle = "场景",
+                belongType = 2,
+                placeholderRes = R.mipmap.ic_draw_banner_1,
+                tabTitle = "场景",
                 searchHint = "输入场景关键词",
             ),
             AiComicMaterialTypeFragment.newInstance(
-                typeCode = 3,
-                emptyIconRes = R.mipmap.ic_ai_comic_prop_sample,
-                emptyTitle = "道具",
+                belongType = 3,
+                placeholderRes = R.mipmap.ic_ai_comic_prop_sample,
+                tabTitle = "道具",
                 searchHint = "输入道具关键词",
             )
         )

@@ -547,9 +547,9 @@ class AiComicMaterialListPageFragment : Fragment() {
         if (imageUrl.isNotBlank()) {
             Glide.with(this)
                 .load(imageUrl)
-                .L1I(placeholderRes)
-                .Li丨IIL1l(placeholderRes)
-                .I丨L1I()
+                .placeholder(placeholderRes)
+                .error(placeholderRes)
+                .centerCrop()
                 .into(ivPreview)
         } else {
             ivPreview.setImageResource(placeholderRes)

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.ixvavik.aiczmj.R
-import com.ixvavik.aiczmj.ui.widget.ext.centerHorizontalItem
+import com.ixvavik.aiczmj.aiui.aicomic.ext.centerHorizontalItem
 import com.ixvavik.aiczmj.api.ApiClient2
 import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback
 import com.ixvavik.aiczmj.utils.GsonUtils
@@ -260,10 +260,10 @@ class AiComicMaterialTypeFragment : Fragment(), AiComicMaterialListPageFragment.
                 AiComicMaterialListPageFragment.newInstance(
                     belongType = belongType,
                     placeholderRes = placeholderRes,
-                    parentTabTitle = tabTitle,
-                    typeId = if (typeItem.isFavorite) "" else typeItem.id,
-                    typeName = typeItem.name,
-                    loadFavoritesOnly = typeItem.isFavorite
+                    tabTitle = tabTitle,
+                    categoryId = if (typeItem.isFavorite) "" else typeItem.id,
+                    categoryName = typeItem.name,
+                    isFavoriteMode = typeItem.isFavorite
                 )
             )
         }

@@ -771,9 +771,9 @@ class AiComicResourceLibraryPageFragment : Fragment() {
         } else {
             Glide.with(this)
                 .load(coverUrl)
-                .L1I(placeholderRes)
-                .Li丨IIL1l(placeholderRes)
-                .I丨L1I()
+                .placeholder(placeholderRes)
+                .error(placeholderRes)
+                .centerCrop()
                 .into(ivPreview)
         }
 

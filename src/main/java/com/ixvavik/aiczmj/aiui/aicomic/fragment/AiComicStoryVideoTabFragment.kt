@@ -38,6 +38,7 @@ import com.ixvavik.aiczmj.aiui.fragment.BaseFragment
 import com.ixvavik.aiczmj.network.bean.ComicAsset
 import com.ixvavik.aiczmj.network.bean.StoryboardScene
 import com.hjq.toast.Iu4e28IL11
+import kotlin.jvm.internal.Ref
 
 class AiComicStoryVideoTabFragment : BaseFragment() {
 
@@ -641,7 +642,7 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
             tvEmptyPreview.visibility = View.VISIBLE
         } else {
             tvEmptyPreview.visibility = View.GONE
-            Glide.with(activityCtx).load(imgUrl).I丨L1I().into(ivPreview)
+            Glide.with(activityCtx).load(imgUrl).centerCrop().into(ivPreview)
         }
         val alias = asset.assetAlias.nullLiteralToEmpty()
         if (alias.isBlank()) {
@@ -1114,6 +1115,39 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
         private const val PICKER_TAB_SCENE = 2
         private const val PICKER_TAB_PROP = 3
         private const val MAX_STORYBOARD_ASSET_COUNT = 5
+
+        /**
+         * A picker tab tap (see StoryItemClickListener): the same steps as the tabs built in
+         * showAssetPickerDialog, with indexRef holding the current tab and selectedId the locked
+         * asset type.
+         */
+        @JvmStatic
+        fun onPickerTabClickedFor(
+            indexRef: Ref.IntRef,
+            position: Int,
+            titleView: TextView,
+            selectedId: Int?,
+            tabFragment: AiComicStoryVideoTabFragment,
+            selectionMap: LinkedHashMap<String?, String?>,
+            itemList: List<ResourceLibraryItem?>,
+            adapter: AiComicAdapter,
+            countView: TextView,
+            recyclerView: RecyclerView,
+            asset: ComicAsset?,
+            v: View
+        ) {
+            if (indexRef.element != position) {
+                indexRef.element = position
+                titleView.text = if (selectedId != null) tabFragment.getPickerTitle(selectedId) else tabFragment.getPickerTitleByTab(position)
+                val filtered = tabFragment.filterPickerAssets(tabFragment.getPickerAssetSource(), selectedId, position)
+                    .filter { asset == null || it.id != asset.id }
+                    .distinctBy { it.id }
+                adapter.setItems(filtered)
+                countView.visibility = if (filtered.isEmpty()) View.VISIBLE else View.GONE
+                recyclerView.visibility = if (filtered.isEmpty()) View.GONE else View.VISIBLE
+            }
+            GravityEngineAutoTrackHelper.trackViewOnClick(v)
+        }
 
         /**
          * The tab type and scene travel as arguments so onCreate can restore them.

@@ -181,7 +181,7 @@ class AiComicWorksFragment : BaseFragment() {
             }
         }
 
-        workAdapter.setUseEmpty(true)
+        workAdapter.isUseEmpty = true
         val emptyView = LayoutInflater.from(requireActivity())
             .inflate(R.layout.item_ai_comic_work_empty, null)
         workAdapter.setEmptyView(emptyView)

@@ -9,7 +9,7 @@ internal class SameIdFilter(
 
     override fun invoke(item: ResourceLibraryItem): Boolean {
         // Matches by id, so other instances with the target's id pass too.
-        return item.getId() == target.getId()
+        return item.id == target.id
     }
 
 }

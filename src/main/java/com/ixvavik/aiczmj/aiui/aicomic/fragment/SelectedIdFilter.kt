@@ -8,7 +8,7 @@ internal class SelectedIdFilter(
 ) : Function1<ResourceLibraryItem, Boolean> {
 
     override fun invoke(item: ResourceLibraryItem): Boolean {
-        return item.getId() == selectedId
+        return item.id == selectedId
     }
 
 }

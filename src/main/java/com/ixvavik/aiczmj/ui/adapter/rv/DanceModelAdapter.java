@@ -21,8 +21,8 @@ public class DanceModelAdapter extends BaseQuickAdapter<DanceModel, BaseViewHold
 
     @Override
     protected void convert(@NonNull BaseViewHolder holder, DanceModel item) {
-        holder.setText(R.id.tvtext, item.getText());
-        holder.setText(R.id.tvtext1, item.getText1());
+        holder.setText(R.id.tvtext, item.getTitle());
+        holder.setText(R.id.tvtext1, item.getDesc());
 
         // The check icon is set in both branches so a recycled row never keeps the previous item's
         // selection.
@@ -32,8 +32,8 @@ public class DanceModelAdapter extends BaseQuickAdapter<DanceModel, BaseViewHold
             holder.setImageResource(R.id.ivselect, R.mipmap.icon_res_unselected);// 未被选中
         }
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(item.getLabeimage())
-                .L1I(R.mipmap.default_image2)).Li丨IIL1l(R.mipmap.default_image2))
+        ((RequestBuilder) ((RequestBuilder) Glide.with(getContext()).load(item.getBgImageUrl())
+                .placeholder(R.mipmap.default_image2)).error(R.mipmap.default_image2))
                 .into((ImageView) holder.getView(R.id.ivicon));
     }
 }

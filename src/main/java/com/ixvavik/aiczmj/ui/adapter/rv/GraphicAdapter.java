@@ -24,7 +24,7 @@ import com.ixvavik.aiczmj.utils.GsonUtils;
 import com.ixvavik.aiczmj.utils.StringUtil;
 import com.ixvavik.aiczmj.utils.Utils;
 import com.ixvavik.aiczmj.widget.RotateTextView;
-import logging.util.debug.AppLogger;
+import logging.core.util.AppLogger;
 
 /**
  * Renders TextBean items as styled cards. Each item supplies only its title; background, font and
@@ -37,7 +37,7 @@ public class GraphicAdapter extends BaseDataAdapter<TextBean> {
 	}
 	
 	/**
-	 * -1 means no size was set. While itemWidth is -1, bindItem keeps the layout's own size and
+	 * -1 means no size was set. While itemWidth is -1, onBindView keeps the layout's own size and
 	 * padding.
 	 */
 	private int itemWidth = -1;
@@ -86,7 +86,7 @@ public class GraphicAdapter extends BaseDataAdapter<TextBean> {
 		}
 		
 		@Override
-		public void bindItem(int position) {
+		public void onBindView(int position) {
 			final TextBean textBean = GraphicAdapter.this.getItem(position);
 			textView.setText(textBean.title);
 			// Resets to 16sp on every bind, so a recycled view starts from the default. A style's
@@ -111,15 +111,15 @@ public class GraphicAdapter extends BaseDataAdapter<TextBean> {
 				if (currentBean.imgId != -1) {
 					Glide.with(GraphicAdapter.this.getContext())
 						.load(currentBean.imgId)
-						.diskCacheStrategy(DiskCacheStrategy.LliL)
-						.丨iLi1(true)
+						.diskCacheStrategy(DiskCacheStrategy.NONE)
+						.skipMemoryCache(true)
 						.into(bgImage);
 				} else if (StringUtil.isNotBlank(currentBean.imgUrl)) {
 					Glide.with(GraphicAdapter.this.getContext())
 						.load(currentBean.imgUrl)
-						.diskCacheStrategy(DiskCacheStrategy.LliL)
-						.丨iLi1(true)
-						.Li丨IIL1l(currentBean.imgId)
+						.diskCacheStrategy(DiskCacheStrategy.NONE)
+						.skipMemoryCache(true)
+						.error(currentBean.imgId)
 						.into(bgImage);
 				} else if (StringUtil.isNotBlank(currentBean.colorStr)) {
 					// Color.parseColor throws IllegalArgumentException for strings it cannot
@@ -127,12 +127,12 @@ public class GraphicAdapter extends BaseDataAdapter<TextBean> {
 					// colour name.
 					bgImage.setBackgroundColor(Color.parseColor(currentBean.colorStr));
 					Glide.with(GraphicAdapter.this.getContext())
-						.iiIlLlIIl()
+						.asBitmap()
 						.load("")
-						.diskCacheStrategy(DiskCacheStrategy.LliL)
-						.丨iLi1(true)
-						.iL1l1iili(new ColorDrawable(Color.parseColor(currentBean.colorStr)))
-						.Li丨IIL1l(currentBean.imgId)
+						.diskCacheStrategy(DiskCacheStrategy.NONE)
+						.skipMemoryCache(true)
+						.placeholder(new ColorDrawable(Color.parseColor(currentBean.colorStr)))
+						.error(currentBean.imgId)
 						.into(bgImage);
 				}
 				bgImage.setAlpha(currentBean.alpha);

@@ -16,13 +16,13 @@ class HotChildListAdapter : BaseQuickAdapter<HotItem0, BaseViewHolder>(R.layout.
     override fun convert(holder: BaseViewHolder, item: HotItem0) {
         val ivCover: ImageView = holder.getView(R.id.ivCover)
         // Two corners get the 10dp radius and the other two stay square.
-        val dp10 = DisplayUtil.dipToPx(10)
+        val dp10 = DisplayUtil.dipToPx(10f).toFloat()
 
         Glide.with(context)
             .load(item.image)
-            .L1I(R.mipmap.img_draw_defult_pic)
-            .Li丨IIL1l(R.mipmap.icon_defult_pic)
-            .L丨l(GranularRoundedCornersTransformation(dp10, dp10, 0f, 0f))
+            .placeholder(R.mipmap.img_draw_defult_pic)
+            .error(R.mipmap.icon_defult_pic)
+            .transform(GranularRoundedCornersTransformation(dp10, dp10, 0f, 0f))
             .into(ivCover)            // 使用 Glide 加载图片
 
         holder.setText(R.id.tvTitle, item.name)

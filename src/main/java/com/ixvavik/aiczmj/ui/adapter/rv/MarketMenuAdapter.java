@@ -46,8 +46,8 @@ public class MarketMenuAdapter extends BaseQuickAdapter<MakeMoneyStrategyBean, M
         // same recycled view.
         Glide.with(getContext())
                 .load(item.getIcon())
-                .丨iLi1(false)
-                .Li丨IIL1l(R.mipmap.ic_market_menu_01)
+                .skipMemoryCache(false)
+                .error(R.mipmap.ic_market_menu_01)
                 .into(helper.iconView);
     }
 }

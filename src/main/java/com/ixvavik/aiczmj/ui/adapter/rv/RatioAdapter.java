@@ -31,7 +31,7 @@ public class RatioAdapter extends BaseQuickAdapter<TextBean, RatioAdapter.RatioV
 		if (selectedIndex >= getItemCount()) {
 			selectedIndex = getItemCount() - 1;
 		}
-		return I1lI丨(selectedIndex);
+		return getItemOrNull(selectedIndex);
 	}
 	@Override
 	protected void convert(@NonNull RatioViewHolder helper, TextBean item) {

@@ -45,7 +45,7 @@ public class SearchToolsAdapter extends BaseDataAdapter<ToolsBean> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             ToolsBean data = getItem(position);
             titleView.setText(data.getName());
             subTitleView.setText(data.getSubName());

@@ -20,7 +20,7 @@ public class SignListAdapter extends BaseQuickAdapter<SignListBean.DataDTO, Base
 	
 	public SignListAdapter() {
 		super(R.layout.item_hand_sing_list);
-		Li(R.id.iv_delete);
+		addChildClickViewIds(R.id.iv_delete);
 	}
 	
 	@Override

@@ -22,7 +22,7 @@ import com.ixvavik.aiczmj.network.bean.TextBean;
 import java.security.MessageDigest;
 import java.util.List;
 
-import logger.core.util.AppLogger;
+import logging.core.util.AppLogger;
 
 /**
  * Every row shows a frame of the same video, so videoPath must be set before rows bind.
@@ -69,9 +69,9 @@ public class ThumbAdapter extends BaseQuickAdapter<TextBean, ThumbAdapter.ThumbV
         // frameOf selects the video frame nearest frameTimeMicros.
         RequestOptions requestOptions = RequestOptions
                 .frameOf(frameTimeMicros);
-        requestOptions.set(com.bumptech.glide.load.iu4e28.ilL1lLlu4e28.Iu4e28i1l1u4e28ii.LiLl1L, 3);
+        requestOptions.set(com.bumptech.glide.load.resource.bitmap.VideoDecoder.FRAME_OPTION, 3);
         // This transformation returns the bitmap unchanged.
-        requestOptions.L丨l(new BitmapTransformation() {
+        requestOptions.transform(new BitmapTransformation() {
                     @Override
                     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
                         return toTransform;
@@ -92,7 +92,7 @@ public class ThumbAdapter extends BaseQuickAdapter<TextBean, ThumbAdapter.ThumbV
         );
 
         ((RequestBuilder<Bitmap>)Glide.with(context)
-                .iiIlLlIIl().load(path).override(800,800))
+                .asBitmap().load(path).override(800,800))
                 .apply(requestOptions)
                 .into(imageView);
     }

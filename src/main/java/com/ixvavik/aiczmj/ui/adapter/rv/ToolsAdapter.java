@@ -82,7 +82,7 @@ public class ToolsAdapter extends BaseDataAdapter<ToolsBean> {
 		}
 		
 		@Override
-		public void bindItem(int position) {
+		public void onBindView(int position) {
 			final TextBean textBean = ToolsAdapter.this.getItem(position);
 			titleView.setText(textBean.title);
 			descView.setText(textBean.text);

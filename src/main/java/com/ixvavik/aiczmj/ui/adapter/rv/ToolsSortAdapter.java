@@ -50,7 +50,7 @@ public class ToolsSortAdapter extends BaseDataAdapter<ToolsTypeBean> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             ToolsTypeBean data = getItem(position);
             titleView.setText(data.getName());
 

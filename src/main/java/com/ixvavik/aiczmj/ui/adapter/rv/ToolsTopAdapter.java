@@ -53,7 +53,7 @@ public class ToolsTopAdapter extends BaseDataAdapter<ToolsTypeBean> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             ToolsTypeBean data = getItem(position);
             titleView.setText(data.getName());
 

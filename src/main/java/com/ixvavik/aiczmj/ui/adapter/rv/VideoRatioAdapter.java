@@ -22,6 +22,10 @@ public class VideoRatioAdapter extends BaseQuickAdapter<TextBean, VideoRatioAdap
         super(R.layout.item_video_ratio2);
     }
 
+    public VideoRatioAdapter(int layoutResId) {
+        super(layoutResId);
+    }
+
     /**
      * Clamps and stores the index without redrawing rows. For example, 5 with 3 items becomes 2.
      * The list needs at least one item, because an empty list leaves -1 for getItem.

@@ -40,7 +40,7 @@ class VideoRemoveSubtitlesSelectAdapter : BaseQuickAdapter<VideoRemoveGridItem, 
                 holder.setText(R.id.tvTitle, item.title)
             }
             2 -> {
-                val statusBean = item.data
+                val statusBean = item.bean
                 holder.setText(R.id.content_tv, statusBean?.statusStr)
                 holder.setText(R.id.tvLine, statusBean?.name)
                 holder.getView<View>(R.id.cl).isSelected = item.isSelected

@@ -1,0 +1,10 @@
+package com.ixvavik.aiczmj.api;
+
+/**
+ * Callback types of the command clients.
+ */
+public interface NetCallbacks {
+
+    interface RequestCallback extends com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback {
+    }
+}

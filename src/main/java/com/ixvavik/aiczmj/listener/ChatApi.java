@@ -1,0 +1,7 @@
+package com.ixvavik.aiczmj.listener;
+
+/**
+ * The shared toast and keyboard helpers under the name this package's callers use.
+ */
+public interface ChatApi extends com.ixvavik.aiczmj.contract.ChatApi {
+}

@@ -1,0 +1,4 @@
+package com.ixvavik.aiczmj.network.bean;
+
+public class VideoBackdropBean {
+}

@@ -1,0 +1,10 @@
+package com.ixvavik.aiczmj.network.bean;
+
+/**
+ * Creative examples.
+ */
+public class WanCyBean {
+
+    public static class ItemChuangyiList {
+    }
+}

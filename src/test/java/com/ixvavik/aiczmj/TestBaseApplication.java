@@ -1,0 +1,32 @@
+package com.ixvavik.aiczmj;
+
+import java.io.IOException;
+
+import server.BackendServer;
+
+/**
+ * The app as the tests and the start command run it (Robolectric picks "Test" + the manifest's
+ * application class): the backend stand-in starts first, on this machine, and the one setting
+ * aiczmj.server points the app at it.
+ */
+public class TestBaseApplication extends BaseApplication {
+    private static BackendServer server;
+
+    @Override
+    public void onCreate() {
+        server();
+        super.onCreate();
+    }
+
+    public static synchronized BackendServer server() {
+        if (server == null) {
+            try {
+                server = BackendServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("aiczmj.server", server.getUrl());
+        }
+        return server;
+    }
+}

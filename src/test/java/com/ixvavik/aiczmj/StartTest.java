@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * The start command (see README): starts the manifest's launcher, or the activity named by
  * -Dstart.activity with the string extras -Dstart.extras=k=v,k2=v2, lets it settle, prints the
- * texts on screen and saves target/start/screen.png and screen.txt.
+ * texts on screen and saves target/start/screen.png and screen.txt (or under -Dstart.out).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +37,7 @@ public class StartTest {
         Activity top = launcher.start(component, extras);
         List<String> texts = Launcher.texts(top);
 
-        File dir = new File("target/start");
+        File dir = new File(System.getProperty("start.out", "target/start"));
         Launcher.png(top, new File(dir, "screen.png"));
         try (PrintWriter out = new PrintWriter(new File(dir, "screen.txt"), "UTF-8")) {
             out.println("screen: " + top.getClass().getName());

@@ -1,5 +1,7 @@
 package com.ixvavik.aiczmj;
 
+import org.robolectric.shadows.ShadowEnvironment;
+
 import java.io.IOException;
 
 import server.BackendServer;
@@ -15,6 +17,8 @@ public class TestBaseApplication extends BaseApplication {
     @Override
     public void onCreate() {
         server();
+        // a phone has shared storage; Robolectric's device has none until it is given one
+        ShadowEnvironment.setExternalStorageDirectory(getFilesDir().toPath().resolve("sdcard"));
         super.onCreate();
     }
 

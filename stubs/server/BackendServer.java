@@ -101,6 +101,11 @@ public class BackendServer {
         commands.markPaid(outTradeNo);
     }
 
+    /** Test hook: the last SMS code sent to this number, as the user reads it on the phone. */
+    public String smsCode(String telephone) {
+        return commands.smsCode(telephone);
+    }
+
     /** Test hook: changes one gray-control setting (10301). */
     public void putSetting(String key, String value) {
         commands.putSetting(key, value);

@@ -12,7 +12,11 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ixvavik.aiczmj.aiui.activity.mine.MobileLoginActivity;
+import com.ixvavik.aiczmj.utils.SPUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,10 +50,59 @@ public final class Launcher {
         } else {
             intent.setClassName(app, component.startsWith(".") ? app.getPackageName() + component : component);
         }
-        for (Map.Entry<String, String> e : extras.entrySet()) intent.putExtra(e.getKey(), e.getValue());
+        putExtras(intent, extras);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         open(intent);
         return settle(8000);
+    }
+
+    /**
+     * The app as a user who agreed to the consent earlier finds it: the launcher opens and
+     * settles on the main screen, with the SDKs set up.
+     */
+    public Activity startApp() throws Exception {
+        SPUtils.put("agree_permission", true);
+        return start(null, new java.util.HashMap<>());
+    }
+
+    /** Opens an activity of the app on top of the running app, as `am start` would. */
+    public Activity open(Class<? extends Activity> activity, Map<String, String> extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), activity);
+        putExtras(intent, extras);
+        open(intent);
+        return settle(8000);
+    }
+
+    /**
+     * Logs in by SMS on the app's login screen as a user would: types the number, asks for the
+     * code, types the code the stand-in sent, ticks the agreement and logs in.
+     */
+    public Activity login(String phone) throws Exception {
+        Activity screen = open(MobileLoginActivity.class, new java.util.HashMap<>());
+        ((EditText) screen.findViewById(R.id.m_phone_et)).setText(phone);
+        click(screen.findViewById(R.id.m_code_tv));
+        settle(3000);
+        ((EditText) screen.findViewById(R.id.m_code_et)).setText(TestBaseApplication.server().smsCode(phone));
+        click(screen.findViewById(R.id.m_choice_iv));
+        click(screen.findViewById(R.id.m_login_tv));
+        return settle(5000);
+    }
+
+    /** A tap: the click, then the frame it starts (ButterKnife ignores a second tap in the same frame). */
+    public static void click(View view) {
+        if (!view.performClick()) throw new AssertionError("nothing took the click on " + view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** String extras; "name:int" as the key puts an int, as am start's --ei would. */
+    private static void putExtras(Intent intent, Map<String, String> extras) {
+        for (Map.Entry<String, String> e : extras.entrySet()) {
+            if (e.getKey().endsWith(":int")) {
+                intent.putExtra(e.getKey().substring(0, e.getKey().length() - 4), Integer.parseInt(e.getValue()));
+            } else {
+                intent.putExtra(e.getKey(), e.getValue());
+            }
+        }
     }
 
     /** Runs the main looper and background work for up to ms milliseconds, opening each screen started meanwhile. */

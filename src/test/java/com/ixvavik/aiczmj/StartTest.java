@@ -17,8 +17,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The start command (see README): starts the manifest's launcher, or the activity named by
- * -Dstart.activity with the string extras -Dstart.extras=k=v,k2=v2, lets it settle, prints the
+ * The start command (see README): starts the manifest's launcher as on a new install, or, over the
+ * running app, the activity named by -Dstart.activity with the string extras
+ * -Dstart.extras=k=v,k2=v2; lets it settle, prints the
  * texts on screen and saves target/start/screen.png and screen.txt (or under -Dstart.out).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,14 @@ public class StartTest {
             if (eq > 0) extras.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
         }
         Launcher launcher = new Launcher();
-        Activity top = launcher.start(component, extras);
+        Activity top;
+        if (component.isEmpty()) {
+            top = launcher.start(null, extras);
+        } else {
+            // a named screen opens over the running app, after the consent and the launcher
+            launcher.startApp();
+            top = launcher.start(component, extras);
+        }
         List<String> texts = Launcher.texts(top);
 
         File dir = new File(System.getProperty("start.out", "target/start"));

@@ -80,29 +80,35 @@ public class ComicProbeTmpTest {
         UserManager.userId = d.getString("userid");
         UserManager.getInstance().sessionId = d.getString("sid");
 
-        Activity home = host(new com.ixvavik.aiczmj.aiui.aicomic.fragment.AiComicFragment());
-        System.out.println("PROBE home " + texts(home.getWindow().getDecorView(), new ArrayList<>()));
-        Activity mat = host(new com.ixvavik.aiczmj.aiui.aicomic.fragment.AiComicMaterialFragment());
-        System.out.println("PROBE material " + texts(mat.getWindow().getDecorView(), new ArrayList<>()));
+        Intent pi = new Intent(RuntimeEnvironment.getApplication(), com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicVideoPreviewActivity.class);
+        pi.putExtra("extra_video_url", "http://127.0.0.1/x.mp4"); pi.putExtra("extra_title", "作品1");
+        Activity pv = Robolectric.buildActivity(com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicVideoPreviewActivity.class, pi).setup().get();
+        idle(500);
+        System.out.println("PROBE preview " + texts(pv.getWindow().getDecorView(), new ArrayList<>()));
+        pv.findViewById(R.id.btn_save_album).performClick();
+        idle(500);
+        System.out.println("PROBE save-> " + shadowOf(pv).getNextStartedActivity());
 
-        Activity lib = Robolectric.buildActivity(com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicRoleLibraryActivity.class).setup().get();
-        idle(3000);
-        System.out.println("PROBE rolelib " + texts(lib.getWindow().getDecorView(), new ArrayList<>()));
+        com.ixvavik.aiczmj.network.bean.StoryboardScene scene = new com.ixvavik.aiczmj.network.bean.StoryboardScene();
+        scene.setId("sb1"); scene.setStoryboradPrompt("雨夜 @r1# 等车");
+        Intent si = new Intent(RuntimeEnvironment.getApplication(), com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicStoryboardVideoEditActivity.class);
+        si.putExtra("extra_scene", scene); si.putExtra("extra_storyboard_index", 0); si.putExtra("extra_script_id", "s1");
+        Activity sb = Robolectric.buildActivity(com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicStoryboardVideoEditActivity.class, si).setup().get();
+        idle(2000);
+        System.out.println("PROBE storyboard " + texts(sb.getWindow().getDecorView(), new ArrayList<>()));
+        sb.findViewById(R.id.btn_start_merge).performClick();
+        idle(2000);
+        System.out.println("PROBE storyboard-dialog " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
 
-        Activity works = host(new com.ixvavik.aiczmj.aiui.aicomic.fragment.AiComicWorksFragment());
-        System.out.println("PROBE works " + texts(works.getWindow().getDecorView(), new ArrayList<>()));
-
-        Activity sc = Robolectric.buildActivity(com.ixvavik.aiczmj.aiui.aicomic.activity.AiScriptCreationActivity.class).setup().get();
-        ((EditText) sc.findViewById(R.id.et_plot)).setText("雨夜的车站，两个多年未见的朋友重逢");
-        sc.findViewById(R.id.btn_generate).performClick();
-        Intent next = shadowOf(sc).getNextStartedActivity();
-        System.out.println("PROBE next " + next);
-        Activity gen = Robolectric.buildActivity(com.ixvavik.aiczmj.aiui.aicomic.activity.ScriptGenerationActivity.class, next).setup().get();
-        idle(5000);
-        System.out.println("PROBE gen " + texts(gen.getWindow().getDecorView(), new ArrayList<>()));
-
-        Activity sub = Robolectric.buildActivity(com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicSubtitleSettingActivity.class).setup().get();
-        idle(3000);
-        System.out.println("PROBE subtitle " + texts(sub.getWindow().getDecorView(), new ArrayList<>()));
+        Intent ppi = new Intent(RuntimeEnvironment.getApplication(), com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicSubtitlePositionActivity.class);
+        ppi.putExtra("extra_script_id", "s1");
+        Activity pos = Robolectric.buildActivity(com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicSubtitlePositionActivity.class, ppi).setup().get();
+        idle(500);
+        System.out.println("PROBE position " + texts(pos.getWindow().getDecorView(), new ArrayList<>()));
+        Intent pri = new Intent(RuntimeEnvironment.getApplication(), com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicSubtitleProofreadActivity.class);
+        pri.putExtra("extra_script_id", "s1"); pri.putExtra("extra_video_url", "http://127.0.0.1/x.mp4");
+        Activity pr = Robolectric.buildActivity(com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicSubtitleProofreadActivity.class, pri).setup().get();
+        idle(2000);
+        System.out.println("PROBE proofread " + texts(pr.getWindow().getDecorView(), new ArrayList<>()));
     }
 }

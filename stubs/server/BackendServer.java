@@ -122,8 +122,10 @@ public class BackendServer {
             if (path.startsWith("/oss/") && "PUT".equals(method)) {
                 putObject(exchange, path, body);
             } else if (path.startsWith("/oss/") || path.startsWith("/fonts/") || path.startsWith("/img/")
-                    || path.startsWith("/video/") || path.startsWith("/files/") || path.startsWith("/pages/")) {
+                    || path.startsWith("/video/") || path.startsWith("/files/")) {
                 serveFile(exchange, path);
+            } else if ("GET".equals(method)) {
+                page(exchange, path);
             } else if (path.startsWith("/aides/oss/token")) {
                 sendJson(exchange, commands.ossToken(decodeEnvelope(null, null, null, null, body)));
             } else {
@@ -305,14 +307,18 @@ public class BackendServer {
             send(exchange, 200, "image/png", Media.png(path));
         } else if (path.startsWith("/video/")) {
             send(exchange, 200, "video/mp4", Media.placeholderVideo(path));
-        } else if (path.startsWith("/pages/")) {
-            String name = path.substring("/pages/".length());
-            String html = "<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h3>" + name
-                    + "</h3></body></html>";
-            send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         } else {
             send(exchange, 404, "text/plain", new byte[0]);
         }
+    }
+
+    /** Any other page the app opens (help, agreements, links; the commands are all POSTs): a plain page named by its path. */
+    private static void page(HttpExchange exchange, String path) throws IOException {
+        String name = path.replaceFirst("^/(pages/)?", "");
+        name = name.isEmpty() ? "首页" : name;
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h3>" + name
+                + "</h3></body></html>";
+        send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     static String now() {

@@ -39,14 +39,15 @@ public abstract class BaseRequester {
     }
 
     /**
-     * Sends a user message; the type ("opinion" for feedback) is the command, content and contact
+     * Sends a user message (command 10501); the type ("opinion" for feedback), content and contact
      * are its parameters.
      */
     protected void submitMessage(String type, String content, String contact, ResponseListener listener, Context context) {
         Map<String, Object> params = new HashMap<>();
+        params.put("type", type);
         params.put("content", content);
         params.put("contact", contact);
-        ApiClient2.postJson(context, type, GsonUtils.beanToJson(params), toCallback(listener));
+        ApiClient2.postJson(context, "10501", GsonUtils.beanToJson(params), toCallback(listener));
     }
 
     /**

@@ -70,7 +70,7 @@ public class CommonSetting {
     }
 
     public String getIsRetainFirst() {
-        return (String) SPUtils.get("is_retain_first", "");
+        return (String) SPUtils.get("is_retain_first", "0");
     }
 
     public void setIsRetainFirst(String date) {

@@ -101,6 +101,11 @@ public class BackendServer {
         commands.markPaid(outTradeNo);
     }
 
+    /** Test hook: the trade number of the newest order of the user with this phone number, or null. */
+    public String lastOrder(String telephone) {
+        return commands.lastOrder(telephone);
+    }
+
     /** Test hook: the last SMS code sent to this number, as the user reads it on the phone. */
     public String smsCode(String telephone) {
         return commands.smsCode(telephone);
@@ -109,6 +114,15 @@ public class BackendServer {
     /** Test hook: changes one gray-control setting (10301). */
     public void putSetting(String key, String value) {
         commands.putSetting(key, value);
+    }
+
+    /**
+     * Test hook: a project of the user with this phone number, made from the script as the editor
+     * makes one (13201, 13210), with its storyboard videos generated; merging (as after 13216) when
+     * merge is true. Gives its id and its storyboards.
+     */
+    public Map<String, Object> addProject(String telephone, String script, boolean merge) {
+        return commands.addProject(telephone, script, merge);
     }
 
     // ------------------------------------------------------------------ HTTP
@@ -283,7 +297,7 @@ public class BackendServer {
 
     /**
      * Uploaded objects, fonts from the files the seed names, and the generated media: a solid PNG
-     * per name and a small placeholder file per video name.
+     * per name and a small placeholder file per video name or other file (the app update).
      */
     private void serveFile(HttpExchange exchange, String path) throws IOException {
         if (path.startsWith("/oss/")) {
@@ -307,6 +321,8 @@ public class BackendServer {
             send(exchange, 200, "image/png", Media.png(path));
         } else if (path.startsWith("/video/")) {
             send(exchange, 200, "video/mp4", Media.placeholderVideo(path));
+        } else if (path.startsWith("/files/")) {
+            send(exchange, 200, "application/octet-stream", path.getBytes(StandardCharsets.UTF_8));
         } else {
             send(exchange, 404, "text/plain", new byte[0]);
         }

@@ -77,7 +77,7 @@ public class PayCenter {
 
     /**
      * A paid order runs the success path: VIP is fetched again until its end time changes. Any
-     * other state counts as a payment that did not go through.
+     * other state counts as a payment that did not go through, which the VIP centre tells.
      */
     private static void queryOrder(Context context, String outTradeNo) {
         HashMap<String, Object> params = new HashMap<>();
@@ -96,7 +96,6 @@ public class PayCenter {
                     VipManager.getInstance(context).fetchUserRights("payVip", null);
                     ToastUtils.show(context, "支付成功!");
                 } else {
-                    ToastUtils.show(context, "支付未完成，会员未开通");
                     RxBus.get().post("refresh", new EditorState("pay_vip_cancel"));
                 }
             }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.ixvavik.aiczmj.Launcher;
 import com.ixvavik.aiczmj.R;
@@ -44,9 +45,14 @@ public class UpdateManagerTest {
 
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        Environment.getExternalStorageDirectory().mkdirs(); // a phone's shared storage exists
         Dialog offer = ShadowDialog.getLatestDialog();
         Launcher.click(offer.findViewById(R.id.update));
+        System.out.println("DBG perm " + com.ixvavik.aiczmj.utils.PermissionUtils.checkPermission(app, "android.permission.MANAGE_EXTERNAL_STORAGE") + " url " + com.ixvavik.aiczmj.aidraw.GrayControl.getInstance().getNewVersionUrl());
         Intent[] install = new Intent[1];
+        for (int i = 0; i < 30; i++) { Thread.sleep(100); shadowOf(android.os.Looper.getMainLooper()).idle(); System.out.println("DBG " + i + " " + new java.io.File(Environment.getExternalStorageDirectory(), "Download/tmp.apk").exists() + " " + shadowOf(app).peekNextStartedActivity()); }
+        java.io.File f = new java.io.File(Environment.getExternalStorageDirectory(), "Download/tmp.apk");
+        System.out.println("DBG file " + f + " " + f.exists() + " " + f.length() + " started " + shadowOf(app).peekNextStartedActivity() + " dialogs " + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getLatestDialog().isShowing());
         AnchorManagerTest.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());

@@ -3,6 +3,7 @@ package com.ixvavik.aiczmj.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import com.google.gson.Gson;
 import com.ixvavik.aiczmj.Launcher;
 import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.TestBaseApplication;
+import com.ixvavik.aiczmj.aidraw.UserManager;
+import com.ixvavik.aiczmj.aidraw.VipManager;
+import com.ixvavik.aiczmj.aiui.activity.UseHistoryActivity;
 import com.ixvavik.aiczmj.aiui.activity.mine.HelpActivity;
 import com.ixvavik.aiczmj.aiui.activity.mine.MobileLoginActivity;
 import com.ixvavik.aiczmj.aiui.activity.mine.VipCenterActivityOld;
@@ -37,6 +41,7 @@ import com.ixvavik.aiczmj.utils.CommonSetting;
 import com.ixvavik.aiczmj.utils.SPUtils;
 import com.ixvavik.aiczmj.web.ui.WebViewActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +61,12 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class DialogsTest {
+
+    @Before
+    public void freshProcess() {
+        // a new process reads the stored user, and a fresh install stores none
+        UserManager.init();
+    }
 
     private static Dialog shown() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,10 +115,11 @@ public class DialogsTest {
         assertTrue(handler.handleCode(vip, null, null, null));
         assertTrue(handler.handleApiCode(vip, "0", "", null));
 
+        Activity top = launcher.login("13900050001");
         TestBaseApplication.server().markVip("13900050001", 30);
-        launcher.login("13900050001");
+        VipManager.getInstance(top).fetchUserRights("", null);
+        launcher.settle(3000);
         assertTrue(CommonSetting.instance().isVip());
-        Activity top = launcher.top();
         handler.handleApiCode(top, "200302", "", null);
         d = shown();
         assertEquals("积分不足，购买加油包可继续生成", text(d, R.id.content_tv));
@@ -143,6 +155,23 @@ public class DialogsTest {
         Launcher.click(login.findViewById(R.id.m_login_tv));
         launcher.settle(5000);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void pointsPowerUpDialogIsBuiltOnceAndItsButtonsCloseIt() throws Exception {
+        Launcher launcher = new Launcher();
+        launcher.startApp();
+        Activity points = launcher.open(UseHistoryActivity.class, new java.util.HashMap<>());
+        Launcher.click(points.findViewById(R.id.tv_power_up));
+        Dialog d = shown();
+        assertEquals("如您有疑问请联系客服处理", text(d, R.id.tv_help));
+        tap(d, R.id.tv_ok);
+        assertFalse(d.isShowing());
+        Launcher.click(points.findViewById(R.id.tv_power_up));
+        assertSame(d, shown());
+        tap(d, R.id.tv_help);
+        assertFalse(d.isShowing());
+        assertEquals(MobileLoginActivity.class, launcher.settle(3000).getClass());
     }
 
     @Test

@@ -7,11 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper
 import com.ixvavik.aiczmj.R
+import com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicPropLibraryActivity
+import com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicRoleLibraryActivity
+import com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicSceneLibraryActivity
 import com.ixvavik.aiczmj.aiui.aicomic.activity.AiScriptCreationActivity
 import com.ixvavik.aiczmj.aiui.fragment.BaseFragment
 
 /**
- * Home page: the way into script writing and the example feed below it.
+ * Home page: the way into script writing and the resource libraries, and the example feed below them.
  */
 class AiComicFragment : BaseFragment() {
 
@@ -29,6 +32,9 @@ class AiComicFragment : BaseFragment() {
             )
             GravityEngineAutoTrackHelper.trackViewOnClick(it)
         }
+        view.findViewById<View>(R.id.tv_role_library).setOnClickListener { AiComicRoleLibraryActivity.open(requireContext()) }
+        view.findViewById<View>(R.id.tv_scene_library).setOnClickListener { AiComicSceneLibraryActivity.open(requireContext()) }
+        view.findViewById<View>(R.id.tv_prop_library).setOnClickListener { AiComicPropLibraryActivity.open(requireContext()) }
         // A restored fragment manager already holds the list.
         if (childFragmentManager.findFragmentById(R.id.fl_comic_list) == null) {
             childFragmentManager.beginTransaction()

@@ -1,6 +1,7 @@
 package com.ixvavik.aiczmj;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -53,5 +54,9 @@ public class StartTest {
         }
         System.out.println("screen: " + top.getClass().getName() + " " + texts);
         assertFalse("the launched screen shows no text", texts.isEmpty());
+        if (component.isEmpty()) {
+            // a new install opens on the consent, with its two answers
+            assertTrue(texts.toString(), texts.contains("同意") && texts.contains("不同意"));
+        }
     }
 }

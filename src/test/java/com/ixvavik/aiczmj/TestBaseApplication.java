@@ -1,5 +1,7 @@
 package com.ixvavik.aiczmj;
 
+import com.ixvavik.aiczmj.aidraw.UserManager;
+
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
@@ -20,6 +22,8 @@ public class TestBaseApplication extends BaseApplication {
         // a phone has shared storage; Robolectric's device has none until it is given one
         ShadowEnvironment.setExternalStorageDirectory(getFilesDir().toPath().resolve("sdcard"));
         super.onCreate();
+        // Robolectric keeps static state from test to test; a new process starts with the stored user
+        UserManager.init();
     }
 
     public static synchronized BackendServer server() {

@@ -113,6 +113,7 @@ public class AboutAndWebTest {
         assertTrue(url, url.startsWith(TestBaseApplication.server().getUrl() + "/newapp/default/"));
         HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, page.getResponseCode());
+        assertTrue(page.getContentType().startsWith("text/html"));
 
         WebAppInterface bridge = (WebAppInterface) shadowOf(webView(help.getWindow().getDecorView())).getJavascriptInterface("Android");
         for (int type = 3; type <= 4; type++) {

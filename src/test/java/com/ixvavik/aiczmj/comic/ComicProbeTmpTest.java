@@ -39,6 +39,18 @@ public class ComicProbeTmpTest {
     static void tap(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no " + text + " in " + Launcher.texts(a));
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+        if (row.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+            int pos = list.getPositionForView(row);
+            long t = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, row.getLeft() + 5, row.getTop() + 5, 0));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_CANCEL, row.getLeft() + 5, row.getTop() + 5, 0));
+            list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return;
+        }
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         Launcher.click(v);
     }

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.ixvavik.aiczmj.Launcher;
 import com.ixvavik.aiczmj.aidraw.GrayControl;
+import com.ixvavik.aiczmj.aidraw.TaskExecutor;
 import com.ixvavik.aiczmj.network.bean.AnchorTypes;
 import com.ixvavik.aiczmj.synthesis.AnchorManager;
 import com.ixvavik.aiczmj.synthesis.AnchorVoice;
@@ -32,15 +33,24 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class AnchorManagerTest {
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 100; i++) {
+            if (done.getAsBoolean()) return;
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertTrue("timed out", done.getAsBoolean());
+        throw new AssertionError("timed out");
     }
 
     static void offline() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /** The manager, once the load its first use starts in the background has run. */
+    private static AnchorManager manager() throws InterruptedException {
+        AnchorManager manager = manager();
+        Thread.sleep(100);
+        await(() -> TaskExecutor.getInstance().getActiveCount() == 0);
+        return manager;
     }
 
     private static List<String> ids(List<AnchorVoice> anchors) {
@@ -52,7 +62,7 @@ public class AnchorManagerTest {
     @Test
     public void anchorsFromTheStandInAreKeptForAnOfflineStart() throws Exception {
         new Launcher().startApp();
-        AnchorManager manager = AnchorManager.getInstance();
+        AnchorManager manager = manager();
         manager.init();
         await(() -> manager.findAnchorById("al_aqiang") != null);
         assertTrue(manager.findAnchorById("al_aqiang").isMale());
@@ -69,7 +79,7 @@ public class AnchorManagerTest {
     public void offlineFirstStartTakesAnchorsAndTypesFromAssets() throws Exception {
         new Launcher().startApp();
         offline();
-        AnchorManager manager = AnchorManager.getInstance();
+        AnchorManager manager = manager();
         manager.init();
         assertEquals(List.of("al_sijia", "hs_BV437_streaming", "hs_BV403_streaming", "hs2_zh_male_silang"), ids(manager.getAnchorList()));
         List<String> tabs = new ArrayList<>();
@@ -87,7 +97,7 @@ public class AnchorManagerTest {
     public void priceFollowsTheAnchorsWordTiers() throws Exception {
         new Launcher().startApp();
         offline();
-        AnchorManager manager = AnchorManager.getInstance();
+        AnchorManager manager = manager();
         manager.init();
         // tiers "20,40|50,80|...|20000,1040": words up to the bound cost the tier's price
         assertArrayEquals(new int[]{40, 20}, manager.getPriceTiers("思佳", 20));
@@ -99,7 +109,7 @@ public class AnchorManagerTest {
     @Test
     public void listPositionsAreKeptPerScene() throws Exception {
         new Launcher().startApp();
-        AnchorManager manager = AnchorManager.getInstance();
+        AnchorManager manager = manager();
         manager.saveAnchorPosition("EmotionalTweetAnchor", 2, 5);
         manager.saveAnchorPosition("", 3, 7);
         assertEquals(2, manager.getAnchorTabPosition("EmotionalTweetAnchor"));

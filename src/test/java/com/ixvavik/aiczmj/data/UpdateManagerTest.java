@@ -48,11 +48,7 @@ public class UpdateManagerTest {
         Environment.getExternalStorageDirectory().mkdirs(); // a phone's shared storage exists
         Dialog offer = ShadowDialog.getLatestDialog();
         Launcher.click(offer.findViewById(R.id.update));
-        System.out.println("DBG perm " + com.ixvavik.aiczmj.utils.PermissionUtils.checkPermission(app, "android.permission.MANAGE_EXTERNAL_STORAGE") + " url " + com.ixvavik.aiczmj.aidraw.GrayControl.getInstance().getNewVersionUrl());
         Intent[] install = new Intent[1];
-        for (int i = 0; i < 30; i++) { Thread.sleep(100); shadowOf(android.os.Looper.getMainLooper()).idle(); System.out.println("DBG " + i + " " + new java.io.File(Environment.getExternalStorageDirectory(), "Download/tmp.apk").exists() + " " + shadowOf(app).peekNextStartedActivity()); }
-        java.io.File f = new java.io.File(Environment.getExternalStorageDirectory(), "Download/tmp.apk");
-        System.out.println("DBG file " + f + " " + f.exists() + " " + f.length() + " started " + shadowOf(app).peekNextStartedActivity() + " dialogs " + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getLatestDialog().isShowing());
         AnchorManagerTest.await(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
@@ -61,7 +57,8 @@ public class UpdateManagerTest {
     }
 
     @Test
-    public void currentVersionShowsNoOffer() throws Exception {
+    public void theInstalledVersionIsNotOffered() throws Exception {
+        TestBaseApplication.server().putSetting("newversioncode", "1"); // the manifest's versionCode
         Activity main = new Launcher().startApp();
         assertFalse(Launcher.texts(main).contains("发现新版本"));
     }

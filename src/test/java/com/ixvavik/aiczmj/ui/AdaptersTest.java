@@ -9,12 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.ixvavik.aiczmj.Launcher;
 import com.ixvavik.aiczmj.R;
+import com.ixvavik.aiczmj.aiui.activity.UseHistoryActivity;
 import com.ixvavik.aiczmj.network.bean.FontBean;
 import com.ixvavik.aiczmj.network.bean.TextBean;
 import com.ixvavik.aiczmj.network.bean.ToolsBean;
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /** The shared list adapters' selection and filtering rules, on a list shown on screen. */
@@ -88,7 +94,7 @@ public class AdaptersTest {
         adapter.filter("");
         assertEquals(Arrays.asList(dotted, plain), adapter.getData());
         View shown = row(adapter, 1);
-        assertEquals("AxB 配音", ((android.widget.TextView) shown.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("AxB 配音", ((TextView) shown.findViewById(R.id.title_tv)).getText().toString());
     }
 
     @Test
@@ -166,5 +172,32 @@ public class AdaptersTest {
         assertEquals("http://127.0.0.1/fonts/kai.TTF?v=2", adapter.getSelectedFontUrl());
         assertEquals(R.drawable.rect_white_5_stroke_blue, background(row(adapter, 1).findViewById(R.id.rl)));
         assertEquals(R.drawable.rect_white_5_stroke_gray, background(row(adapter, 0).findViewById(R.id.rl)));
+    }
+    @Test
+    public void tabIndicatorTapShowsItsPageAndMarksOnlyItsTitle() throws Exception {
+        Launcher launcher = new Launcher();
+        launcher.startApp();
+        Activity points = launcher.open(UseHistoryActivity.class, new HashMap<>());
+        ViewPager pager = points.findViewById(R.id.view_pager);
+        TextView got = title(points.findViewById(R.id.magic_indicator), "获得");
+        TextView spent = title(points.findViewById(R.id.magic_indicator), "消耗");
+        assertTrue(got.isSelected());
+        View tab = spent;
+        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
+        Launcher.click(tab);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(spent.isSelected());
+        assertFalse(got.isSelected());
+    }
+
+    private static TextView title(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = title(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -243,7 +243,7 @@ public class DialogsTest {
         assertEquals(now + 600, Long.parseLong(coupon.end_time), 2);
         assertEquals("20", text(d, R.id.discount_price));
         assertEquals("原价30元", text(d, R.id.original_price));
-        assertTrue(((String) SPUtils.get("vip_coupon", "")).contains(soon));
+        assertTrue((String) SPUtils.get("vip_coupon", ""), ((String) SPUtils.get("vip_coupon", "")).contains(soon));
         tap(d, R.id.m_buy_tv);
         assertEquals(List.of(2), paid);
 

@@ -59,12 +59,9 @@ public class VipProbeTmpTest {
         Launcher.click(vip.findViewById(R.id.pay_button));
         l.settle(500);
         p("after pay button (agreed by checkbox)", vip);
+        com.ixvavik.aiczmj.TestBaseApplication.server().markNextOrderPaid("13900077002");
         Launcher.click(ShadowDialog.getLatestDialog().findViewById(R.id.m_wx_ll));
         tapInDialog("同意");
-        String no = null;
-        for (int i = 0; i < 50 && no == null; i++) { Thread.sleep(100); no = com.ixvavik.aiczmj.TestBaseApplication.server().lastOrder("13900077002"); }
-        System.out.println("PROBE order " + no + " toasts before mark " + ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast());
-        com.ixvavik.aiczmj.TestBaseApplication.server().markPaid(no);
         l.settle(4000);
         p("after paid", l.top());
         System.out.println("PROBE vip finishing=" + vip.isFinishing() + " status " + CommonSetting.instance().getVipStatus() + " end=" + CommonSetting.instance().getVipEndTime());

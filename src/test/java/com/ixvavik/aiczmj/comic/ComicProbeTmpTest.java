@@ -56,6 +56,77 @@ public class ComicProbeTmpTest {
     }
 
     @Test
+    public void script() throws Exception {
+        Launcher l = new Launcher();
+        Activity main = l.startApp();
+        Launcher.click(main.findViewById(R.id.ll_create_script));
+        Activity c = l.settle(2000);
+        p("create", c);
+        Launcher.click(c.findViewById(R.id.btn_generate));
+        p("empty", c);
+        StringBuilder sb = new StringBuilder(); for (int i = 0; i < 60; i++) sb.append("少年在雨夜重逢旧友，");
+        ((EditText) c.findViewById(R.id.et_plot)).setText(sb);
+        System.out.println("PROBE len " + ((EditText) c.findViewById(R.id.et_plot)).getText().length() + " " + ((TextView) c.findViewById(R.id.tv_plot_count)).getText());
+        Launcher.click(c.findViewById(R.id.btn_generate));
+        Activity lg = l.settle(2000);
+        p("loggedout", lg);
+        lg.finish();
+        l.login("13900081003");
+        ((EditText) c.findViewById(R.id.et_plot)).setText("少年在雨夜重逢旧友。两人决定一起出发。");
+        Launcher.click(c.findViewById(R.id.btn_generate));
+        Activity g = l.settle(5000);
+        p("gen", g);
+        Launcher.click(g.findViewById(R.id.btn_use));
+        System.out.println("PROBE result " + shadowOf(g).getResultCode() + " " + shadowOf(g).getResultIntent().getStringExtra("script"));
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(g).getResultIntent());
+        System.out.println("PROBE next " + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() + " finishing " + c.isFinishing());
+    }
+
+    @Test
+    public void materials() throws Exception {
+        Launcher l = new Launcher();
+        Activity main = l.startApp();
+        Launcher.click(main.findViewById(R.id.m_material_ll));
+        l.settle(2000);
+        p("mat", main);
+        tap(main, "古风");
+        l.settle(2000);
+        p("gufeng", main);
+        ((EditText) main.findViewById(R.id.et_search)).setText("侠");
+        l.settle(2000);
+        p("search", main);
+        View page = main.findViewById(R.id.vp_material_content);
+        RecyclerView rv = findRv(page);
+        System.out.println("PROBE rv " + rv + " " + rv.getChildCount());
+        Launcher.click(rv.getChildAt(0).findViewById(R.id.iv_favorite));
+        Activity lg = l.settle(2000);
+        p("fav-loggedout", lg);
+        lg.finish();
+        l.login("13900081004");
+        Launcher.click(rv.getChildAt(0).findViewById(R.id.iv_favorite));
+        l.settle(2000);
+        p("fav", main);
+        tap(main, "收藏");
+        l.settle(2000);
+        p("favtab", main);
+        Launcher.click(main.findViewById(R.id.m_home_ll));
+        Launcher.click(main.findViewById(R.id.tv_role_library));
+        Activity lib = l.settle(3000);
+        p("lib", lib);
+        tap(lib, "女");
+        l.settle(2000);
+        p("female", lib);
+        Launcher.click(lib.findViewById(R.id.mode_favorite_tab));
+        l.settle(2000);
+        p("libfav", lib);
+    }
+    static RecyclerView findRv(View v) {
+        if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getChildCount() > 0 && ((RecyclerView) v).getChildAt(0).findViewById(R.id.iv_favorite) != null) return (RecyclerView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { RecyclerView f = findRv(((ViewGroup) v).getChildAt(i)); if (f != null) return f; }
+        return null;
+    }
+
+    @Test
     public void works() throws Exception {
         Launcher l = new Launcher();
         Activity main = l.startApp();

@@ -47,7 +47,7 @@ public class AnchorManagerTest {
 
     /** The manager, once the load its first use starts in the background has run. */
     private static AnchorManager manager() throws InterruptedException {
-        AnchorManager manager = manager();
+        AnchorManager manager = AnchorManager.getInstance();
         Thread.sleep(100);
         await(() -> TaskExecutor.getInstance().getActiveCount() == 0);
         return manager;
@@ -95,7 +95,6 @@ public class AnchorManagerTest {
 
     @Test
     public void priceFollowsTheAnchorsWordTiers() throws Exception {
-        new Launcher().startApp();
         offline();
         AnchorManager manager = manager();
         manager.init();
@@ -108,7 +107,6 @@ public class AnchorManagerTest {
 
     @Test
     public void listPositionsAreKeptPerScene() throws Exception {
-        new Launcher().startApp();
         AnchorManager manager = manager();
         manager.saveAnchorPosition("EmotionalTweetAnchor", 2, 5);
         manager.saveAnchorPosition("", 3, 7);

@@ -1,5 +1,7 @@
 package com.ixvavik.aiczmj.editor;
 
+import android.content.res.AssetFileDescriptor;
+
 import java.io.IOException;
 
 import org.robolectric.annotation.Implementation;
@@ -7,7 +9,7 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Robolectric has no native library of pl.droidsonroids.gif (a phone has it): loading it is skipped,
- * and a source reads as no GIF, so a gif view shows its drawable as a plain image view does.
+ * and a resource reads as no GIF, so a gif view shows its drawable as a plain image view does.
  */
 @Implements(className = "pl.droidsonroids.gif.GifInfoHandle", isInAndroidSdk = false)
 public class ShadowGifInfoHandle {
@@ -16,7 +18,7 @@ public class ShadowGifInfoHandle {
     }
 
     @Implementation
-    protected static long openNativeFileDescriptor(int fd, long offset) throws IOException {
+    protected void __constructor__(AssetFileDescriptor afd) throws IOException {
         throw new IOException("not a GIF file");
     }
 }

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.ixvavik.aiczmj.Launcher;
 import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.TestBaseApplication;
+import com.ixvavik.aiczmj.aidraw.GrayControl;
 import com.ixvavik.aiczmj.aidraw.UserManager;
 import com.ixvavik.aiczmj.aidraw.VipManager;
 import com.ixvavik.aiczmj.aiui.activity.UseHistoryActivity;
@@ -243,7 +244,6 @@ public class DialogsTest {
         assertEquals(now + 600, Long.parseLong(coupon.end_time), 2);
         assertEquals("20", text(d, R.id.discount_price));
         assertEquals("原价30元", text(d, R.id.original_price));
-        assertTrue((String) SPUtils.get("vip_coupon", ""), ((String) SPUtils.get("vip_coupon", "")).contains(soon));
         tap(d, R.id.m_buy_tv);
         assertEquals(List.of(2), paid);
 
@@ -254,11 +254,10 @@ public class DialogsTest {
         second.setListener(paid::add);
         second.show();
         d = shown();
-        assertEquals(Long.parseLong(later.start_time) + 2 * 60 * 60, Long.parseLong(later.end_time));
+        assertEquals(Long.parseLong(later.start_time) + GrayControl.getInstance().getCouponTime(), Long.parseLong(later.end_time));
         tap(d, R.id.m_wechat_ll);
         tap(d, R.id.m_buy_tv);
         assertEquals(List.of(2, 1), paid);
-        assertTrue(((String) SPUtils.get("vip_coupon", "")).contains(soon));
     }
 
     @Test

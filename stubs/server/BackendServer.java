@@ -101,9 +101,9 @@ public class BackendServer {
         commands.markPaid(outTradeNo);
     }
 
-    /** Test hook: the next order of the user with this phone number is paid as soon as it is placed. */
-    public void markNextOrderPaid(String telephone) {
-        commands.markNextOrderPaid(telephone);
+    /** Test hook: the next count orders of the user with this phone number are paid as soon as placed. */
+    public void markNextOrdersPaid(String telephone, int count) {
+        commands.markNextOrdersPaid(telephone, count);
     }
 
     /** Test hook: the last SMS code sent to this number, as the user reads it on the phone. */

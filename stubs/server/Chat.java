@@ -43,6 +43,8 @@ final class Chat {
             String word = server.commands.sensitiveWord(all);
             if (word != null) {
                 events.add(sensitive(v4, word));
+            } else if (conditions.containsKey("name")) {
+                text = assetPrompt(conditions);
             } else if (!server.commands.useTrial(user)) {
                 events.add(error(v4, 200303, "写作试用次数用尽"));
             } else {
@@ -103,6 +105,13 @@ final class Chat {
             }
         }
         return out;
+    }
+
+    /** An image prompt for one comic asset (type, name and draft prompt), as the asset set-up asks for. */
+    private static String assetPrompt(Map<String, Object> conditions) {
+        String draft = Commands.str(conditions.get("prompt"));
+        String subject = Commands.str(conditions.get("type")) + "「" + Commands.str(conditions.get("name")) + "」";
+        return (draft.isEmpty() ? subject : draft + "，" + subject) + "，细节清晰，光影柔和";
     }
 
     /**

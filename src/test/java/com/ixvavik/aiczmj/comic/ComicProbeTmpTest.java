@@ -33,7 +33,7 @@ public class ComicProbeTmpTest {
     static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { View f = find(((ViewGroup) v).getChildAt(i), text); if (f != null) return f; }
+        if (v instanceof ViewGroup) for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) { View f = find(((ViewGroup) v).getChildAt(i), text); if (f != null) return f; }
         return null;
     }
     static void tap(Activity a, String text) {
@@ -124,6 +124,89 @@ public class ComicProbeTmpTest {
         if (v instanceof RecyclerView && v.isShown() && ((RecyclerView) v).getChildCount() > 0 && ((RecyclerView) v).getChildAt(0).findViewById(R.id.iv_favorite) != null) return (RecyclerView) v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { RecyclerView f = findRv(((ViewGroup) v).getChildAt(i)); if (f != null) return f; }
         return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void subtitles() throws Exception {
+        Launcher l = new Launcher();
+        l.startApp();
+        l.login("13900081005");
+        java.util.Map<String, Object> pj = TestBaseApplication.server().addProject("13900081005", "【场景：雨夜的车站】\n林夏：你终于回来了。\n陈默：我答应过你。", false);
+        java.util.Map<String, Object> b0 = ((java.util.List<java.util.Map<String, Object>>) pj.get("storyboards")).get(0);
+        HashMap<String, String> ex = new HashMap<>();
+        ex.put("extra_script_id", (String) pj.get("id"));
+        ex.put("extra_video_url", (String) b0.get("affirmVideo"));
+        ex.put("extra_ratio_text", "9:16");
+        Activity st = l.open(com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicSubtitleSettingActivity.class, ex);
+        l.settle(3000);
+        p("setting", st);
+        RecyclerView fonts = st.findViewById(R.id.rv_font);
+        System.out.println("PROBE fonts " + fonts.getAdapter().getItemCount() + " children " + fonts.getChildCount());
+        Launcher.click(fonts.getChildAt(1).findViewById(R.id.rl));
+        l.settle(2000);
+        System.out.println("PROBE font " + com.ixvavik.aiczmj.aidraw.FontDataManager.getInstance().getFontCode() + " " + com.ixvavik.aiczmj.utils.CommonSetting.instance().getSrtPosition());
+        RecyclerView styles = st.findViewById(R.id.rvTextStyle);
+        System.out.println("PROBE styles " + styles.getAdapter().getItemCount());
+        Launcher.click(styles.getChildAt(2));
+        Launcher.click(st.findViewById(R.id.m_switch_iv));
+        ((android.widget.SeekBar) st.findViewById(R.id.caption_size_sb)).setProgress(40);
+        p("set", st);
+        Launcher.click(st.findViewById(R.id.layout_subtitle_proofread));
+        Activity pr = l.settle(3000);
+        p("proof", pr);
+        RecyclerView rv = pr.findViewById(R.id.rv_subtitle_proofread);
+        ((EditText) rv.getChildAt(0).findViewById(R.id.et_subtitle_text)).setText("改过的字幕");
+        Launcher.click(pr.findViewById(R.id.tv_subtitle_proofread_confirm));
+        l.settle(1000);
+        p("after proof", l.top());
+        Launcher.click(st.findViewById(R.id.layout_subtitle_position));
+        Activity pos = l.settle(2000);
+        p("pos", pos);
+        View ind = pos.findViewById(R.id.tv_subtitle_position_indicator);
+        long t = android.os.SystemClock.uptimeMillis();
+        ind.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ind.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 5, -5000, 0));
+        ind.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 5, -5000, 0));
+        p("dragged", pos);
+        Launcher.click(pos.findViewById(R.id.tv_subtitle_position_confirm));
+        l.settle(1000);
+        p("after pos", l.top());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void storyboard() throws Exception {
+        Launcher l = new Launcher();
+        Activity main = l.startApp();
+        l.login("13900081006");
+        java.util.Map<String, Object> pj = TestBaseApplication.server().addProject("13900081006", "【场景：雨夜的车站】\n林夏：你拿着伞。\n陈默：还有这把剑和书。\n阿青：信在这里。\n小雨：钥匙呢？\n阿航：戒指也在。", false);
+        Object b0 = ((java.util.List<Object>) pj.get("storyboards")).get(0);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        com.ixvavik.aiczmj.network.bean.StoryboardScene scene = gson.fromJson(gson.toJson(b0), com.ixvavik.aiczmj.network.bean.StoryboardScene.class);
+        System.out.println("PROBE scene " + scene);
+        com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicStoryboardVideoEditActivity.Companion.open(main, scene, 0, (String) pj.get("id"));
+        Activity ed = l.settle(3000);
+        p("edit", ed);
+        for (int k = 0; k < 3; k++) {
+            RecyclerView roles = ed.findViewById(R.id.rv_roles);
+            Launcher.click(roles.getChildAt(roles.getChildCount() - 1));
+            l.settle(500);
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            System.out.println("PROBE dialog " + (d == null ? null : d.isShowing()) + " " + Launcher.texts(ed));
+            RecyclerView prv = d.findViewById(R.id.rv_picker_assets);
+            Launcher.click(prv.getChildAt(k + 1));
+            l.settle(500);
+            p("added " + k, ed);
+        }
+        Launcher.click(ed.findViewById(R.id.btn_start_merge));
+        l.settle(2000);
+        p("quote", ed);
+        tap(ed, "开始生成");
+        l.settle(2000);
+        p("generated", l.top());
+        System.out.println("PROBE result " + shadowOf(ed).getResultCode() + " " + shadowOf(ed).getResultIntent().getExtras() + " fin " + ed.isFinishing());
+        System.out.println("PROBE forresult " + shadowOf(main).getNextStartedActivityForResult().requestCode);
     }
 
     @Test

@@ -53,6 +53,17 @@ public class AnchorManagerTest {
         return manager;
     }
 
+    private static List<String> tabs(AnchorManager manager) {
+        List<String> tabs = new ArrayList<>();
+        manager.getAnchorTypes(new AnchorManager.AnchorTypesCallback<AnchorTypes>() {
+            @Override
+            public void onLoaded(AnchorTypes types) {
+                for (AnchorTypes.ItemsBean item : types.getItems()) tabs.add(item.name);
+            }
+        });
+        return tabs;
+    }
+
     private static List<String> ids(List<AnchorVoice> anchors) {
         List<String> ids = new ArrayList<>();
         for (AnchorVoice a : anchors) ids.add(a.getAnchorDetail().getAnchor().getId());
@@ -64,7 +75,8 @@ public class AnchorManagerTest {
         new Launcher().startApp();
         AnchorManager manager = manager();
         manager.init();
-        await(() -> manager.findAnchorById("al_aqiang") != null);
+        await(() -> manager.findAnchorById("al_aqiang") != null && new File(CommonConfig.getAnchorsTypesFilePath()).exists());
+        assertEquals(List.of("女声", "男声"), tabs(manager));
         assertTrue(manager.findAnchorById("al_aqiang").isMale());
         assertFalse(manager.findAnchorById("al_sijia").isMale());
         assertTrue(new File(CommonConfig.getAnchorsFilePath()).exists());
@@ -82,14 +94,7 @@ public class AnchorManagerTest {
         AnchorManager manager = manager();
         manager.init();
         assertEquals(List.of("al_sijia", "hs_BV437_streaming", "hs_BV403_streaming", "hs2_zh_male_silang"), ids(manager.getAnchorList()));
-        List<String> tabs = new ArrayList<>();
-        manager.getAnchorTypes(new AnchorManager.AnchorTypesCallback<AnchorTypes>() {
-            @Override
-            public void onLoaded(AnchorTypes types) {
-                for (AnchorTypes.ItemsBean item : types.getItems()) tabs.add(item.name);
-            }
-        });
-        assertEquals(List.of("全部", "推荐", "男声", "女声"), tabs);
+        assertEquals(List.of("全部", "推荐", "男声", "女声"), tabs(manager));
         assertEquals(List.of("hs2_zh_male_silang"), ids(manager.filterAnchorsByType("2")));
     }
 

@@ -23,7 +23,6 @@ import com.ixvavik.aiczmj.Launcher;
 import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.TestBaseApplication;
 import com.ixvavik.aiczmj.aidraw.GrayControl;
-import com.ixvavik.aiczmj.aidraw.UserManager;
 import com.ixvavik.aiczmj.aidraw.VipManager;
 import com.ixvavik.aiczmj.aiui.activity.UseHistoryActivity;
 import com.ixvavik.aiczmj.aiui.activity.mine.HelpActivity;
@@ -42,7 +41,6 @@ import com.ixvavik.aiczmj.utils.CommonSetting;
 import com.ixvavik.aiczmj.utils.SPUtils;
 import com.ixvavik.aiczmj.web.ui.WebViewActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,12 +60,6 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class DialogsTest {
-
-    @Before
-    public void freshProcess() {
-        // a new process reads the stored user, and a fresh install stores none
-        UserManager.init();
-    }
 
     private static Dialog shown() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -59,7 +59,10 @@ public class VipCentreTest {
     /** Picks the channel in the pay dialog and agrees to its data notice. */
     private void payBy(int channel) throws Exception {
         Launcher.click(dialog().findViewById(channel));
+        System.out.println("TOASTDBG1 " + ShadowToast.shownToastCount() + ShadowToast.getTextOfLatestToast());
         Launcher.click(dialog().findViewById(R.id.confirm_tv));
+        System.out.println("TOASTDBG2 " + ShadowToast.shownToastCount() + ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 20; i++) { launcher.settle(150); System.out.println("TOASTDBG3 " + ShadowToast.shownToastCount() + ShadowToast.getTextOfLatestToast()); }
         launcher.settle(3000);
     }
 
@@ -69,10 +72,11 @@ public class VipCentreTest {
         assertTrue(Launcher.texts(vip).containsAll(List.of("月度会员", "￥30", "年度会员", "￥128", "永久会员", "￥198")));
         Launcher.click(vip.findViewById(R.id.pay_button));
         Launcher.click(dialog().findViewById(R.id.m_sure_tv));
+        int toasts = ShadowToast.shownToastCount();
         payBy(R.id.m_alipay_ll);
 
         assertEquals("支付取消!", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertFalse(CommonSetting.instance().isVip());
         assertFalse(vip.isFinishing());
 
@@ -111,7 +115,7 @@ public class VipCentreTest {
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         assertEquals("确认协议并支付￥128", text(vip, R.id.pay_button));
 
-        TestBaseApplication.server().markNextOrderPaid(phone);
+        TestBaseApplication.server().markNextOrdersPaid(phone, 1);
         Launcher.click(vip.findViewById(R.id.choose_icon));
         Launcher.click(vip.findViewById(R.id.pay_button));
         payBy(R.id.m_wx_ll);

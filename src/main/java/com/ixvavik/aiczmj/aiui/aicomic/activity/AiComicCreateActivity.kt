@@ -60,7 +60,6 @@ class AiComicCreateActivity : BaseActivity() {
 
         private const val REQUEST_EDIT_ASSET = 7101
         private const val REQUEST_STYLE = 7102
-        private const val REQUEST_STORYBOARD_EDIT = 7103
         private const val REQUEST_ROLE_DETAIL = 7104
 
         private const val POLL_INTERVAL = 3000L
@@ -739,11 +738,7 @@ class AiComicCreateActivity : BaseActivity() {
 
     private fun openStoryboardEdit(index: Int) {
         val scene = storyboardList.getOrNull(index) ?: return
-        val intent = Intent(this, AiComicStoryboardVideoEditActivity::class.java)
-        intent.putExtra(AiComicStoryboardVideoEditActivity.EXTRA_SCENE, scene)
-        intent.putExtra(AiComicStoryboardVideoEditActivity.EXTRA_STORYBOARD_INDEX, index)
-        intent.putExtra(AiComicStoryboardVideoEditActivity.EXTRA_SCRIPT_ID, scriptId)
-        startActivityForResult(intent, REQUEST_STORYBOARD_EDIT)
+        AiComicStoryboardVideoEditActivity.open(this, scene, index, scriptId)
     }
 
     // ----------------------------- merge -----------------------------
@@ -965,7 +960,7 @@ class AiComicCreateActivity : BaseActivity() {
                 styleId = AiComicStyleManager.getStyleList(styleName).firstOrNull { it.isSelected }?.id ?: styleId
                 tvStyle.text = styleName.ifBlank { "选择风格" }
             }
-            REQUEST_STORYBOARD_EDIT -> {
+            AiComicStoryboardVideoEditActivity.REQUEST_CODE -> {
                 val scene = data?.getParcelableExtra<StoryboardScene>(AiComicStoryboardVideoEditActivity.EXTRA_SCENE) ?: return
                 val index = data.getIntExtra(AiComicStoryboardVideoEditActivity.EXTRA_STORYBOARD_INDEX, -1)
                 if (index in storyboardList.indices) {

@@ -372,7 +372,7 @@ public class AiComicSubtitleSettingActivity extends BaseActivity {
         FontDataManager.getInstance().fetchFontList(this, new ResultCallback<BaseNetListBean<FontBean>>() {
             @Override
             public void onSuccess(BaseNetListBean<FontBean> data) {
-                if (fontRecycler == null || isFinishing() || data == null || data.getCode() != 200 || data.getData() == null) {
+                if (fontRecycler == null || isFinishing() || data == null || data.getCode() != 0 || data.getData() == null) {
                     return;
                 }
                 fontPrefixUrl = data.getData().getPrefixUrl();

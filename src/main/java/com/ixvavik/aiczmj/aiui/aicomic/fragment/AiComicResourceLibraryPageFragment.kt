@@ -687,7 +687,7 @@ class AiComicResourceLibraryPageFragment : Fragment() {
                     // In favorite mode an item that is no longer collected leaves the list at
                     // once.
                     if (isFavoriteMode && !item.isCollected) {
-                        libraryItems.removeAll { it.id == item.id }
+                        libraryItems.removeAll(SameIdFilter(item))
                     }
                     libraryAdapter.notifyDataSetChanged()
                     updateEmptyState(emptyMessage(), libraryItems.isEmpty())
@@ -731,7 +731,7 @@ class AiComicResourceLibraryPageFragment : Fragment() {
             // A removed favorite is dropped locally with no request. An added one needs a reload
             // because its data is not held here.
             if (!favorite) {
-                val removed = libraryItems.removeAll { it.id == resourceId }
+                val removed = libraryItems.removeAll(SelectedIdFilter(resourceId))
                 if (removed) {
                     libraryAdapter.notifyDataSetChanged()
                     updateEmptyState(emptyMessage(), libraryItems.isEmpty())

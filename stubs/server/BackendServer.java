@@ -1,7 +1,7 @@
 // Stand-in for the app's backend (its hosts are not reachable here): a loopback HTTP server that
 // decodes the app's requests the way its clients encode them and answers each command from the
 // data it stores and the seed file stubs/server/seed.json. Payments stay unpaid unless a test calls
-// markPaid or markVip.
+// markPaid, markNextOrdersPaid or markVip.
 package server;
 
 import com.google.gson.Gson;

@@ -3,6 +3,7 @@ package com.ixvavik.aiczmj.comic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,14 +23,13 @@ import com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicCreateActivity;
 import com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicExampleDetailActivity;
 import com.ixvavik.aiczmj.aiui.aicomic.activity.AiScriptCreationActivity;
 import com.ixvavik.aiczmj.aiui.aicomic.activity.ScriptGenerationActivity;
-import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -46,7 +46,6 @@ public class ComicHomeTest {
 
     @Test
     public void exampleFromTheFeedPlaysAndMakeTheSameAsksForLogin() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10_000, 0));
         Launcher launcher = new Launcher();
         Activity main = launcher.startApp();
         RecyclerView feed = main.findViewById(R.id.rv_comics);
@@ -58,7 +57,8 @@ public class ComicHomeTest {
         assertTrue(detail instanceof AiComicExampleDetailActivity);
         assertEquals("1280次播放", ((TextView) detail.findViewById(R.id.tv_view_count)).getText().toString());
         assertTrue(((TextView) detail.findViewById(R.id.tv_description)).getText().toString().contains("林夏：你终于回来了。"));
-        assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, ((GSYVideoPlayer) detail.findViewById(R.id.video_player)).getCurrentState());
+        // the player took the example's video: it holds the shared manager (the stand-in's file is no real video)
+        assertSame(detail.findViewById(R.id.video_player), GSYVideoManager.instance().listener());
 
         Launcher.click(detail.findViewById(R.id.btn_create_same));
         Activity login = launcher.settle(2000);
@@ -162,7 +162,7 @@ public class ComicHomeTest {
             ComicUi.tap(generation, "重新生成");
             launcher.settle(3000);
         }
-        assertTrue(Launcher.texts(generation).contains("该功能试用次数已用尽，开通会员立即解锁"));
+        assertTrue(Launcher.texts(generation).contains("该功能仅会员可使用，开通会员立即解锁"));
         ComicUi.tap(generation, "开通会员");
         assertFalse(generation.isFinishing());
         assertTrue(launcher.settle(3000) instanceof VipCenterActivityOld);

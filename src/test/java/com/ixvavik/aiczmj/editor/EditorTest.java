@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,6 +64,7 @@ public class EditorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // uCrop computes the crop with real bitmaps and matrices
     public void assetIsGeneratedAndSetUp() throws Exception {
         Launcher l = new Launcher();
         Activity editor = openProject(l, "13900091002", null);
@@ -131,6 +133,18 @@ public class EditorTest {
         wait(l, 4);
         System.out.println("PROBE sb2 " + Launcher.texts(editor));
         assertTrue(shows(editor, "合成视频"));
+        Launcher.click(((RecyclerView) editor.findViewById(R.id.rv_storyboard)).getChildAt(0));
+        Activity edit = l.settle(3000);
+        System.out.println("PROBE edit " + edit + " " + Launcher.texts(edit));
+        tap(l, edit, "生成视频");
+        System.out.println("PROBE edit2 " + Launcher.texts(edit) + ShadowToast.getTextOfLatestToast());
+        tap(l, edit, "开始生成");
+        l.settle(2000);
+        System.out.println("PROBE edit3 " + edit.isFinishing() + " " + Launcher.texts(edit) + ShadowToast.getTextOfLatestToast());
+        deliver(l, editor, edit);
+        System.out.println("PROBE back " + Launcher.texts(editor));
+        wait(l, 6);
+        System.out.println("PROBE back2 " + Launcher.texts(editor));
     }
 
     @Test

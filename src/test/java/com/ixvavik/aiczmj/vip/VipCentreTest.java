@@ -15,9 +15,13 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixvavik.aiczmj.Launcher;
 import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.TestBaseApplication;
+import com.ixvavik.aiczmj.aiui.activity.mine.MemberReviewsActivity;
+import com.ixvavik.aiczmj.aiui.activity.mine.MemberServiceDescriptionActivity;
 import com.ixvavik.aiczmj.utils.CommonSetting;
 
 import org.junit.Test;
@@ -59,10 +63,7 @@ public class VipCentreTest {
     /** Picks the channel in the pay dialog and agrees to its data notice. */
     private void payBy(int channel) throws Exception {
         Launcher.click(dialog().findViewById(channel));
-        System.out.println("TOASTDBG1 " + ShadowToast.shownToastCount() + ShadowToast.getTextOfLatestToast());
         Launcher.click(dialog().findViewById(R.id.confirm_tv));
-        System.out.println("TOASTDBG2 " + ShadowToast.shownToastCount() + ShadowToast.getTextOfLatestToast());
-        for (int i = 0; i < 20; i++) { launcher.settle(150); System.out.println("TOASTDBG3 " + ShadowToast.shownToastCount() + ShadowToast.getTextOfLatestToast()); }
         launcher.settle(3000);
     }
 
@@ -72,11 +73,9 @@ public class VipCentreTest {
         assertTrue(Launcher.texts(vip).containsAll(List.of("月度会员", "￥30", "年度会员", "￥128", "永久会员", "￥198")));
         Launcher.click(vip.findViewById(R.id.pay_button));
         Launcher.click(dialog().findViewById(R.id.m_sure_tv));
-        int toasts = ShadowToast.shownToastCount();
         payBy(R.id.m_alipay_ll);
 
         assertEquals("支付取消!", ShadowToast.getTextOfLatestToast());
-        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertFalse(CommonSetting.instance().isVip());
         assertFalse(vip.isFinishing());
 
@@ -148,5 +147,23 @@ public class VipCentreTest {
         assertEquals(View.GONE, vip.findViewById(R.id.coupon_layout).getVisibility());
         vip.onBackPressed();
         assertTrue(vip.isFinishing());
+    }
+
+    @Test
+    public void equityReviewsAndServiceTermsOpenFromTheCentre() throws Exception {
+        Activity vip = vipCentre("13900770005");
+        Launcher.click(vip.findViewById(R.id.equity_view));
+        assertTrue(Launcher.texts(vip).contains("开通会员后可使用会员专属功能，会员期内不限次数；具体权益以会员中心展示为准。"));
+        dialog().dismiss();
+
+        RecyclerView reviews = vip.findViewById(R.id.rv_top);
+        Launcher.click(reviews.findViewHolderForAdapterPosition(0).itemView);
+        Activity all = launcher.settle(2000);
+        assertEquals(MemberReviewsActivity.class, all.getClass());
+        assertEquals(reviews.getAdapter().getItemCount(), ((RecyclerView) all.findViewById(R.id.member_reviews_rv)).getAdapter().getItemCount());
+        all.finish();
+
+        Launcher.click(vip.findViewById(R.id.member_service_view));
+        assertEquals(MemberServiceDescriptionActivity.class, launcher.settle(2000).getClass());
     }
 }

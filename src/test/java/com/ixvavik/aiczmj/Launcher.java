@@ -36,7 +36,26 @@ import java.util.Map;
  * while the app settles, and reports what the top screen shows.
  */
 public final class Launcher {
+    /** Screens opened by earlier tests: Robolectric keeps static state, such as RxBus subscribers. */
+    private static final List<ActivityController<? extends Activity>> LEFT = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    public Launcher() {
+        for (ActivityController<? extends Activity> c : LEFT) {
+            if (c.get().isDestroyed()) continue;
+            try {
+                c.pause().stop();
+            } catch (RuntimeException ignored) {
+                // already paused or stopped
+            }
+            try {
+                c.destroy();
+            } catch (RuntimeException ignored) {
+                // its test's app is gone
+            }
+        }
+        LEFT.clear();
+    }
 
     /** component: null for the manifest's launcher, else a class name (".x.Y" is relative to the package). */
     public Activity start(String component, Map<String, String> extras) throws Exception {
@@ -130,6 +149,7 @@ public final class Launcher {
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
         if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).pause().stop();
         stack.add(c);
+        LEFT.add(c);
         c.setup();
     }
 

@@ -70,10 +70,9 @@ public class EditorTest {
         Activity editor = openProject(l, "13900091002", null);
         Launcher.click(editor.findViewById(R.id.tv_generate_all));
         l.settle(1000);
-        assertTrue(Launcher.texts(editor).toString(), shows(editor, "预计消耗10积分，是否继续？"));
         tap(l, editor, "确认");
         assertTrue(shows(editor, "生成中"));
-        wait(l, 8);
+        runFor(l, 8);
         assertEquals("资产生图完成", ShadowToast.getTextOfLatestToast());
 
         Activity role = menu(l, editor, "主角", "角色配置");
@@ -86,22 +85,19 @@ public class EditorTest {
         assertTrue(shows(role, "关联别名(1)"));
         Launcher.click(((RecyclerView) role.findViewById(R.id.rv_config_tabs)).getChildAt(1));
         Launcher.click(role.findViewById(R.id.ll_ai_prompt));
-        wait(l, 2);
-        String prompt = ((EditText) role.findViewById(R.id.et_prompt)).getText().toString();
-        System.out.println("PROBE prompt " + prompt);
+        runFor(l, 2);
+        assertTrue(((EditText) role.findViewById(R.id.et_prompt)).getText().toString().contains("角色「主角」"));
         RecyclerView refs = role.findViewById(R.id.rv_ref_images);
         Launcher.click(refs.getChildAt(refs.getChildCount() - 1));
         pick(l, role);
-        System.out.println("PROBE refs " + refs.getAdapter().getItemCount() + " " + Launcher.texts(role));
+        assertEquals(3, refs.getAdapter().getItemCount());
         Launcher.click(role.findViewById(R.id.btn_primary_action));
         Activity detail = l.settle(3000);
-        System.out.println("PROBE detail " + Launcher.texts(detail));
         Launcher.click(detail.findViewById(R.id.btn_apply));
         l.settle(2000);
         deliver(l, role, detail);
-        System.out.println("PROBE role saved " + ShadowToast.getTextOfLatestToast() + " " + role.isFinishing());
+        assertEquals("应用成功", ShadowToast.getTextOfLatestToast());
         deliver(l, editor, role);
-        System.out.println("PROBE editor " + Launcher.texts(editor));
         assertTrue(shows(editor, "别名：阿夏"));
 
         role = menu(l, editor, "主角", "角色配置");
@@ -110,17 +106,13 @@ public class EditorTest {
         Launcher.click(role.findViewById(R.id.ll_upload_placeholder));
         pick(l, role);
         Activity crop = l.settle(3000);
-        System.out.println("PROBE crop " + crop + " " + Launcher.texts(crop));
         Launcher.click(crop.findViewById(R.id.btn_sure));
-        wait(l, 2);
-        System.out.println("PROBE cropped " + ShadowToast.getTextOfLatestToast() + " " + crop.isFinishing());
+        runFor(l, 2);
         deliver(l, role, crop);
-        System.out.println("PROBE uploaded " + ShadowToast.getTextOfLatestToast() + " " + Launcher.texts(role));
+        assertTrue(shows(role, "重新上传"));
         Launcher.click(role.findViewById(R.id.btn_primary_action));
         l.settle(2000);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        deliver(l, editor, role);
-        System.out.println("PROBE editor2 " + Launcher.texts(editor));
     }
 
     @Test
@@ -128,23 +120,10 @@ public class EditorTest {
         Launcher l = new Launcher();
         Activity editor = openProject(l, "13900091003", null);
         Launcher.click(editor.findViewById(R.id.btn_next));
-        l.settle(1000);
-        System.out.println("PROBE sb " + Launcher.texts(editor));
-        wait(l, 4);
-        System.out.println("PROBE sb2 " + Launcher.texts(editor));
+        runFor(l, 3);
+        assertTrue(shows(editor, "镜头1：旁白：少年林夏在雨夜车站捡到一把旧伞和一封信，他开车去送信。"));
         assertTrue(shows(editor, "合成视频"));
-        Launcher.click(((RecyclerView) editor.findViewById(R.id.rv_storyboard)).getChildAt(0));
-        Activity edit = l.settle(3000);
-        System.out.println("PROBE edit " + edit + " " + Launcher.texts(edit));
-        tap(l, edit, "生成视频");
-        System.out.println("PROBE edit2 " + Launcher.texts(edit) + ShadowToast.getTextOfLatestToast());
-        tap(l, edit, "开始生成");
-        l.settle(2000);
-        System.out.println("PROBE edit3 " + edit.isFinishing() + " " + Launcher.texts(edit) + ShadowToast.getTextOfLatestToast());
-        deliver(l, editor, edit);
-        System.out.println("PROBE back " + Launcher.texts(editor));
-        wait(l, 6);
-        System.out.println("PROBE back2 " + Launcher.texts(editor));
+        assertFalse(polling((AiComicCreateActivity) editor));
     }
 
     @Test
@@ -152,11 +131,11 @@ public class EditorTest {
         Launcher l = new Launcher();
         Activity editor = openProject(l, "13900091004", "【场景：空站台】");
         Launcher.click(editor.findViewById(R.id.btn_next));
-        wait(l, 2);
+        runFor(l, 2);
         assertEquals("分镜失败，请重试", ShadowToast.getTextOfLatestToast());
-        wait(l, 3);
-        System.out.println("PROBE failed " + Launcher.texts(editor));
-        assertTrue(shows(editor, "重新生成分镜"));
+        runFor(l, 3);
+        assertTrue(shows(editor, "重新生成分镜") && shows(editor, "暂无分镜"));
+        assertFalse(polling((AiComicCreateActivity) editor));
     }
 
     @Test
@@ -181,7 +160,7 @@ public class EditorTest {
         ((EditText) create.findViewById(R.id.et_plot)).setText("少年林夏在雨夜车站捡到一把旧伞和一封信，他开车去送信");
         Launcher.click(create.findViewById(R.id.btn_generate));
         Activity gen = l.settle(2000);
-        wait(l, 2);
+        runFor(l, 2);
         if (text != null) {
             Launcher.click(gen.findViewById(R.id.btn_toggle_edit));
             ((EditText) gen.findViewById(R.id.et_script_content)).setText(text);
@@ -191,11 +170,16 @@ public class EditorTest {
         return l.top();
     }
 
+    /** Whether a storyboard poll is still scheduled. */
+    static boolean polling(AiComicCreateActivity editor) {
+        return editor.getHandler().hasCallbacks(editor.getPollRunnable());
+    }
+
     static boolean shows(Activity a, String text) {
         return Launcher.texts(a).contains(text);
     }
 
-    static void wait(Launcher l, int seconds) throws Exception {
+    static void runFor(Launcher l, int seconds) throws Exception {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             l.settle(300);

@@ -95,7 +95,8 @@ class AiComicCreateActivity : BaseActivity() {
                             activity.parseAssets(body.optJSONArray(activity.assetsKey(page)), latest, page + 1)
                         }
                     }
-                    assets.forEach { asset ->
+                    // Only assets still generating take the server's state; a refused one keeps its failure.
+                    assets.filter { it.status == 2 }.forEach { asset ->
                         latest.firstOrNull { it.id == asset.id }?.let { fresh ->
                             asset.status = fresh.status
                             asset.affirmAssetImg = fresh.affirmAssetImg

@@ -1,0 +1,127 @@
+package com.ixvavik.aiczmj.editor;
+
+import static com.ixvavik.aiczmj.editor.EditorTest.card;
+import static com.ixvavik.aiczmj.editor.EditorTest.openProject;
+import static com.ixvavik.aiczmj.editor.EditorTest.page;
+import static com.ixvavik.aiczmj.editor.EditorTest.shows;
+import static com.ixvavik.aiczmj.editor.EditorTest.tap;
+import static com.ixvavik.aiczmj.editor.EditorTest.runFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixvavik.aiczmj.Launcher;
+import com.ixvavik.aiczmj.R;
+import com.ixvavik.aiczmj.TestBaseApplication;
+import com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicCreateActivity;
+import com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicRoleAliasActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The rules the editor's jobs rest on: points first, polling to a terminal status, asset statuses, aliases. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+public class EditorRulesTest {
+
+    @Test
+    public void assetsAreGeneratedOnlyAfterThePointsAreConfirmed() throws Exception {
+        Launcher l = new Launcher();
+        Activity editor = openProject(l, "13900091011", null);
+        Launcher.click(editor.findViewById(R.id.tv_generate_all));
+        l.settle(1000);
+        assertTrue(shows(editor, "预计消耗10积分，是否继续？"));
+        tap(l, editor, "取消");
+        runFor(l, 4);
+        assertTrue(shows(editor, "未生图"));
+        assertFalse(shows(editor, "生成中"));
+    }
+
+    @Test
+    public void cardsFollowTheAssetStatusAndAFailureKeepsItsReason() throws Exception {
+        Launcher l = new Launcher();
+        Activity editor = openProject(l, "13900091012", "【场景：赌场】\n赌博王：开局！");
+        Launcher.click(editor.findViewById(R.id.tv_generate_all));
+        l.settle(1000);
+        tap(l, editor, "确认");
+        assertEquals(View.GONE, card(editor, "赌博王").findViewById(R.id.iv_delete).getVisibility());
+        page(l, editor, 1);
+        assertTrue(shows(editor, "生成中"));
+        assertFalse(card(editor, "赌场").hasOnClickListeners());
+        runFor(l, 6);
+        assertEquals("1个资产生图失败，可查看失败原因", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, card(editor, "赌场").findViewById(R.id.iv_asset).getVisibility());
+        page(l, editor, 0);
+        Launcher.click(card(editor, "赌博王").findViewById(R.id.tv_fail_reason_button));
+        l.settle(1000);
+        assertTrue(shows(editor, "内容包含敏感词：赌博"));
+    }
+
+    @Test
+    public void mergeIsPolledUntilTheWorkIsDone() throws Exception {
+        AiComicCreateActivity editor = merge(new Launcher(), "13900091013", "【场景：车站】\n林夏：你终于回来了。");
+        assertTrue(shows(editor, "视频已合成，是否前往作品查看？"));
+        assertTrue(shows(editor, "查看作品"));
+        assertFalse(editor.getHandler().hasCallbacks(editor.getMergePollRunnable()));
+    }
+
+    @Test
+    public void failedMergeShowsTheReasonAndStopsPolling() throws Exception {
+        AiComicCreateActivity editor = merge(new Launcher(), "13900091014", "【场景：街头】\n林夏：暴力解决不了问题。");
+        TextView error = editor.findViewById(R.id.tv_merge_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("分镜内容包含敏感词“暴力”，合成失败", error.getText().toString());
+        assertFalse(editor.getHandler().hasCallbacks(editor.getMergePollRunnable()));
+    }
+
+    @Test
+    public void roleAliasesNeedANameEachAndComeBackJoined() throws Exception {
+        Launcher l = new Launcher();
+        Map<String, String> extras = new HashMap<>();
+        extras.put(AiComicRoleAliasActivity.EXTRA_ROLE_NAME, "林夏");
+        extras.put(AiComicRoleAliasActivity.EXTRA_ROLE_ALIASES, " 阿夏, ,小夏 ");
+        Activity alias = l.open(AiComicRoleAliasActivity.class, extras);
+        LinearLayout rows = alias.findViewById(R.id.ll_alias_container);
+        assertEquals(2, rows.getChildCount());
+        Launcher.click(alias.findViewById(R.id.ll_add_alias));
+        Launcher.click(alias.findViewById(R.id.btn_confirm));
+        assertEquals("别名3没输入名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(alias.isFinishing());
+        Launcher.click(rows.getChildAt(0).findViewById(R.id.iv_delete_alias));
+        assertEquals("别名1", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_alias_label)).getText().toString());
+        EditText added = rows.getChildAt(1).findViewById(R.id.et_alias);
+        added.setText("夏天里最晚回家的那个少年人");
+        assertEquals("夏天里最晚回家的那个少年", added.getText().toString());
+        Launcher.click(alias.findViewById(R.id.btn_confirm));
+        assertEquals("小夏,夏天里最晚回家的那个少年",
+                shadowOf(alias).getResultIntent().getStringExtra(AiComicRoleAliasActivity.EXTRA_RESULT_ALIASES));
+    }
+
+    /** A project whose storyboard videos are done, reopened in the editor as the works tab does, merged. */
+    private static AiComicCreateActivity merge(Launcher l, String phone, String script) throws Exception {
+        l.startApp();
+        l.login(phone);
+        Map<String, String> extras = new HashMap<>();
+        extras.put("scriptId", String.valueOf(TestBaseApplication.server().addProject(phone, script, false).get("id")));
+        AiComicCreateActivity editor = (AiComicCreateActivity) l.open(AiComicCreateActivity.class, extras);
+        runFor(l, 2);
+        Launcher.click(editor.findViewById(R.id.btn_next));
+        l.settle(1000);
+        tap(l, editor, "确认");
+        runFor(l, 16);
+        return editor;
+    }
+}

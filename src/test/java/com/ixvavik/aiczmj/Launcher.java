@@ -153,6 +153,18 @@ public final class Launcher {
         c.setup();
     }
 
+    /** Back on a screen after the one over it closed: a phone resumes it, settle() leaves it stopped. */
+    public void resume(Activity activity) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() == activity) {
+                c.restart().resume();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException(activity + " was not opened here");
+    }
+
     /** The screen on top: the newest activity that has not finished. */
     public Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {

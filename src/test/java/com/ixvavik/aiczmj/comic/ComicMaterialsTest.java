@@ -79,7 +79,7 @@ public class ComicMaterialsTest {
         assertTrue(login instanceof MobileLoginActivity);
         login.finish();
         launcher.login("13900081201");
-        ComicUi.resume(launcher, main);
+        launcher.resume(main);
         tapStar(ancient, "侠客");
         launcher.settle(2000);
         assertTrue(starOn(ancient, "侠客"));
@@ -111,7 +111,7 @@ public class ComicMaterialsTest {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         launcher.settle(2000).finish();
         launcher.login("13900081202");
-        ComicUi.resume(launcher, library);
+        launcher.resume(library);
         tapStar(all, "宫廷公主");
         launcher.settle(2000);
         assertTrue(starOn(all, "宫廷公主"));

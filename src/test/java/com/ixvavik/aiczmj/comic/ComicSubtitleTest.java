@@ -112,7 +112,7 @@ public class ComicSubtitleTest {
         second.setText("我答应过。");
         Launcher.click(proofread.findViewById(R.id.tv_subtitle_proofread_confirm));
         assertTrue(proofread.isFinishing());
-        ComicUi.resume(launcher, setting);
+        launcher.resume(setting);
         assertEquals("已校对 2 条", text(setting, R.id.tv_subtitle_proofread_value));
         Launcher.click(setting.findViewById(R.id.layout_subtitle_proofread));
         Activity again = launcher.settle(2000);
@@ -126,7 +126,7 @@ public class ComicSubtitleTest {
         drag(position.findViewById(R.id.tv_subtitle_position_indicator), -5000);
         assertEquals("当前位置 100%", text(position, R.id.tv_subtitle_position_value));
         Launcher.click(position.findViewById(R.id.tv_subtitle_position_confirm));
-        ComicUi.resume(launcher, setting);
+        launcher.resume(setting);
         assertEquals("100%", text(setting, R.id.tv_subtitle_position_value));
         Launcher.click(setting.findViewById(R.id.layout_subtitle_position));
         position = launcher.settle(2000);

@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import com.ixvavik.aiczmj.Launcher;
 
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,13 +74,6 @@ final class ComicUi {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out;
-    }
-
-    /** Back on a screen after the one over it closed: a phone resumes it, the launcher leaves it stopped. */
-    static void resume(Launcher launcher, Activity activity) {
-        List<ActivityController<?>> stack = ReflectionHelpers.getField(launcher, "stack");
-        stack.stream().filter(c -> c.get() == activity).findFirst().get().restart().resume();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the app's clock run in steps of five seconds (its polling interval) until the condition holds. */

@@ -29,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Map;
 
 /** Issue 10: the Works tab, its menu and the preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +46,7 @@ public class ComicWorksTest {
         launcher = new Launcher();
         main = launcher.startApp();
         launcher.login(phone);
-        ComicUi.resume(launcher, main);
+        launcher.resume(main);
         TestBaseApplication.server().addProject(phone, RAIN, merging);
         TestBaseApplication.server().addProject(phone, BAMBOO, false);
         Launcher.click(main.findViewById(R.id.works_ll));

@@ -2,9 +2,6 @@
 package http;
 
 public final class HttpClient {
-    private HttpClient() {
-    }
-
     /** A path starting with "/" is joined to the domain set in HttpPlugins. */
     public static RequestBuilder newRequest(String url) {
         return new RequestBuilder(url);

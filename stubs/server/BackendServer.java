@@ -45,14 +45,13 @@ public class BackendServer {
     private static final Pattern URL_PART = Pattern.compile("(?:^|[/&?])([cvat])=([^&?/]*)");
     private static final Pattern OSS_AUTH = Pattern.compile("OSS ([^:]+):(.+)");
 
-    private final HttpServer http;
     private final String url;
     final Commands commands;
     /** Uploaded objects by path (/oss/bucket/key): content type and bytes. */
     private final Map<String, Object[]> objects = new LinkedHashMap<>();
 
     private BackendServer(int port, Map<String, Object> seed) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         url = "http://127.0.0.1:" + http.getAddress().getPort();
         commands = new Commands(this, seed);
         http.createContext("/", this::handle);
@@ -85,10 +84,6 @@ public class BackendServer {
 
     public String getUrl() {
         return url;
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** Test hook: extends the VIP time of the user with this phone number. */

@@ -14,9 +14,6 @@ import java.util.Map;
 final class Chat {
     private static final int CHUNK = 16;
 
-    private Chat() {
-    }
-
     @SuppressWarnings("unchecked")
     private static Map<String, Object> sub(Map<String, Object> map, String key) {
         Object value = map.get(key);

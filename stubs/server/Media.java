@@ -13,9 +13,6 @@ import java.util.zip.ZipInputStream;
 import javax.imageio.ImageIO;
 
 final class Media {
-    private Media() {
-    }
-
     /** 256x256, its colour taken from the name, so different names give different images. */
     static byte[] png(String name) throws IOException {
         int rgb = name.hashCode() & 0xFFFFFF | 0x404040;

@@ -5,9 +5,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public final class u4e28IiL {
-    private u4e28IiL() {
-    }
-
     /** urlEncode; null gives "". */
     public static String I丨L1I(String input) {
         if (input == null) {

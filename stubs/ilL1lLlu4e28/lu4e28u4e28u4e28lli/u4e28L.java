@@ -4,9 +4,6 @@ package ilL1lLlu4e28.lu4e28u4e28u4e28lli;
 import java.io.File;
 
 public final class u4e28L {
-    private u4e28L() {
-    }
-
     /** getFileExtension: the part after the last dot, or "" when there is none. */
     public static String lII(File file) {
         if (file == null) {

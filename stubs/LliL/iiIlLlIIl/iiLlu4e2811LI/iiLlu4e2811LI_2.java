@@ -6,9 +6,6 @@ import android.util.Log;
 public final class iiLlu4e2811LI_2 {
     private static final String TAG = "ApiClient";
 
-    private iiLlu4e2811LI_2() {
-    }
-
     /** Error. */
     public static void iiIlLlIIl(String msg) {
         Log.e(TAG, msg);

@@ -14,9 +14,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
 public class GuavaRoom {
-    private GuavaRoom() {
-    }
-
     public static <T> ListenableFuture<T> createListenableFuture(RoomDatabase roomDatabase, boolean inTransaction,
                                                                  Callable<T> callable) {
         return createListenableFuture(roomDatabase, inTransaction, callable, null, false, null);

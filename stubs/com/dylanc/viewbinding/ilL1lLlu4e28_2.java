@@ -12,9 +12,6 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 public final class ilL1lLlu4e28_2 {
-    private ilL1lLlu4e28_2() {
-    }
-
     /** inflateWithGeneric(owner, inflater): calls VB.inflate(inflater). */
     public static <VB extends ViewBinding> VB 丨lLlLI(Object genericOwner, LayoutInflater inflater) {
         return invoke(genericOwner, new Class<?>[]{LayoutInflater.class}, inflater);

@@ -12,9 +12,6 @@ public final class Iu4e28IL11 {
     private static boolean debugMode;
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private Iu4e28IL11() {
-    }
-
     /** init(application) */
     public static void I丨L1I(Application app) {
         application = app;

@@ -6,6 +6,4 @@ import android.webkit.WebView;
 
 public interface IAgentWebSettings<T extends WebSettings> {
     IAgentWebSettings<T> toSetting(WebView webView);
-
-    T getWebSettings();
 }

@@ -20,9 +20,6 @@ public final class Hawk {
     static Storage storage;
     private static final Gson GSON = new Gson();
 
-    private Hawk() {
-    }
-
     public static HawkBuilder init(Context context) {
         return new HawkBuilder(context);
     }

@@ -63,10 +63,6 @@ public class GSYVideoBaseManager implements IPlayerManager.Callback {
         if (playerManager != null) playerManager.pause();
     }
 
-    public boolean isPlaying() {
-        return playerManager != null && playerManager.isPlaying();
-    }
-
     public void releaseMediaPlayer() {
         if (playerManager != null) {
             playerManager.release();

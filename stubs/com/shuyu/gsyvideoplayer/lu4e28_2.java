@@ -4,9 +4,6 @@ package com.shuyu.gsyvideoplayer;
 import android.content.Context;
 
 public final class lu4e28_2 {
-    private lu4e28_2() {
-    }
-
     /** onPause */
     public static void li() {
         GSYVideoManager.onPause();

@@ -11,9 +11,6 @@ public final class AutoSize {
     private static float initDensity;
     private static float initScaledDensity;
 
-    private AutoSize() {
-    }
-
     public static void checkAndInit(Application application) {
         if (!initialized) {
             DisplayMetrics metrics = application.getResources().getDisplayMetrics();

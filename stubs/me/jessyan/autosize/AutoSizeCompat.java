@@ -4,9 +4,6 @@ package me.jessyan.autosize;
 import android.content.res.Resources;
 
 public final class AutoSizeCompat {
-    private AutoSizeCompat() {
-    }
-
     public static void autoConvertDensity(Resources resources, float sizeInDp, boolean isBaseOnWidth) {
         AutoSize.convert(resources, sizeInDp, isBaseOnWidth);
     }

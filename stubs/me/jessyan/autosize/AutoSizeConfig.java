@@ -1,4 +1,4 @@
-// Stand-in for AutoSize's AutoSizeConfig: the adaptation settings.
+// Stand-in for AutoSize's AutoSizeConfig: takes the adaptation settings; nothing is scaled here.
 package me.jessyan.autosize;
 
 import me.jessyan.autosize.unit.UnitsManager;
@@ -7,21 +7,16 @@ public class AutoSizeConfig {
     private static final AutoSizeConfig INSTANCE = new AutoSizeConfig();
 
     private final UnitsManager unitsManager = new UnitsManager();
-    private onAdaptListener listener;
-    private boolean customFragment;
-    private boolean log;
 
     public static AutoSizeConfig getInstance() {
         return INSTANCE;
     }
 
     public AutoSizeConfig setCustomFragment(boolean customFragment) {
-        this.customFragment = customFragment;
         return this;
     }
 
     public AutoSizeConfig setLog(boolean log) {
-        this.log = log;
         return this;
     }
 
@@ -30,7 +25,6 @@ public class AutoSizeConfig {
     }
 
     public AutoSizeConfig setOnAdaptListener(onAdaptListener listener) {
-        this.listener = listener;
         return this;
     }
 }

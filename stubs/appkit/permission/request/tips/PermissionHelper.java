@@ -15,9 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class PermissionHelper {
-    private PermissionHelper() {
-    }
-
     /** onGranted runs when all are granted (at once if they already are); onDenied when any is refused. */
     public static void request(FragmentActivity activity, List<PermissionTip> tips, Runnable onGranted,
                                Runnable onDenied) {

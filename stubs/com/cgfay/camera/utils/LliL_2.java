@@ -4,9 +4,6 @@ package com.cgfay.camera.utils;
 import com.kongzue.dialogx.dialogs.MessageDialog;
 
 public final class LliL_2 {
-    private LliL_2() {
-    }
-
     /** Shows title, message, OK and cancel buttons; the caller sets what OK does. */
     public static MessageDialog ILII丨1丨(CharSequence title, CharSequence message, CharSequence okText,
                                       CharSequence cancelText) {

@@ -7,9 +7,6 @@ import android.os.Looper;
 public final class ilL1lLlu4e28_2 {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private ilL1lLlu4e28_2() {
-    }
-
     /** runOnUiThreadDelayed */
     public static void LliL(Runnable runnable, long delayMillis) {
         MAIN.postDelayed(runnable, delayMillis);

@@ -11,9 +11,6 @@ import android.widget.Toast;
 public final class lu4e28_2 {
     private static final String TAG = "APP";
 
-    private lu4e28_2() {
-    }
-
     /** Log with a tag. */
     public static void ilL1lLl丨(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));

@@ -6,9 +6,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 public final class lu4e28_2 {
-    private lu4e28_2() {
-    }
-
     /** dp2px */
     public static int iiLl丨11LI(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);

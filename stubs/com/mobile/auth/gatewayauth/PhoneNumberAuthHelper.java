@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class PhoneNumberAuthHelper {
-    /** 获取token失败 */
+    /** Getting the token failed. */
     public static final String CODE_GET_TOKEN_FAIL = "600011";
 
     private static PhoneNumberAuthHelper instance;

@@ -40,10 +40,6 @@ public class SmartRefreshLayout extends FrameLayout implements LiliIlll {
     private RefreshInternal header;
     private RefreshInternal footer;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -86,10 +82,6 @@ public class SmartRefreshLayout extends FrameLayout implements LiliIlll {
             }
         });
         return true;
-    }
-
-    public void finishRefresh() {
-        finishRefresh(true);
     }
 
     public void finishRefresh(boolean success) {

@@ -21,7 +21,5 @@ public interface IPlayerManager {
 
     void pause();
 
-    boolean isPlaying();
-
     void release();
 }

@@ -42,11 +42,6 @@ public class IjkPlayerManager implements IPlayerManager {
     }
 
     @Override
-    public boolean isPlaying() {
-        return mediaPlayer != null && mediaPlayer.isPlaying();
-    }
-
-    @Override
     public void release() {
         if (mediaPlayer != null) {
             mediaPlayer.release();

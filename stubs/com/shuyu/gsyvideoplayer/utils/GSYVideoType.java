@@ -1,10 +1,8 @@
-// Stand-in for GSYVideoPlayer's GSYVideoType: the chosen render type (the stand-in player always draws into a TextureView).
+// Stand-in for GSYVideoPlayer's GSYVideoType: the stand-in player always draws into a TextureView, whatever the type.
 package com.shuyu.gsyvideoplayer.utils;
 
 public class GSYVideoType {
-    private static int renderType;
 
     public static void setRenderType(int type) {
-        renderType = type;
     }
 }

@@ -20,7 +20,6 @@ public class MiCommplatform {
     private static boolean paidForTest;
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private OnAlertListener alertListener;
 
     public static synchronized MiCommplatform getInstance() {
         if (instance == null) {
@@ -48,10 +47,9 @@ public class MiCommplatform {
     }
 
     public void setOnAlertListener(OnAlertListener listener) {
-        alertListener = listener;
     }
 
-    /** No Xiaomi account can sign in here, so this stays null. */
+    /** No account can sign in here, so this stays null. */
     public MiAccountInfo getLoginInfo() {
         return null;
     }

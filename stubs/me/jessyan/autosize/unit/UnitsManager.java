@@ -1,35 +1,25 @@
-// Stand-in for AutoSize's UnitsManager: design size and which units follow it.
+// Stand-in for AutoSize's UnitsManager: takes the design size and units; nothing is scaled here.
 package me.jessyan.autosize.unit;
 
 public class UnitsManager {
-    private float designWidth;
-    private float designHeight;
-    private boolean supportDP = true;
-    private boolean supportSP = true;
 
     public UnitsManager setDesignSize(float designWidth, float designHeight) {
-        this.designWidth = designWidth;
-        this.designHeight = designHeight;
         return this;
     }
 
     public UnitsManager setDesignWidth(float designWidth) {
-        this.designWidth = designWidth;
         return this;
     }
 
     public UnitsManager setDesignHeight(float designHeight) {
-        this.designHeight = designHeight;
         return this;
     }
 
     public UnitsManager setSupportDP(boolean supportDP) {
-        this.supportDP = supportDP;
         return this;
     }
 
     public UnitsManager setSupportSP(boolean supportSP) {
-        this.supportSP = supportSP;
         return this;
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ixvavik.aiczmj.utils.Utils;
 
 /**
- * 设备与应用的基础参数，发请求时带上
+ * Device and app parameters that go with each request.
  */
 public class AppConfig {
 

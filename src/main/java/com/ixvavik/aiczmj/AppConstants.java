@@ -1,7 +1,7 @@
 package com.ixvavik.aiczmj;
 
 /**
- * 全局运行时常量
+ * Global run-time values.
  */
 public class AppConstants {
 

@@ -6,7 +6,6 @@ import org.json.JSONObject;
 
 public class TokenRet {
     private String code;
-    private String msg;
     private String token;
 
     public static TokenRet fromJson(String json) {
@@ -14,7 +13,6 @@ public class TokenRet {
         try {
             JSONObject object = new JSONObject(json);
             ret.code = object.optString("code");
-            ret.msg = object.optString("msg");
             ret.token = object.optString("token");
         } catch (JSONException e) {
             return null;

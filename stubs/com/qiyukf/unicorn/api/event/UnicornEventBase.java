@@ -1,8 +1,5 @@
-// Stand-in for Qiyu Unicorn's UnicornEventBase: handles one SDK event.
+// Stand-in for Qiyu Unicorn's UnicornEventBase: a handler of one SDK event; the stand-in SDK raises none.
 package com.qiyukf.unicorn.api.event;
 
-import android.content.Context;
-
 public interface UnicornEventBase<T> {
-    void onEvent(T event, Context context);
 }

@@ -113,10 +113,6 @@ public class GSYVideoPlayer extends FrameLayout implements GSYMediaPlayerListene
         return fullscreenButton;
     }
 
-    public int getCurrentState() {
-        return currentState;
-    }
-
     /** Takes over the shared manager and starts loading the URL; it plays once prepared. */
     public void startPlayLogic() {
         if (url == null || url.isEmpty()) {

@@ -1,20 +1,14 @@
-// Stand-in for Xiaomi game center's MiBuyInfo: one order.
+// Stand-in for Xiaomi game center's MiBuyInfo: takes one order's fields.
 package com.xiaomi.gamecenter.appjoint.entry;
 
 public class MiBuyInfo {
-    private String productCode;
-    private int quantity;
-    private String cpOrderId;
 
     public void setProductCode(String productCode) {
-        this.productCode = productCode;
     }
 
     public void setQuantity(int quantity) {
-        this.quantity = quantity;
     }
 
     public void setCpOrderId(String cpOrderId) {
-        this.cpOrderId = cpOrderId;
     }
 }

@@ -52,11 +52,6 @@ public class Exo2PlayerManager implements IPlayerManager {
     }
 
     @Override
-    public boolean isPlaying() {
-        return player != null && player.isPlaying();
-    }
-
-    @Override
     public void release() {
         if (player != null) {
             player.release();

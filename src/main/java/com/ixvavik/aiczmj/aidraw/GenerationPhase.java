@@ -5,7 +5,4 @@ package com.ixvavik.aiczmj.aidraw;
  */
 public final class GenerationPhase {
     public static final String CURRENT_PHASE_NAME = "处理中...";
-
-    private GenerationPhase() {
-    }
 }

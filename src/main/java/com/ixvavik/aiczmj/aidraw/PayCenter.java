@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 /**
- * Pay channels: 1 is WeChat, 2 is Alipay. Neither payment SDK is in this build, so an order is
+ * Pay channels 1 and 2. Neither payment SDK is in this build, so an order is
  * placed with the server (10404) and its state is read back from it (1128); the server's billing
  * stand-in leaves it unpaid unless a test marks it paid.
  */

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ixvavik.aiczmj.utils.SPUtils;
 
 /**
- * 当前登录用户，保存在 SP 中，重启后仍保持登录
+ * The logged-in user, kept in SharedPreferences so that a restart stays logged in.
  */
 public class UserManager {
 

@@ -3,7 +3,7 @@ package com.ixvavik.aiczmj.aidraw;
 import com.ixvavik.aiczmj.utils.CommonSetting;
 
 /**
- * 会员身份判断
+ * Membership checks.
  */
 public class UserManager2 {
 

@@ -12,10 +12,6 @@ public class TextSegment {
     private float pauseTime;
     private int endPosition;
 
-    public int getIndex() {
-        return index;
-    }
-
     public void setIndex(int index) {
         this.index = index;
     }
@@ -34,10 +30,6 @@ public class TextSegment {
 
     public void setPauseTime(float pauseTime) {
         this.pauseTime = pauseTime;
-    }
-
-    public int getEndPosition() {
-        return endPosition;
     }
 
     public void setEndPosition(int endPosition) {

@@ -7,7 +7,7 @@ import com.ixvavik.aiczmj.BaseApplication;
 import java.io.File;
 
 /**
- * 应用文件目录；目录路径都以 "/" 结尾
+ * The app's file directories; each path ends with "/".
  */
 public class CommonConfig {
 

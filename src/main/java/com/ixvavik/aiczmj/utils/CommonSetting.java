@@ -6,7 +6,7 @@ import com.ixvavik.aiczmj.synthesis.AnchorManager;
 import com.ixvavik.aiczmj.synthesis.AnchorVoice;
 
 /**
- * 通用设置：会员状态、字幕样式、配音主播等，保存在 SP 中
+ * Common settings (membership, subtitle style, voice anchor...), kept in SharedPreferences.
  */
 public class CommonSetting {
 

@@ -3,7 +3,7 @@ package com.ixvavik.aiczmj.utils;
 import java.util.LinkedList;
 
 /**
- * 先进先出队列
+ * A first-in first-out queue.
  */
 public class ControlQueue {
 

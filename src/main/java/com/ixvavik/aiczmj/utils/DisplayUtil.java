@@ -3,7 +3,7 @@ package com.ixvavik.aiczmj.utils;
 import android.content.res.Resources;
 
 /**
- * 尺寸换算
+ * Size conversions.
  */
 public class DisplayUtil {
 

@@ -15,7 +15,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * 文件下载；回调在下载线程中执行
+ * File download; the callbacks run on the download thread.
  */
 public class DownloadUtil {
 

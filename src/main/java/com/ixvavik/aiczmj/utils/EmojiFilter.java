@@ -1,7 +1,7 @@
 package com.ixvavik.aiczmj.utils;
 
 /**
- * 去掉文本中的表情符号
+ * Removes emoji from text.
  */
 public class EmojiFilter {
 

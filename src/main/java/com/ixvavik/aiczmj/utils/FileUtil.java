@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 文件读写工具
+ * File reading and writing.
  */
 public class FileUtil {
 

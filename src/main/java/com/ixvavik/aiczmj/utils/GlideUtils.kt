@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 
 /**
- * Glide 加载图片
+ * Image loading with Glide.
  */
 object GlideUtils {
 

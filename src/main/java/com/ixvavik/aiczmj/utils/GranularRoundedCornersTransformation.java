@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
- * 四个角分别设置圆角半径（px）的 Glide 变换
+ * A Glide transformation with its own corner radius (px) for each corner.
  */
 public class GranularRoundedCornersTransformation extends BitmapTransformation {
 

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import logging.core.util.AppLogger;
 
 /**
- * The app's analytics (GravityEngine): the client id it reports under and the user properties.
+ * The app's analytics: the client id it reports under and the user properties.
  * The analytics service itself is not here, so what would be sent is only logged.
  */
 public class GravityEngineHelper {

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 /**
- * Gson 转换工具
+ * Gson conversions.
  */
 public class GsonUtils {
 

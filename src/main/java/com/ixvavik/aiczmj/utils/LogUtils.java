@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 日志工具
+ * Logging.
  */
 public class LogUtils {
 

@@ -1,7 +1,7 @@
 package com.ixvavik.aiczmj.utils;
 
 /**
- * 角度与边长计算
+ * Angle and side length calculations.
  */
 public class MathHelper {
 

@@ -9,7 +9,7 @@ import android.os.Environment;
 import androidx.core.content.ContextCompat;
 
 /**
- * 权限检查
+ * Permission checks.
  */
 public class PermissionUtils {
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.ixvavik.aiczmj.BaseApplication;
 
 /**
- * SharedPreferences 存取工具
+ * SharedPreferences access.
  */
 public class SPUtils {
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 字符串工具
+ * String helpers.
  */
 public class StringUtil {
 

@@ -13,7 +13,7 @@ import android.text.style.UnderlineSpan;
 import java.util.List;
 
 /**
- * 给文本中的片段设置字号、颜色和点击
+ * Sets the size, colour and click of parts of a text.
  */
 public class TextColorSizeHelper {
 

@@ -4,7 +4,7 @@ import com.ixvavik.aiczmj.BaseApplication;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * 友盟统计
+ * Usage statistics.
  */
 public class UmengUtil {
 

@@ -54,7 +54,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 通用工具：页面跳转、设备信息、尺寸换算、提示弹窗等
+ * Common helpers: screen starts, device info, size conversions, tip dialogs...
  */
 public class Utils {
 
@@ -70,7 +70,7 @@ public class Utils {
     private static long lastClickTime;
     private static String appChannel;
 
-    // ---------------- 跳转 ----------------
+    // ---------------- screens ----------------
 
     private static void startActivity(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
@@ -145,27 +145,17 @@ public class Utils {
         }
     }
 
-    // ---------------- 弹窗 ----------------
+    // ---------------- dialogs ----------------
 
     /**
      * Two buttons: left reports 0, right reports 1.
      */
     public static void showTip(Context context, String message, String leftText, String rightText, ItemClickListener listener) {
-        AgreementHelper.showConfirmDialog(context, "提示", message, rightText, leftText, new ConfirmDialog.ConfirmCallback() {
-            @Override
-            public void onConfirm() {
-                listener.onItemsClick(1);
-            }
-
-            @Override
-            public void onCancel() {
-                listener.onItemsClick(0);
-            }
-        });
+        AgreementHelper.showConfirmDialog(context, "提示", message, leftText, rightText, listener);
     }
 
     /**
-     * payType 1 is WeChat, any other Alipay. The payment's data notice is shown until it is agreed
+     * Each pay channel (payType 1, or any other) has its own data notice, shown until it is agreed
      * to once; the listener gets 1 to go on paying.
      */
     public static void showPayTip(Activity activity, int payType, ItemClickListener listener) {
@@ -204,7 +194,7 @@ public class Utils {
         });
     }
 
-    // ---------------- 初始化 ----------------
+    // ---------------- set-up ----------------
 
     public static void UMInit(Context context) {
         UMConfigure.init(context, "YOUR_UMENG_APP_KEY", getAppChannel(), UMConfigure.DEVICE_TYPE_PHONE, "");
@@ -231,7 +221,7 @@ public class Utils {
         new File(CommonConfig.getSignPath()).mkdirs();
     }
 
-    // ---------------- 设备与应用信息 ----------------
+    // ---------------- device and app info ----------------
 
     /**
      * The channel from the manifest's UMENG_CHANNEL meta-data, "official" without it.
@@ -334,7 +324,7 @@ public class Utils {
         return TOOLS_MAP;
     }
 
-    // ---------------- 尺寸与数值 ----------------
+    // ---------------- sizes and numbers ----------------
 
     public static int dip2px(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
@@ -390,7 +380,7 @@ public class Utils {
         throw new IllegalArgumentException("Unknown color " + color);
     }
 
-    // ---------------- 文本 ----------------
+    // ---------------- text ----------------
 
     /**
      * Matches pause tags such as "[1.5秒]"; group 1 is the number of seconds.
@@ -406,7 +396,7 @@ public class Utils {
         return text.replaceAll("[^\\p{L}\\p{N}\\s,.!?%，。！？、\\[\\]]", "");
     }
 
-    // ---------------- 图片 ----------------
+    // ---------------- images ----------------
 
     /**
      * Scales a picture down so its longer side is at most 2048 px and returns the new JPEG's path;
@@ -451,7 +441,7 @@ public class Utils {
         return out.getAbsolutePath();
     }
 
-    // ---------------- 状态栏 ----------------
+    // ---------------- status bar ----------------
 
     /**
      * Content draws under a fully transparent status bar.

@@ -22,16 +22,8 @@ public class CircleBorderImageView extends AppCompatImageView {
     private final Path clipPath = new Path();
     private int borderWidth = 0;
 
-    public CircleBorderImageView(@NonNull Context context) {
-        this(context, null);
-    }
-
     public CircleBorderImageView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CircleBorderImageView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(ContextCompat.getColor(context, R.color.theme_color));
     }

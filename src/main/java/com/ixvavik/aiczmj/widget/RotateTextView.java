@@ -15,20 +15,8 @@ public class RotateTextView extends AppCompatTextView {
 
     private int angle = 0;
 
-    public RotateTextView(@NonNull Context context) {
-        super(context);
-    }
-
     public RotateTextView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public RotateTextView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
-    public int getAngle() {
-        return angle;
     }
 
     public void setAngle(int angle) {

@@ -8,7 +8,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * 图片加载：ImageLoader.with(context).placeholder(..).asCircle().load(url).into(view)
+ * Image loading: ImageLoader.with(context).placeholder(..).asCircle().load(url).into(view)
  */
 public class ImageLoader {
 

@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 时间格式化
+ * Time formatting.
  */
 public class TimeFormatter {
 

@@ -3,7 +3,7 @@ package com.ixvavik.baseutils.util;
 import java.util.regex.Pattern;
 
 /**
- * 手机号与数字校验
+ * Phone number and digit checks.
  */
 public class PhoneUtils {
 

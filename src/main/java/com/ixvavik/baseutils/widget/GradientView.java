@@ -8,23 +8,15 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * 渐变背景的圆角按钮文字
+ * Button text on a rounded gradient background.
  */
 public class GradientView extends AppCompatTextView {
 
     private static final int START_COLOR = Color.parseColor("#FF8A3D");
     private static final int END_COLOR = Color.parseColor("#FF3D6E");
 
-    public GradientView(Context context) {
-        this(context, null);
-    }
-
     public GradientView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
-    }
-
-    public GradientView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         // White text on the gradient unless the layout sets a colour.
         if (attrs == null || attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "textColor") == null) {
             setTextColor(Color.WHITE);

@@ -5,20 +5,12 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * 放在 ScrollView 中的 GridView：展开显示全部条目
+ * A GridView inside a ScrollView: it grows to show all its items.
  */
 public class GridViewForScrollView extends GridView {
 
-    public GridViewForScrollView(Context context) {
-        super(context);
-    }
-
     public GridViewForScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public GridViewForScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -5,20 +5,12 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * 放在 ScrollView 中的 ListView：展开显示全部条目
+ * A ListView inside a ScrollView: it grows to show all its items.
  */
 public class ListViewForScrollView extends ListView {
 
-    public ListViewForScrollView(Context context) {
-        super(context);
-    }
-
     public ListViewForScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ListViewForScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

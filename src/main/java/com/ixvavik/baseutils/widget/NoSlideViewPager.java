@@ -8,13 +8,9 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * 禁止手势滑动的 ViewPager，只能通过 setCurrentItem 切换页面
+ * A ViewPager that ignores swipes; only setCurrentItem changes the page.
  */
 public class NoSlideViewPager extends ViewPager {
-
-    public NoSlideViewPager(Context context) {
-        super(context);
-    }
 
     public NoSlideViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * 圆角图片，圆角 8dp
+ * An image with 8dp rounded corners.
  */
 public class RoundImageView extends AppCompatImageView {
 
@@ -17,16 +17,8 @@ public class RoundImageView extends AppCompatImageView {
     private final RectF rect = new RectF();
     private float radius;
 
-    public RoundImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         radius = 8 * context.getResources().getDisplayMetrics().density;
     }
 

@@ -22,12 +22,12 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Taps by visible text (DialogX menus and dialogs included) and reads the texts under one view. */
-final class ComicUi {
+public final class ComicUi {
     private ComicUi() {
     }
 
     /** The last visible TextView showing exactly this text: a dialog drawn over the screen comes last. */
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof ViewGroup) {
             for (int i = ((ViewGroup) root).getChildCount() - 1; i >= 0; i--) {
@@ -38,7 +38,7 @@ final class ComicUi {
         return root instanceof TextView && text.equals(((TextView) root).getText().toString().trim()) ? root : null;
     }
 
-    static void tap(Activity activity, String text) {
+    public static void tap(Activity activity, String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
         if (view == null) view = find(activity.getWindow().getDecorView(), text);

@@ -11,9 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +20,7 @@ import com.ixvavik.aiczmj.Launcher;
 import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.aiui.activity.mine.MobileLoginActivity;
 import com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicCreateActivity;
+import com.ixvavik.aiczmj.comic.ComicUi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -205,46 +204,14 @@ public class EditorTest {
     static Activity menu(Launcher l, Activity editor, String name, String item) throws Exception {
         Launcher.click(card(editor, name));
         l.settle(1000);
-        touch(last(editor.getWindow().getDecorView(), item));
+        ComicUi.tap(editor, item);
         return l.settle(3000);
     }
 
     /** Taps the visible text (a button or a dialog's button over the activity), then settles. */
     static void tap(Launcher l, Activity a, String text) throws Exception {
-        View v = last(a.getWindow().getDecorView(), text);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        Launcher.click(v);
+        ComicUi.tap(a, text);
         l.settle(1500);
-    }
-
-    /** The last shown view with this text, so a dialog's (added last to the decor view) comes first. */
-    static View last(View v, String text) {
-        View found = lastOrNull(v, text);
-        if (found == null) throw new AssertionError("no " + text);
-        return found;
-    }
-
-    private static View lastOrNull(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View f = lastOrNull(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return v instanceof TextView && text.equals(((TextView) v).getText().toString().trim()) ? v : null;
-    }
-
-    /** A finger's tap on the view: down and up at its centre, dispatched through its window. */
-    static void touch(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Hands the finished screen's result to the screen that started it. */

@@ -57,10 +57,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
     }
 
-    public boolean isSkimOver() {
-        return skimOver;
-    }
-
     // Titles between the old and the new page are told they are passed over (enter/leave) too.
     public void setSkimOver(boolean skimOver) {
         this.skimOver = skimOver;
@@ -160,10 +156,5 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-    }
-
-    @Override
-    public void notifyDataSetChanged() {
-        init();
     }
 }

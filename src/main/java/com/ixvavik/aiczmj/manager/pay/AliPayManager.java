@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixvavik.aiczmj.aidraw.PayCenter;
 
 /**
- * Alipay (channel 2) payment. Its SDK is not in this build; the order goes through PayCenter.
+ * Payment through channel 2. Its SDK is not in this build; the order goes through PayCenter.
  */
 public class AliPayManager {
     private static AliPayManager instance;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixvavik.aiczmj.aidraw.PayCenter;
 
 /**
- * WeChat (channel 1) payment. Its SDK is not in this build; the order goes through PayCenter.
+ * Payment through channel 1. Its SDK is not in this build; the order goes through PayCenter.
  */
 public class WxPayManager {
     private static WxPayManager instance;

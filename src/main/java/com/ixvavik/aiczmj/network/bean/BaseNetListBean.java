@@ -5,15 +5,10 @@ package com.ixvavik.aiczmj.network.bean;
  */
 public class BaseNetListBean<T> {
     private int code;
-    private String msg;
     private BaseDataResultBean<T> data;
 
     public int getCode() {
         return code;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public BaseDataResultBean<T> getData() {

@@ -24,10 +24,6 @@ public class SubTitlesAnimation {
         return selected;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
-
     public String getTitle() {
         return title;
     }

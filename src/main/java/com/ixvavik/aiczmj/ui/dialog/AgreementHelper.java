@@ -10,10 +10,6 @@ import com.ixvavik.aiczmj.iu4e28lliIi.callback.ItemClickListener;
  * finishing.
  */
 public class AgreementHelper {
-
-    private AgreementHelper() {
-    }
-
     private static boolean canShow(Context context) {
         return !(context instanceof Activity) || !((Activity) context).isFinishing();
     }
@@ -35,9 +31,9 @@ public class AgreementHelper {
     /**
      * The left (cancel) button reports 0 and the right (confirm) button reports 1.
      */
-    public static void showConfirmDialog(Activity activity, String title, String msg, String leftText,
+    public static void showConfirmDialog(Context context, String title, String msg, String leftText,
                                          String rightText, ItemClickListener listener) {
-        showConfirmDialog(activity, title, msg, rightText, leftText, new ConfirmDialog.ConfirmCallback() {
+        showConfirmDialog(context, title, msg, rightText, leftText, new ConfirmDialog.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 listener.onItemsClick(1);

@@ -46,7 +46,6 @@ public class BaseDialog2 extends Dialog {
 
         private int gravity = Gravity.CENTER;
         private int width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         private int animStyle = 0;
         private boolean cancelable = true;
         private boolean canceledOnTouchOutside = true;
@@ -56,13 +55,9 @@ public class BaseDialog2 extends Dialog {
         }
 
         public B setContentView(@LayoutRes int layoutId) {
-            return setContentView(LayoutInflater.from(context).inflate(layoutId, null, false));
-        }
-
-        public B setContentView(View view) {
-            this.contentView = view;
+            this.contentView = LayoutInflater.from(context).inflate(layoutId, null, false);
             if (dialog != null) {
-                dialog.setContentView(view);
+                dialog.setContentView(contentView);
             }
             return (B) this;
         }
@@ -75,12 +70,6 @@ public class BaseDialog2 extends Dialog {
 
         public B setWidth(int width) {
             this.width = width;
-            applyWindow();
-            return (B) this;
-        }
-
-        public B setHeight(int height) {
-            this.height = height;
             applyWindow();
             return (B) this;
         }
@@ -130,14 +119,6 @@ public class BaseDialog2 extends Dialog {
             return context;
         }
 
-        public View getContentView() {
-            return contentView;
-        }
-
-        public BaseDialog2 getDialog() {
-            return dialog;
-        }
-
         public BaseDialog2 create() {
             if (dialog == null) {
                 dialog = new BaseDialog2(context);
@@ -165,17 +146,13 @@ public class BaseDialog2 extends Dialog {
             }
         }
 
-        public boolean isShowing() {
-            return dialog != null && dialog.isShowing();
-        }
-
         private void applyWindow() {
             Window window = dialog != null ? dialog.getWindow() : null;
             if (window == null) {
                 return;
             }
             window.setGravity(gravity);
-            window.setLayout(width, height);
+            window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (animStyle != 0) {
                 window.setWindowAnimations(animStyle);
             }

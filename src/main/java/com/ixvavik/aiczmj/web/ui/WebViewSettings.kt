@@ -9,10 +9,8 @@ import com.just.agentweb.IAgentWebSettings
  * scripts.
  */
 class WebViewSettings : IAgentWebSettings<WebSettings> {
-    private var settings: WebSettings? = null
-
     override fun toSetting(webView: WebView): IAgentWebSettings<WebSettings> {
-        settings = webView.settings.apply {
+        webView.settings.apply {
             javaScriptEnabled = true
             domStorageEnabled = true
             useWideViewPort = true
@@ -20,6 +18,4 @@ class WebViewSettings : IAgentWebSettings<WebSettings> {
         }
         return this
     }
-
-    override fun getWebSettings(): WebSettings? = settings
 }

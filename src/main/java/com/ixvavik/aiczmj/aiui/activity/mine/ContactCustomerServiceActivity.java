@@ -13,7 +13,7 @@ import com.qiyukf.unicorn.api.Unicorn;
 import java.util.List;
 
 /**
- * 联系客服: the service contacts from the remote config, and the online service (Qiyu).
+ * 联系客服: the service contacts from the remote config, and the online service.
  */
 public class ContactCustomerServiceActivity extends BaseActivity {
 

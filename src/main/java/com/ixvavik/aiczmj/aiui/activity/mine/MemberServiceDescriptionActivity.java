@@ -1,7 +1,5 @@
 package com.ixvavik.aiczmj.aiui.activity.mine;
 
-import android.content.Context;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.ixvavik.aiczmj.R;
@@ -11,10 +9,6 @@ import com.ixvavik.aiczmj.aiui.activity.BaseActivity;
  * The membership service terms in short.
  */
 public class MemberServiceDescriptionActivity extends BaseActivity {
-
-    public static void start(Context context) {
-        context.startActivity(new Intent(context, MemberServiceDescriptionActivity.class));
-    }
 
     @Override
     protected int getLayoutId() {

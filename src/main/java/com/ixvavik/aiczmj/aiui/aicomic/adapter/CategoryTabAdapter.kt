@@ -10,15 +10,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvavik.aiczmj.R
 
 /**
- * A row of text tabs; the active one is bold, in the primary colour and underlined.
+ * A row of text tabs; the active one is bold, in activeColor and underlined.
  */
-class CategoryTabAdapter(
+open class CategoryTabAdapter(
     private val titles: List<String>,
     private val textSize: Float,
     private val onClick: (Int) -> Unit
 ) : RecyclerView.Adapter<CategoryTabAdapter.ViewHolder>() {
 
     private var activeIndex = 0
+    protected open val activeColor = R.color.ai_comic_home_primary
+    protected open val idleColor = R.color.ai_comic_home_secondary
 
     fun setActiveIndex(index: Int) {
         if (index == activeIndex) return
@@ -40,12 +42,7 @@ class CategoryTabAdapter(
         holder.tvTitle.text = titles[position]
         holder.tvTitle.textSize = textSize
         holder.tvTitle.setTypeface(null, if (active) Typeface.BOLD else Typeface.NORMAL)
-        holder.tvTitle.setTextColor(
-            ContextCompat.getColor(
-                holder.itemView.context,
-                if (active) R.color.ai_comic_home_primary else R.color.ai_comic_home_secondary
-            )
-        )
+        holder.tvTitle.setTextColor(ContextCompat.getColor(holder.itemView.context, if (active) activeColor else idleColor))
         holder.indicator.visibility = if (active) View.VISIBLE else View.INVISIBLE
         holder.itemView.setOnClickListener {
             setActiveIndex(position)

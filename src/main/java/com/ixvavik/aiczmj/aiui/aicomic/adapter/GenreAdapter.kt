@@ -27,19 +27,19 @@ class GenreAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = dataList[position]
         holder.tvName.text = item.name
-        holder.tvName.setBackgroundResource(
-            if (item.isSelected) R.drawable.bg_ai_script_chip_selected else R.drawable.bg_ai_script_chip_unselected
-        )
-        holder.tvName.setTextColor(
-            ContextCompat.getColor(
-                holder.itemView.context,
-                if (item.isSelected) R.color.ai_comic_home_primary else R.color.ai_comic_home_secondary
-            )
-        )
+        bindChip(holder.tvName, holder.tvName, item.isSelected)
         holder.itemView.setOnClickListener { onClick(position) }
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val tvName: TextView = view.findViewById(R.id.tv_genre_name)
     }
+}
+
+/**
+ * Draws a chip of the script and library pages selected or not: its background and its title's colour.
+ */
+fun bindChip(chip: View, title: TextView, selected: Boolean) {
+    chip.setBackgroundResource(if (selected) R.drawable.bg_ai_script_chip_selected else R.drawable.bg_ai_script_chip_unselected)
+    title.setTextColor(ContextCompat.getColor(title.context, if (selected) R.color.ai_comic_home_primary else R.color.ai_comic_home_secondary))
 }

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvavik.aiczmj.R
+import com.ixvavik.aiczmj.aiui.aicomic.adapter.bindChip
 
 /**
  * Gender filter chips; the item whose value equals selectedValue is drawn selected. The caller
@@ -31,15 +31,7 @@ class ResourceGenderAdapter(
         val selected = item.value == selectedValue
         holder.ivIcon.setImageResource(item.iconRes)
         holder.tvTitle.text = item.title
-        holder.tvTitle.setTextColor(
-            ContextCompat.getColor(
-                holder.itemView.context,
-                if (selected) R.color.ai_comic_home_primary else R.color.ai_comic_home_secondary
-            )
-        )
-        holder.itemView.setBackgroundResource(
-            if (selected) R.drawable.bg_ai_script_chip_selected else R.drawable.bg_ai_script_chip_unselected
-        )
+        bindChip(holder.itemView, holder.tvTitle, selected)
         holder.itemView.setOnClickListener { onClick(item) }
     }
 

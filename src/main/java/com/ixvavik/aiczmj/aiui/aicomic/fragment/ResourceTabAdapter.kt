@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvavik.aiczmj.R
+import com.ixvavik.aiczmj.aiui.aicomic.adapter.bindChip
 
 /**
  * The category column of a resource library page; the entry whose typeId equals selectedId is
@@ -29,15 +29,7 @@ class ResourceTabAdapter(
         val item = options[position]
         val selected = item.typeId == selectedId
         holder.tvTitle.text = item.title
-        holder.tvTitle.setTextColor(
-            ContextCompat.getColor(
-                holder.itemView.context,
-                if (selected) R.color.ai_comic_home_primary else R.color.ai_comic_home_secondary
-            )
-        )
-        holder.tvTitle.setBackgroundResource(
-            if (selected) R.drawable.bg_ai_script_chip_selected else R.drawable.bg_ai_script_chip_unselected
-        )
+        bindChip(holder.tvTitle, holder.tvTitle, selected)
         holder.itemView.setOnClickListener { onClick(item) }
     }
 

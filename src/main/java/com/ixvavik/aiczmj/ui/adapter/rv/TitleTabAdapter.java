@@ -46,10 +46,6 @@ public class TitleTabAdapter extends BaseDataAdapter<TextBean> {
         }
     }
 
-    public int getSelectedTab() {
-        return selectedTab;
-    }
-
     public TextBean getTabItem(int position) {
         return getItem(position);
     }

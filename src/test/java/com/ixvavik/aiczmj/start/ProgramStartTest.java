@@ -128,6 +128,8 @@ public class ProgramStartTest {
         extras.put("index:int", "4");
         Activity main = launcher.start(".aiui.activity.MainActivity", extras);
         assertTrue(page(main) instanceof MineFragment);
+        assertEquals(ContextCompat.getColor(main, R.color.main_text_blue_purple),
+                ((TextView) main.findViewById(R.id.m_mine_tv)).getCurrentTextColor());
 
         EditorState event = new EditorState("HOME_INDEX");
         event.coins = 1;

@@ -268,6 +268,7 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
         // recreates one.
         mViewPager.setOffscreenPageLimit(3);
         mViewPager.setCurrentItem(currentIndex);
+        updateTabs(currentIndex);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

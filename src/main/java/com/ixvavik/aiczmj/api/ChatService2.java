@@ -266,7 +266,7 @@ public class ChatService2 implements ChatApi {
                                             // When the handler returns false, the listener gets
                                             // onBegin and the method returns before the cancel
                                             // below.
-                                            if (!ApiCodeHandler.getInstance().handleApiCode(activity, code, msg, null)) {
+                                            if (!ApiCodeHandler.getInstance().handleApiCode(activity, platform, code, null)) {
                                                 listener.onBegin();
                                                 return;
                                             }

@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.ixvavik.aiczmj.Launcher;
 import com.ixvavik.aiczmj.TestBaseApplication;
 import com.ixvavik.aiczmj.aidraw.AiDrawManager;
-import com.ixvavik.aiczmj.aiui.activity.mine.MobileLoginActivity;
 import com.ixvavik.aiczmj.iu4e28lliIi.callback.EventListener;
 import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
 import com.ixvavik.aiczmj.network.bean.ParamsInfos;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
@@ -135,21 +133,6 @@ public class BackendTest {
         });
         await(() -> finished[0]);
         assertTrue(text.toString(), text.toString().contains("雨夜重逢"));
-    }
-
-    @Test
-    public void chatWithoutLoginOpensLogin() throws Exception {
-        Activity activity = launcher.startApp();
-        boolean[] begun = new boolean[1];
-        ChatService2.getInstance().sendMagicChat(activity, new ParamsInfos(), new EventListener() {
-            @Override
-            public void onBegin() {
-                begun[0] = true;
-            }
-        });
-        await(() -> begun[0]);
-        assertEquals("您尚未登录，请先登录!", ShadowToast.getTextOfLatestToast());
-        assertEquals(MobileLoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

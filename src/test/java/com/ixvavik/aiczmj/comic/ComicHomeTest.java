@@ -148,7 +148,7 @@ public class ComicHomeTest {
     }
 
     @Test
-    public void usedUpTrialsSendANonVipUserToTheVipCentre() throws Exception {
+    public void usedUpTrialsShowTheTrialMessageAndSendToTheVipCentre() throws Exception {
         Launcher launcher = new Launcher();
         launcher.startApp();
         launcher.login("13900081104");
@@ -162,7 +162,7 @@ public class ComicHomeTest {
             ComicUi.tap(generation, "重新生成");
             launcher.settle(3000);
         }
-        assertTrue(Launcher.texts(generation).contains("该功能仅会员可使用，开通会员立即解锁"));
+        assertTrue(Launcher.texts(generation).contains("该功能试用次数已用尽，开通会员立即解锁"));
         ComicUi.tap(generation, "开通会员");
         assertFalse(generation.isFinishing());
         assertTrue(launcher.settle(3000) instanceof VipCenterActivityOld);

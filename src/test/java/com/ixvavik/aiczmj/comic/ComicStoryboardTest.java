@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.ixvavik.aiczmj.Launcher;
 import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.TestBaseApplication;
+import com.ixvavik.aiczmj.aiui.activity.main.ExpendRecordActivity;
 import com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicStoryboardVideoEditActivity;
 import com.ixvavik.aiczmj.network.bean.ComicAsset;
 import com.ixvavik.aiczmj.network.bean.StoryboardScene;
@@ -94,6 +95,9 @@ public class ComicStoryboardTest {
         List<ComicAsset> roles = back.getRoleAssets();
         assertEquals(3, roles.size());
         assertEquals("林夏：你拿着伞。 @" + roles.get(1).getId() + "# @" + roles.get(2).getId() + "#", back.getStoryboradPrompt());
+        Activity records = launcher.open(ExpendRecordActivity.class, Map.of());
+        List<String> texts = Launcher.texts(records);
+        assertEquals(String.valueOf(scene.getDuration()), texts.get(texts.indexOf("生成分镜视频") + 2));
     }
 
     @Test

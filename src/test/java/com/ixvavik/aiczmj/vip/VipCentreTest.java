@@ -113,6 +113,10 @@ public class VipCentreTest {
         GridView grid = vip.findViewById(R.id.grid_view);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         assertEquals("确认协议并支付￥128", text(vip, R.id.pay_button));
+        launcher.settle(500);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertEquals(i == 1, grid.getChildAt(i).isActivated());
+        }
 
         TestBaseApplication.server().markNextOrdersPaid(phone, 1);
         Launcher.click(vip.findViewById(R.id.choose_icon));

@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Product cells of the VIP centre's grid: title and price; the cell at selectedIndex is shown
- * selected.
+ * activated.
  */
 public class VipProductAdapter extends BaseAdapter {
 
@@ -58,7 +58,7 @@ public class VipProductAdapter extends BaseAdapter {
         // Subscriptions show the first-period price, as the pay button does.
         Integer subscribe = product.getIssubscribe();
         priceTv.setText("￥" + (subscribe != null && subscribe == 1 ? product.getFirstpromoteprice() : product.getRealprice()));
-        convertView.setSelected(position == selectedIndex);
+        convertView.setActivated(position == selectedIndex);
         return convertView;
     }
 }

@@ -117,7 +117,17 @@ public class BackendServer {
      * merge is true. Gives its id and its storyboards.
      */
     public Map<String, Object> addProject(String telephone, String script, boolean merge) {
-        return commands.addProject(telephone, script, merge);
+        return commands.addProject(telephone, script, merge, "", "", "");
+    }
+
+    /** Test hook: as addProject, made in this style and video ratio. */
+    public Map<String, Object> addProject(String telephone, String script, boolean merge, String style, String styleid, String videoratio) {
+        return commands.addProject(telephone, script, merge, style, styleid, videoratio);
+    }
+
+    /** Test hook: what the stand-in keeps of the project with this id. */
+    public Map<String, Object> project(String id) {
+        return commands.project(id);
     }
 
     // ------------------------------------------------------------------ HTTP

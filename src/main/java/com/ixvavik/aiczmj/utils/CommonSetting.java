@@ -158,6 +158,10 @@ public class CommonSetting {
         SPUtils.put("stroke_color", color);
     }
 
+    public String getHighlightingColor() {
+        return (String) SPUtils.get("highlighting_color", "FFFFFF");
+    }
+
     public void setHighlightingColor(String color) {
         SPUtils.put("highlighting_color", color);
     }

@@ -47,7 +47,7 @@ public class ComicWorksTest {
         main = launcher.startApp();
         launcher.login(phone);
         launcher.resume(main);
-        TestBaseApplication.server().addProject(phone, RAIN, merging);
+        TestBaseApplication.server().addProject(phone, RAIN, merging, "国风", "s2", "16:9");
         TestBaseApplication.server().addProject(phone, BAMBOO, false);
         Launcher.click(main.findViewById(R.id.works_ll));
         launcher.settle(2000);
@@ -84,7 +84,7 @@ public class ComicWorksTest {
     }
 
     @Test
-    public void workIsRenamedReEditedAndDeleted() throws Exception {
+    public void workIsRenamedReEditedAndDeletedAndReopensInItsStyleAndRatio() throws Exception {
         openWorks("13900081402", false);
         Launcher.click(cardView("场景：竹林", R.id.iv_more));
         ComicUi.tap(main, "重命名");
@@ -116,6 +116,18 @@ public class ComicWorksTest {
         launcher.settle(2000);
         assertNull(ComicUi.find(works, "竹林对决"));
         assertEquals(1, works.getAdapter().getItemCount());
+
+        Launcher.click(cardView("场景：雨夜的车站", R.id.err_tv));
+        String id = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("scriptId");
+        Activity editor = launcher.open(AiComicCreateActivity.class, java.util.Map.of("scriptId", id));
+        ComicUi.waitFor(launcher, () -> Launcher.texts(editor).contains("合成视频"), 2);
+        assertEquals("国风", ((TextView) editor.findViewById(R.id.tv_style)).getText().toString());
+        assertEquals("16:9", ((TextView) editor.findViewById(R.id.tv_ratio)).getText().toString());
+        Launcher.click(editor.findViewById(R.id.btn_next));
+        launcher.settle(1000);
+        ComicUi.tap(editor, "确认");
+        launcher.settle(2000);
+        assertEquals("16:9", TestBaseApplication.server().project(id).get("videoratio"));
     }
 
     @Test

@@ -15,11 +15,15 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvavik.aiczmj.Launcher;
 import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.TestBaseApplication;
+import com.ixvavik.aiczmj.aiui.activity.main.ExpendRecordActivity;
 import com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicCreateActivity;
 import com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicRoleAliasActivity;
 
@@ -30,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The rules the editor's jobs rest on: points first, polling to a terminal status, asset statuses, aliases. */
@@ -71,16 +76,43 @@ public class EditorRulesTest {
     }
 
     @Test
-    public void mergeIsPolledUntilTheWorkIsDone() throws Exception {
-        AiComicCreateActivity editor = merge(new Launcher(), "13900091013", "【场景：车站】\n林夏：你终于回来了。");
+    public void mergeTakesTheSubtitleSettingsAndTheQuoteAndIsPolledUntilTheWorkIsDone() throws Exception {
+        Launcher l = new Launcher();
+        AiComicCreateActivity editor = reopen(l, "13900091013", "【场景：车站】\n林夏：你终于回来了。");
+        Launcher.click(editor.findViewById(R.id.tv_subtitle));
+        Activity setting = l.settle(3000);
+        Launcher.click(((RecyclerView) setting.findViewById(R.id.rv_font)).getChildAt(2).findViewById(R.id.rl));
+        l.settle(2000);
+        Launcher.click(((RecyclerView) setting.findViewById(R.id.rvTextStyle)).getChildAt(1));
+        ((SeekBar) setting.findViewById(R.id.caption_size_sb)).setProgress(33);
+        Launcher.click(setting.findViewById(R.id.layout_subtitle_proofread));
+        Activity proofread = l.settle(3000);
+        RecyclerView lines = proofread.findViewById(R.id.rv_subtitle_proofread);
+        ((EditText) lines.getChildAt(0).findViewById(R.id.et_subtitle_text)).setText("你回来了。");
+        Launcher.click(proofread.findViewById(R.id.tv_subtitle_proofread_confirm));
+        l.resume(setting);
+        Launcher.click(setting.findViewById(R.id.tv_save));
+
+        String quote = merge(l, editor);
         assertTrue(shows(editor, "视频已合成，是否前往作品查看？"));
         assertTrue(shows(editor, "查看作品"));
         assertFalse(editor.getHandler().hasCallbacks(editor.getMergePollRunnable()));
+        Map<String, Object> project = TestBaseApplication.server().project(editor.getIntent().getStringExtra("scriptId"));
+        assertEquals(33, ((Number) project.get("srtSize")).intValue());
+        assertEquals("FFD400", project.get("srtColor"));
+        assertEquals("10003", project.get("fontCode"));
+        assertEquals(25, ((Number) project.get("fontPosition")).intValue());
+        assertEquals("你回来了。", ((Map<?, ?>) ((List<?>) project.get("proofreadSubTitles")).get(0)).get("text"));
+        Activity records = l.open(ExpendRecordActivity.class, new HashMap<>());
+        List<String> texts = Launcher.texts(records);
+        assertEquals(quote, texts.get(texts.indexOf("合成视频") + 2));
     }
 
     @Test
     public void failedMergeShowsTheReasonAndStopsPolling() throws Exception {
-        AiComicCreateActivity editor = merge(new Launcher(), "13900091014", "【场景：街头】\n林夏：暴力解决不了问题。");
+        Launcher l = new Launcher();
+        AiComicCreateActivity editor = reopen(l, "13900091014", "【场景：街头】\n林夏：暴力解决不了问题。");
+        merge(l, editor);
         TextView error = editor.findViewById(R.id.tv_merge_error);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals("分镜内容包含敏感词“暴力”，合成失败", error.getText().toString());
@@ -110,18 +142,24 @@ public class EditorRulesTest {
                 shadowOf(alias).getResultIntent().getStringExtra(AiComicRoleAliasActivity.EXTRA_RESULT_ALIASES));
     }
 
-    /** A project whose storyboard videos are done, reopened in the editor as the works tab does, merged. */
-    private static AiComicCreateActivity merge(Launcher l, String phone, String script) throws Exception {
+    /** A project whose storyboard videos are done, reopened in the editor as the works tab does. */
+    private static AiComicCreateActivity reopen(Launcher l, String phone, String script) throws Exception {
         l.startApp();
         l.login(phone);
         Map<String, String> extras = new HashMap<>();
         extras.put("scriptId", String.valueOf(TestBaseApplication.server().addProject(phone, script, false).get("id")));
         AiComicCreateActivity editor = (AiComicCreateActivity) l.open(AiComicCreateActivity.class, extras);
         runFor(l, 2);
+        return editor;
+    }
+
+    /** Merges after the quote: the points the quote showed. */
+    private static String merge(Launcher l, AiComicCreateActivity editor) throws Exception {
         Launcher.click(editor.findViewById(R.id.btn_next));
         l.settle(1000);
+        String quote = Launcher.texts(editor).stream().filter(t -> t.startsWith("预计消耗")).findFirst().orElseThrow().replaceAll("\\D", "");
         tap(l, editor, "确认");
         runFor(l, 16);
-        return editor;
+        return quote;
     }
 }

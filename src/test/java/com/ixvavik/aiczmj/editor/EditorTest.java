@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvavik.aiczmj.Launcher;
 import com.ixvavik.aiczmj.R;
+import com.ixvavik.aiczmj.TestBaseApplication;
 import com.ixvavik.aiczmj.aiui.activity.mine.MobileLoginActivity;
 import com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicCreateActivity;
 import com.ixvavik.aiczmj.comic.ComicUi;
@@ -42,10 +43,13 @@ import java.util.Map;
 public class EditorTest {
 
     @Test
-    public void scriptOpensProjectWithItsAssetsToDeleteAndReExtract() throws Exception {
+    public void scriptOpensProjectWithItsTutorialAndAssetsToDeleteAndReExtract() throws Exception {
         Launcher l = new Launcher();
         Activity editor = openProject(l, "13900091001", null);
         assertTrue(shows(editor, "主角"));
+        Launcher.click(editor.findViewById(R.id.tv_tutorial));
+        assertEquals(TestBaseApplication.server().getUrl() + "/video/tutorial.mp4",
+                ((AiComicCreateActivity) editor).getTutorialPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
         page(l, editor, 1);
         assertTrue(shows(editor, "第1幕"));
         page(l, editor, 2);

@@ -17,6 +17,8 @@ import com.hjq.toast.Iu4e28IL11
 import com.ixvavik.aiczmj.LiliIlll.iiLlu4e2811LI.LiliIlll.DialogHelper
 import com.ixvavik.aiczmj.R
 import com.ixvavik.aiczmj.aidraw.DataManager
+import com.ixvavik.aiczmj.aidraw.FontDataManager
+import com.ixvavik.aiczmj.aidraw.GrayControl
 import com.ixvavik.aiczmj.aidraw.UserManager
 import com.ixvavik.aiczmj.aiui.activity.BaseActivity
 import com.ixvavik.aiczmj.aiui.aicomic.AiComicVideoQualityDialog
@@ -26,6 +28,7 @@ import com.ixvavik.aiczmj.aiui.aicomic.adapter.CategoryTabAdapter
 import com.ixvavik.aiczmj.aiui.aicomic.adapter.ComicAssetAdapter
 import com.ixvavik.aiczmj.aiui.aicomic.adapter.GridSpacingItemDecoration
 import com.ixvavik.aiczmj.aiui.aicomic.adapter.StoryboardAdapter
+import com.ixvavik.aiczmj.aiui.aicomic.repository.AiComicSubtitleDraftStore
 import com.ixvavik.aiczmj.api.ApiClient2
 import com.ixvavik.aiczmj.data.comic.manager.AiComicStyleManager
 import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback
@@ -64,7 +67,6 @@ class AiComicCreateActivity : BaseActivity() {
 
         private const val POLL_INTERVAL = 3000L
         private const val POLL_MAX_ATTEMPTS = 60
-        private const val TUTORIAL_URL = "https://cdn.example/wx/tuiwen/res/shared/ai_comic_tutorial.mp4"
         private val PAGE_TITLES = listOf("角色", "场景", "道具", "分镜")
         private val ASSET_KEYS = listOf("characters", "scenes", "props")
         private val QUALITY_OPTIONS = listOf("720P", "1080P")
@@ -188,7 +190,7 @@ class AiComicCreateActivity : BaseActivity() {
     private lateinit var tvNextTitle: TextView
     private lateinit var tvNextPoints: TextView
     private lateinit var flTutorial: View
-    private var tutorialPlayer: ExoPlayer? = null
+    var tutorialPlayer: ExoPlayer? = null
 
     override fun getLayoutId(): Int = R.layout.activity_ai_comic_create
 
@@ -809,6 +811,7 @@ class AiComicCreateActivity : BaseActivity() {
         ApiClient2.request(this, "13215", hashMapOf<String, Any>("scriptId" to scriptId), object : RequestCallback {
             override fun onSuccess(data: String?) {
                 dismissLoading()
+                readProject(data)
                 replaceStoryboards(parseStoryboardList(data))
                 setReEditState(0)
                 setStoryboardStatus(3)
@@ -823,6 +826,23 @@ class AiComicCreateActivity : BaseActivity() {
                 if (!msg.isNullOrBlank()) Iu4e28IL11.iiI1(msg)
             }
         })
+    }
+
+    /** Style and ratio of the reopened project, where the launch extras don't carry them. */
+    private fun readProject(data: String?) {
+        val project = runCatching { JSONObject(data ?: "").optJSONObject("data") }.getOrNull() ?: return
+        if (styleName.isBlank()) {
+            styleName = project.optSafeString("style")
+            styleId = project.optSafeString("styleid")
+            tvStyle.text = styleName.ifBlank { "选择风格" }
+        }
+        val ratios = DataManager.getInstance().getVideoRatios()
+        val position = ratios.indexOfFirst { it.title == project.optSafeString("videoratio") }
+        if (intent.getStringExtra("videoratio").isNullOrBlank() && position >= 0) {
+            ratioPosition = position
+            videoRatio = ratios[position].title
+            tvRatio.text = videoRatio
+        }
     }
 
     private fun replaceStoryboards(list: List<StoryboardScene>) {
@@ -918,6 +938,18 @@ class AiComicCreateActivity : BaseActivity() {
         put("videoratio", videoRatio)
         put("quality", QUALITY_OPTIONS[qualityIndex])
         put("subtitle", CommonSetting.instance().getIsSrt())
+        val setting = CommonSetting.instance()
+        put("srtSize", setting.getSrtSize())
+        put("srtColor", setting.getSrtColor())
+        put("strokeColor", setting.getStrokeColor())
+        put("highlightingColor", setting.getHighlightingColor())
+        put("strokePosition", setting.getStrokePosition())
+        put("subTitlesAnim", setting.getSubTitlesAnim())
+        put("srtPosition", setting.getSrtPosition())
+        put("fontCode", FontDataManager.getInstance().getFontCode())
+        put("fontPosition", AiComicSubtitleDraftStore.getFontPosition(scriptId))
+        // A list rather than a JSONArray: the request body is written by Gson.
+        put("proofreadSubTitles", AiComicSubtitleDraftStore.getProofreadSubTitles(scriptId))
     }
 
     fun showLoading(text: String) = showDialog(text)
@@ -936,7 +968,7 @@ class AiComicCreateActivity : BaseActivity() {
         val player = tutorialPlayer ?: ExoPlayer.Builder(this).build().also { created ->
             created.setVideoTextureView(findViewById<TextureView>(R.id.texture_tutorial))
             created.addListener(TutorialPlaybackListener(cover, created))
-            created.setMediaItem(MediaItem.fromUri(TUTORIAL_URL))
+            created.setMediaItem(MediaItem.fromUri(GrayControl.getInstance().getGoodsMixedVideoUrl()))
             created.prepare()
             tutorialPlayer = created
         }

@@ -536,7 +536,9 @@ public class BaseApplication extends APP implements Application.ActivityLifecycl
 
     @Override
     public void onActivityStarted(Activity activity) {
-        activityStack.add(activity);
+        if (!activityStack.contains(activity)) {
+            activityStack.add(activity);
+        }
         startedActivityCount += 1;
 
         // Any activity coming to the foreground cancels a pending background timeout.

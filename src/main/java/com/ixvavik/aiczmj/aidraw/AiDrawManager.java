@@ -22,7 +22,7 @@ import logging.core.util.AppLogger;
  * Handler.
  */
 public class AiDrawManager extends BaseRequester implements DataProvider {
-    private static AiDrawManager instance;
+    private static volatile AiDrawManager instance;
     private static final int MSG_TOAST = 0;
 
     /**

@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.util.Log;
 
 /**
  * 音频播放器
@@ -195,6 +196,12 @@ public class AudioPlayer {
             // 设置播放准备完成监听器
             player.setOnPreparedListener(onPreparedListener);
         } catch (Exception e) {
+            Log.e("AudioPlayer", "prepareAndPlay failed: " + path, e);
+            player.reset();
+            // Same as the error listener: let the completion listener report the end.
+            if (onCompletionListener != null) {
+                onCompletionListener.onCompletion(player);
+            }
         }
     }
 

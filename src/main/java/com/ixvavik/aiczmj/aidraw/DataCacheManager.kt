@@ -3,7 +3,7 @@ package com.ixvavik.aiczmj.aidraw
 import com.ixvavik.aiczmj.network.bean.PortraitAndIDCardsItem
 
 /**
- * Every entry whose key ends with "_" plus the given key belongs to that key, so one key can hold
+ * Every entry whose key is its value's class name plus "_" plus the given key belongs to that key, so one key can hold
  * several entries of different types.
  */
 object DataCacheManager {
@@ -13,7 +13,7 @@ object DataCacheManager {
     private val cacheMap = mutableMapOf<String, Any?>()
 
     @JvmStatic
-    fun <T> get(key: String): T? = cacheMap.entries.firstOrNull { it.key.endsWith("_${key}") }?.value as T
+    fun <T> get(key: String): T? = cacheMap.entries.firstOrNull { it.key == it.value?.let { v -> v::class.java.name + "_" + key } }?.value as T
 
     /**
      * 存储任意数据
@@ -35,7 +35,7 @@ object DataCacheManager {
     fun remove(key: String): Unit = cacheMap
         .keys
         .filter {
-            it.endsWith("_${key}")
+            it == cacheMap[it]?.let { v -> v::class.java.name + "_" + key }
         }
         .forEach {
             cacheMap.remove(it)

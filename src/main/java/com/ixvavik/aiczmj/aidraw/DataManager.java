@@ -63,7 +63,7 @@ import java.util.Map;
  */
 public class DataManager implements DataProvider {
     public static String TAG = "DataManager";
-    private static DataManager instance;
+    private static volatile DataManager instance;
     private final List<TextBean> toolItems = new ArrayList<>();
     private final List<Comment> comments = new ArrayList<>();
     private final List<TextBean> menuItems = new ArrayList<>();
@@ -822,7 +822,8 @@ public class DataManager implements DataProvider {
                             // The result is stored only when a callback is given. Without one the
                             // response is parsed and dropped.
                             if (categories != null && callback != null) {
-                                DataManager.this.idCardCategories = categories.getData();
+                                if (categories.getData() != null)
+                                    DataManager.this.idCardCategories = categories.getData();
                                 callback.onSuccess(idCardCategories);
                             }
                         }
@@ -987,7 +988,8 @@ public class DataManager implements DataProvider {
                                             new TypeToken<BaseNetBean<List<PortraitAndIDCardsResult>>>() {
                                             }.getType());
                             if (response != null && callback != null) {
-                                DataManager.this.portraitCards = response.getData();
+                                if (response.getData() != null)
+                                    DataManager.this.portraitCards = response.getData();
                                 callback.onSuccess(response.getData());
                             }
                         }
@@ -1225,7 +1227,8 @@ public class DataManager implements DataProvider {
                                             new TypeToken<BaseNetBean<List<PortraitAndIDCardsResult>>>() {
                                             }.getType());
                             if (portraitResult != null && callback != null) {
-                                DataManager.this.portraitTemplates = portraitResult.getData();
+                                if (portraitResult.getData() != null)
+                                    DataManager.this.portraitTemplates = portraitResult.getData();
                                 callback.onSuccess(portraitTemplates);
                             }
                         }
@@ -1309,7 +1312,8 @@ public class DataManager implements DataProvider {
                                             new TypeToken<BaseNetBean<List<MakeMoneyStrategyBean>>>() {
                                             }.getType());
                             if (strategies != null && callback != null) {
-                                DataManager.this.makeMoneyStrategies = strategies.getData();
+                                if (strategies.getData() != null)
+                                    DataManager.this.makeMoneyStrategies = strategies.getData();
                                 callback.onSuccess(strategies.getData());
                             }
                         }
@@ -1774,8 +1778,10 @@ public class DataManager implements DataProvider {
                             // Storing depends on a callback being present; a call without one
                             // fetches and discards the result.
                             if (callback != null) {
-                                DataManager.this.paintingStyles = strategies.getData();
-                                callback.onSuccess(strategies.getData());
+                                List<PaintingStyleBean> data = strategies != null ? strategies.getData() : null;
+                                if (data != null)
+                                    DataManager.this.paintingStyles = data;
+                                callback.onSuccess(data);
                             }
                         }
                             });

@@ -1087,7 +1087,7 @@ public class GrayControl {
     }
 
     public int getEmoListPageSize() {
-        String tmp = settings.get("EmoListIndex");
+        String tmp = settings.get("EmoListPageSize");
         if (StringUtil.isNotEmpty(tmp)) {
             return Integer.parseInt(tmp);
         }

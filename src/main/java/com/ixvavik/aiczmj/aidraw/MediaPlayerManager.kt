@@ -32,8 +32,11 @@ class MediaPlayerManager {
             // Once an instance exists, later calls return it without taking the lock.
             if (mediaPlayerManager == null) {
                 synchronized(this) {
-                    mediaPlayerManager = MediaPlayerManager()
-                    instance = mediaPlayerManager
+                    mediaPlayerManager = instance
+                    if (mediaPlayerManager == null) {
+                        mediaPlayerManager = MediaPlayerManager()
+                        instance = mediaPlayerManager
+                    }
                 }
             }
             // 返回单例

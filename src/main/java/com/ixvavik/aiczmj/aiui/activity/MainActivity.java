@@ -127,7 +127,8 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
                 OssResultBean ossResultBean = new Gson().fromJson(result, OssResultBean.class);
                 // All five fields must be non-empty. Otherwise OssConfig stays unconfigured, and
                 // the next initView requests the config again.
-                if (ossResultBean != null && !StringUtil.isEmpty(ossResultBean.getData().getAccessKeyId())
+                if (ossResultBean != null && ossResultBean.getData() != null
+                        && !StringUtil.isEmpty(ossResultBean.getData().getAccessKeyId())
                         && !StringUtil.isEmpty(ossResultBean.getData().getAccessKeySecret())
                         && !StringUtil.isEmpty(ossResultBean.getData().getEndPoint())
                         && !StringUtil.isEmpty(ossResultBean.getData().getBucketName())

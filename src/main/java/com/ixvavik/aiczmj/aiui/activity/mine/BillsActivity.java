@@ -115,6 +115,7 @@ public class BillsActivity extends BaseActivity {
                                 showInvoiceDialog(BillsActivity.this,chargeBean.getData());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showToast("加载失败");
                             }
                         }
                         @Override

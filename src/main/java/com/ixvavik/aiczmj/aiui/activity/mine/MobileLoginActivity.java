@@ -100,15 +100,18 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
                     if (phoneRsp != null && phoneRsp.getData() != null) {
                         phoneNumber = phoneRsp.getData().getTelephone();
                         handler.sendEmptyMessage(LOGINSUCCESS);
+                    } else {
+                        handler.obtainMessage(ERROR, "一键登录失败请使用其他登录方式").sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.obtainMessage(ERROR, "一键登录失败请使用其他登录方式").sendToTarget();
                 }
             }
 
             @Override
             public void onFailed(String error) {
-
+                handler.obtainMessage(ERROR, "一键登录失败请使用其他登录方式").sendToTarget();
             }
         });
     }

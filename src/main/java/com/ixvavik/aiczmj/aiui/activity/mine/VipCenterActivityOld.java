@@ -381,8 +381,8 @@ public class VipCenterActivityOld extends BaseVBActivity<ActivityVipCenterOldBin
     }
 
     private void requestPayOrder(int type, String fee, boolean needNotify, String productName) {
-        // paying is cleared only in finishPayProcess. While it is set, the xiaomi2 path refuses to
-        // start another order.
+        // paying is cleared in finishPayProcess or when the order request fails. While it is set,
+        // the xiaomi2 path refuses to start another order.
         paying = true;
         HashMap params = new HashMap();
         params.put("type", "1");
@@ -418,7 +418,7 @@ public class VipCenterActivityOld extends BaseVBActivity<ActivityVipCenterOldBin
 
             @Override
             public void onFailed(String msg) {
-
+                paying = false;
             }
         });
     }
@@ -588,11 +588,14 @@ public class VipCenterActivityOld extends BaseVBActivity<ActivityVipCenterOldBin
                         RxBus.get().post("refresh", new EditorState("pay_vip_success"));
                         VipManager.getInstance(VipCenterActivityOld.this).fetchUserRights("payVip", null);
                         showToast("支付成功!");
+                    } else {
+                        dismissDialog();
+                        showToast("支付未完成，如已扣款请联系客服!");
                     }
 
                 } catch (JSONException e) {
                     // A response that cannot be parsed schedules another query after 1 s. A parsed
-                    // status other than TRADE_SUCCESS leaves the dialog open and does not retry.
+                    // status other than TRADE_SUCCESS closes the dialog and does not retry.
                     handler.sendEmptyMessageDelayed(MSG_QUERY_PAY, 1000);
                     e.printStackTrace();
                 }

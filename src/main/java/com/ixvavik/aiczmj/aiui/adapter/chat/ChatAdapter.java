@@ -378,6 +378,7 @@ public class ChatAdapter extends BaseDataAdapter<StreamInfo2> implements DataPro
             if ("assistant".equals(item.getRole())) {
                 if (streamingPosition != position) {
                     streamingPosition = position;
+                    streamBuffer.setLength(0);
                     thinkingStreaming = true;
                     contentStreaming = false;
                     thinkingActive = false;
@@ -478,12 +479,12 @@ public class ChatAdapter extends BaseDataAdapter<StreamInfo2> implements DataPro
                 if (streamingPosition != position) {
                     streamingPosition = position;
                     streamBuffer.setLength(0);
-                    contentStreaming = true;
-                    thinkingStreaming = false;
                     thinkingActive = false;
                     onDataChanged();
                 }
 
+                contentStreaming = true;
+                thinkingStreaming = false;
                 streamBuffer.append(fragment);
                 // The whole buffer replaces the item's content. Any content the item had before
                 // its first fragment is overwritten.
@@ -514,7 +515,10 @@ public class ChatAdapter extends BaseDataAdapter<StreamInfo2> implements DataPro
             TextView tv = assistantViewHolder.contentTv;
             // Reads the buffer when the post runs, not when it was queued. Several queued
             // refreshes therefore all show the latest text.
-            String content = streamBuffer.toString();
+            String content;
+            synchronized (this) {
+                content = streamBuffer.toString();
+            }
             setTextOrEmpty(content, tv);
             // Once answer text arrives, a visible thinking block switches to the finished look.
             if (assistantViewHolder.thinkingLayout.getVisibility() == View.VISIBLE) {

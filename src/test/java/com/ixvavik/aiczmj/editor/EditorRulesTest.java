@@ -19,12 +19,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.ixvavik.aiczmj.Launcher;
 import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.TestBaseApplication;
 import com.ixvavik.aiczmj.aiui.activity.main.ExpendRecordActivity;
 import com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicCreateActivity;
+import com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicEditRoleActivity;
 import com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicRoleAliasActivity;
 
 import org.junit.Test;
@@ -140,6 +142,29 @@ public class EditorRulesTest {
         Launcher.click(alias.findViewById(R.id.btn_confirm));
         assertEquals("小夏,夏天里最晚回家的那个少年",
                 shadowOf(alias).getResultIntent().getStringExtra(AiComicRoleAliasActivity.EXTRA_RESULT_ALIASES));
+    }
+
+    @Test
+    public void aSecondTapWhileARoleIsBeingAddedAddsItOnce() throws Exception {
+        Launcher l = new Launcher();
+        l.startApp();
+        String phone = "13900091015";
+        l.login(phone);
+        String scriptId = String.valueOf(TestBaseApplication.server().addProject(phone, "【场景：车站】\n林夏：你终于回来了。", false).get("id"));
+        Map<String, String> extras = new HashMap<>();
+        extras.put("mode", "add");
+        extras.put("scriptId", scriptId);
+        Activity config = l.open(AiComicEditRoleActivity.class, extras);
+        ((EditText) config.findViewById(R.id.et_name)).setText("阿青");
+        ((ViewPager2) config.findViewById(R.id.vp_config_pages)).setCurrentItem(1, false);
+        l.settle(1000);
+        ((EditText) config.findViewById(R.id.et_prompt)).setText("短发少女，白衬衫");
+        View start = config.findViewById(R.id.btn_primary_action);
+        start.performClick();
+        start.performClick();
+        l.settle(3000);
+        List<?> roles = (List<?>) TestBaseApplication.server().project(scriptId).get("characters");
+        assertEquals(1, roles.stream().filter(r -> "阿青".equals(((Map<?, ?>) r).get("assetName"))).count());
     }
 
     /** A project whose storyboard videos are done, reopened in the editor as the works tab does. */

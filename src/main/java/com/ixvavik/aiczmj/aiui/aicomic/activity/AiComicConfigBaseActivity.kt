@@ -239,9 +239,14 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
         rvConfigTabs.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         rvConfigTabs.adapter = tabAdapter
 
-        generateFragment = AiComicConfigGenerateFragment.newInstance(assetLabel)
-        assetsFragment = AiComicConfigAssetsFragment.newInstance(assetType, scriptId, placeholderRes)
-        uploadFragment = AiComicConfigUploadFragment.newInstance(assetLabel, assetType)
+        // Fragments restored by the fragment manager are reused so the fields point at the shown pages.
+        val restored = supportFragmentManager.fragments
+        generateFragment = restored.filterIsInstance<AiComicConfigGenerateFragment>().firstOrNull()
+            ?: AiComicConfigGenerateFragment.newInstance(assetLabel)
+        assetsFragment = restored.filterIsInstance<AiComicConfigAssetsFragment>().firstOrNull()
+            ?: AiComicConfigAssetsFragment.newInstance(assetType, scriptId, placeholderRes)
+        uploadFragment = restored.filterIsInstance<AiComicConfigUploadFragment>().firstOrNull()
+            ?: AiComicConfigUploadFragment.newInstance(assetLabel, assetType)
 
         // This order must match PAGE_LIBRARY..PAGE_UPLOAD and the four tab titles above, because
         // activePage, the tab index and the pager position are used interchangeably.
@@ -369,6 +374,9 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
     }
 
     private fun startGenerate() {
+        if (isGenerating) {
+            return
+        }
         val name = etName.text.toString().trim()
         val prompt = latestPrompt.trim()
         if (name.isEmpty()) {
@@ -383,6 +391,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
             Utils.goLogin(this)
             return
         }
+        isGenerating = true
 
         // Add mode creates the asset (13205) and then generates from the prompt (13224). Edit mode
         // reuses assetId and calls 13222 when reference images exist, otherwise 13203.
@@ -490,6 +499,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
                     // empty id and the detail result later saves against it.
                     assetId = asset.id
                     assetAffirmImg = asset.affirmAssetImg
+                    mode = "edit"
                     promptToImage(prompt)
                 } else {
                     dismissDialog()
@@ -663,10 +673,11 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
             // Any picked content is copied to a new cache file named with the current millisecond
             // and a .jpg extension. Any exception returns null.
             val file = File(cacheDir, "temp_${System.currentTimeMillis()}.jpg")
-            FileOutputStream(file).use { output ->
-                input.copyTo(output)
+            input.use {
+                FileOutputStream(file).use { output ->
+                    input.copyTo(output)
+                }
             }
-            input.close()
             file.absolutePath
         } catch (e: Exception) {
             null

@@ -169,6 +169,8 @@ class AiComicCreateActivity : BaseActivity() {
     private var reEditState = 0
 
     private val assetGenRunning = AtomicBoolean(false)
+    /** The running flag of each asset poll that has not finished yet. */
+    private val assetPolls = mutableListOf<AtomicBoolean>()
     private var mainAction: (() -> Unit)? = null
 
     private lateinit var tabAdapter: CategoryTabAdapter
@@ -563,13 +565,17 @@ class AiComicCreateActivity : BaseActivity() {
     private fun startAssetPoll(targets: List<ComicAsset>, steps: List<GenerateStep>) {
         val attempt = Ref.IntRef()
         val maxAttempts = Ref.IntRef().apply { element = POLL_MAX_ATTEMPTS }
+        val running = AtomicBoolean(true)
+        assetPolls.add(running)
         handler.postDelayed({
-            pollVideoGenStatus(maxAttempts, targets, this, attempt, steps, scriptId, assetGenRunning)
+            pollVideoGenStatus(maxAttempts, targets, this, attempt, steps, scriptId, running)
         }, POLL_INTERVAL)
     }
 
     private fun finishAssetGeneration(steps: List<GenerateStep>, timedOut: Boolean) {
-        if (stage == 2) stage = 1
+        assetPolls.removeAll { !it.get() }
+        assetGenRunning.set(assetPolls.isNotEmpty())
+        if (stage == 2 && assetPolls.isEmpty()) stage = 1
         val failed = steps.count { it.asset.status == 4 }
         when {
             timedOut -> Iu4e28IL11.iiI1("生图仍在进行，请稍后刷新")
@@ -1012,6 +1018,7 @@ class AiComicCreateActivity : BaseActivity() {
     override fun onDestroy() {
         handler.removeCallbacksAndMessages(null)
         assetGenRunning.set(false)
+        assetPolls.forEach { it.set(false) }
         tutorialPlayer?.release()
         tutorialPlayer = null
         super.onDestroy()

@@ -119,6 +119,23 @@ public class EditorTest {
     }
 
     @Test
+    public void quickEditAttachesTheUploadedImage() throws Exception {
+        Launcher l = new Launcher();
+        Activity editor = openProject(l, "13900091016", null);
+        Activity edit = menu(l, editor, "主角", "快速编辑");
+        assertEquals(View.GONE, edit.findViewById(R.id.tv_current_image_label).getVisibility());
+        Launcher.click(edit.findViewById(R.id.tv_tab_custom));
+        Launcher.click(edit.findViewById(R.id.fl_upload));
+        pick(l, edit);
+        Launcher.click(edit.findViewById(R.id.btn_generate_image));
+        l.settle(2000);
+        assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
+        deliver(l, editor, edit);
+        edit = menu(l, editor, "主角", "快速编辑");
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.tv_current_image_label).getVisibility());
+    }
+
+    @Test
     public void storyboardIsGeneratedWhileTheEditorPolls() throws Exception {
         Launcher l = new Launcher();
         Activity editor = openProject(l, "13900091003", null);

@@ -117,8 +117,8 @@ class AiComicEditAssetActivity : BaseActivity() {
             etName.setText(if (a.assetName != "null") a.assetName ?: "" else "")
             etAlias.setText(if (a.assetAlias != "null") a.assetAlias ?: "" else "")
             etPrompt.setText(if (a.assetPrompt != "null") a.assetPrompt ?: "" else "")
-            // The initial count uses the raw stored prompt length, before any "null" filtering.
-            tvPromptCount.text = "${a.assetPrompt?.length ?: 0}/2000"
+            // The initial count uses the prompt as shown, after the "null" filtering.
+            tvPromptCount.text = "${etPrompt.text.length}/2000"
 
             if (a.affirmAssetImg.isNotEmpty()) {
                 tvCurrentImageLabel.visibility = View.VISIBLE
@@ -175,9 +175,12 @@ class AiComicEditAssetActivity : BaseActivity() {
 
         findViewById<View>(R.id.btn_generate_image).setOnClickListener {
             // This button has two roles. On the generate tab it starts generation, and on the
-            // custom tab it saves, because switchTab hides the separate save button there.
+            // custom tab it saves, because switchTab hides the separate save button there. An
+            // uploaded custom image is attached through uploadCustomImage.
             if (activeTab == "generate") {
                 generateImage()
+            } else if (customImageUrl.isNotEmpty()) {
+                uploadCustomImage()
             } else {
                 saveAsset()
             }
@@ -602,6 +605,7 @@ class AiComicEditAssetActivity : BaseActivity() {
                     uploadToOSS(path) { url ->
                         referenceImages.add(url)
                         refImageAdapter?.notifyDataSetChanged()
+                        refreshPointsDisplay()
                     }
                 }
             } else if (requestCode == REQUEST_PICK_CUSTOM_IMAGE) {
@@ -624,12 +628,11 @@ class AiComicEditAssetActivity : BaseActivity() {
             // The millisecond timestamp keeps successive picks from overwriting each other. The
             // .jpg suffix is used whatever the picked type is.
             val cacheFile = File(cacheDir, "temp_${System.currentTimeMillis()}.jpg")
-            FileOutputStream(cacheFile).use { output ->
-                inputStream.copyTo(output)
+            inputStream.use { input ->
+                FileOutputStream(cacheFile).use { output ->
+                    input.copyTo(output)
+                }
             }
-            // The input stream is closed only after the copy finishes. The output stream is
-            // already closed by use.
-            inputStream.close()
             cacheFile.absolutePath
         } catch (e: Exception) {
             null

@@ -113,7 +113,8 @@ abstract class AiComicResourceLibraryBaseActivity : BaseActivity(), AiComicResou
     ) {
         // Identity check (!==) skips the fragment that reported the change, so only the other page
         // is told and the source is never notified twice.
-        pageFragments.filter { it !== sourceFragment }.forEach {
+        supportFragmentManager.fragments.filterIsInstance<AiComicResourceLibraryPageFragment>()
+            .filter { it !== sourceFragment }.forEach {
             it.onExternalFavoriteChanged(resourceId, favorite)
         }
     }

@@ -121,10 +121,10 @@ class AiComicRoleDetailActivity : BaseActivity() {
 		findViewById<TextView>(R.id.btn_save_detail).setOnClickListener {
 			val resultIntent = Intent().apply {
 				putExtra(EXTRA_ASSET_ID, assetId)
-				// The name is read back from the label, so when no name was passed the returned
-				// name is the placeholder text. The ID, alias, prompt and image go back exactly as
+				// The name goes back as received, trimmed, so a missing name stays empty. The ID,
+				// alias, prompt and image go back exactly as
 				// received.
-				putExtra(EXTRA_ASSET_NAME, tvRoleName.text.toString().trim())
+				putExtra(EXTRA_ASSET_NAME, assetName.trim())
 				putExtra(EXTRA_ASSET_ALIAS, assetAlias)
 				putExtra(EXTRA_ASSET_PROMPT, assetPrompt)
 				putExtra(EXTRA_ASSET_IMAGE, assetImage)

@@ -405,6 +405,9 @@ public class AiComicSubtitleSettingActivity extends BaseActivity {
                     });
                 }
                 fontRecycler.setAdapter(fontAdapter);
+                if (fontAdapter.getData().isEmpty()) {
+                    return;
+                }
                 // The stored font index is clamped to the number of fonts now returned, so a
                 // shorter list selects its last font.
                 int initialPosition = clampIndex(CommonSetting.instance().getSrtPosition(), data.getData().getRecord().size());

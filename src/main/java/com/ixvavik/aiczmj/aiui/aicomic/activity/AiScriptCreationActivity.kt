@@ -453,10 +453,11 @@ class AiScriptCreationActivity : BaseActivity() {
                 return null
             }
             val inputStream = contentResolver.openInputStream(uri) ?: return null
-            FileOutputStream(tempFile).use { output ->
-                inputStream.copyTo(output)
+            inputStream.use { input ->
+                FileOutputStream(tempFile).use { output ->
+                    input.copyTo(output)
+                }
             }
-            inputStream.close()
             tempFile.absolutePath
         } catch (_: Exception) {
             null

@@ -286,7 +286,7 @@ class ScriptGenerationActivity : BaseActivity() {
         ChatService2.getInstance().sendMagicChat(this, params, object : EventListener {
             override fun onBegin() {
                 runOnUiThread {
-                    isStreaming = false
+                    isStreaming = true
                     btnToggleEdit.isEnabled = true
                     btnRegenerate.isEnabled = true
                 }

@@ -244,9 +244,10 @@ class AiComicConfigAssetsFragment : LazyLoadFragment() {
                     if (!isAdded) return
                     showLoading(false)
                     smartRefreshLayout.ILiLIlii(false)
-                    // Resetting scriptId makes the next request count as a card change, so the
-                    // selection is cleared even when the same card is tapped again.
-                    scriptId = ""
+                    if (scriptId != targetScriptId) return
+                    // On the folder level, resetting scriptId makes the next request count as a
+                    // card change, so the selection is cleared even when the same card is tapped again.
+                    if (!showingAssetDetail) scriptId = ""
                     if (!msg.isNullOrBlank()) Iu4e28IL11.iiI1(msg)
                 }
 
@@ -254,12 +255,13 @@ class AiComicConfigAssetsFragment : LazyLoadFragment() {
                     if (!isAdded) return
                     showLoading(false)
                     smartRefreshLayout.ILiLIlii(true)
+                    if (scriptId != targetScriptId) return
                     val parsed = parseAssets(response)
                     // An empty result leaves the current level and adapter in place and only shows
                     // the toast. The view switches to asset cards only when at least one asset
                     // parsed.
                     if (parsed.isEmpty()) {
-                        scriptId = ""
+                        if (!showingAssetDetail) scriptId = ""
                         Iu4e28IL11.iiI1(emptyMessage)
                         return
                     }

@@ -154,6 +154,7 @@ class AiComicConfigGenerateFragment : LazyLoadFragment() {
      * 刷新参考图列表，并横滑到图库末尾。
      */
     fun notifyReferenceImagesChanged() {
+        if (!::rvRefImages.isInitialized) return
         refImageAdapter?.notifyDataSetChanged()
         // Posted so the scroll runs after the new data is laid out. With no items the target is -1
         // and no scroll happens.

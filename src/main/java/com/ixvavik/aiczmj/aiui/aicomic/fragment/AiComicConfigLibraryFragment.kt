@@ -89,6 +89,7 @@ class AiComicConfigLibraryFragment : LazyLoadFragment() {
 
     private fun requestLibrary() {
         val ctx = activity ?: return
+        val requestGender = gender
         genderAdapter?.setActiveIndex(gender)
         pbLoading.visibility = View.VISIBLE
         val params = mapOf(
@@ -102,7 +103,7 @@ class AiComicConfigLibraryFragment : LazyLoadFragment() {
         )
         ApiClient2.request(ctx, "1351", GsonUtils.beanToJson(params), object : RequestCallback {
             override fun onSuccess(response: String?) {
-                if (!isAdded) return
+                if (!isAdded || requestGender != gender) return
                 pbLoading.visibility = View.GONE
                 items.clear()
                 items.addAll(parseItems(response))
@@ -111,7 +112,7 @@ class AiComicConfigLibraryFragment : LazyLoadFragment() {
             }
 
             override fun onFailed(msg: String?) {
-                if (!isAdded) return
+                if (!isAdded || requestGender != gender) return
                 pbLoading.visibility = View.GONE
                 tvEmpty.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
                 if (!msg.isNullOrBlank()) Iu4e28IL11.iiI1(msg)

@@ -120,7 +120,7 @@ class AiComicMaterialFragment : BaseFragment() {
                 updateTypeTabUi(position)
                 updateSearchHint(position)
                 // 页面切换时，将当前搜索词同步给即将展示的页面。
-                pageFragments[position].updateSearchKeyword(searchInput.text?.toString().orEmpty())
+                pageFragments[position].updateSearchKeyword(searchInput.text?.toString().orEmpty().trim())
             }
         })
     }

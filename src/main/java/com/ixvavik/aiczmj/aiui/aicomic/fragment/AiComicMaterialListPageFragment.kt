@@ -262,11 +262,12 @@ class AiComicMaterialListPageFragment : Fragment() {
             showLoadingOverlay(resourceItems.isEmpty())
         }
 
+        val requestKeyword = currentKeyword
         val params = hashMapOf<String, Any?>(
             "belongtype" to belongType,
             "page" to currentPage,
             "pagesize" to PAGE_SIZE,
-            "keyword" to currentKeyword,
+            "keyword" to requestKeyword,
             "typeid" to if (isFavoriteMode) "" else categoryId,
             "gender" to 0,
             "appid" to "andaiczmj"
@@ -282,6 +283,11 @@ class AiComicMaterialListPageFragment : Fragment() {
             override fun onSuccess(response: String?) {
                 if (!isAdded) return
                 isLoading = false
+                if (requestKeyword != currentKeyword) {
+                    finishRefreshState(isRefresh, false, pageSizeReturned = 0)
+                    requestResourceList(isRefresh = true)
+                    return
+                }
                 showLoadingOverlay(false)
                 val pageData = parseLibraryPage(response)
                 // Old items are cleared only once the refresh response arrives, never when the
@@ -314,6 +320,11 @@ class AiComicMaterialListPageFragment : Fragment() {
             override fun onFailed(msg: String?) {
                 if (!isAdded) return
                 isLoading = false
+                if (requestKeyword != currentKeyword) {
+                    finishRefreshState(isRefresh, false, pageSizeReturned = 0)
+                    requestResourceList(isRefresh = true)
+                    return
+                }
                 showLoadingOverlay(false)
                 if (isRefresh) {
                     resourceItems.clear()
@@ -399,6 +410,7 @@ class AiComicMaterialListPageFragment : Fragment() {
         // A blank id makes no request.
         if (item.id.isBlank()) return
 
+        val targetFavorite = !item.isFavorite
         val params = hashMapOf<String, Any?>(
             "action" to if (item.isFavorite) "cancel" else "add",
             "resourceid" to item.id,
@@ -410,14 +422,14 @@ class AiComicMaterialListPageFragment : Fragment() {
                 if (!isAdded) return
                 // The flag is flipped only after the server confirms. An unfavorited item leaves a
                 // favorites list at once.
-                item.isFavorite = !item.isFavorite
+                item.isFavorite = targetFavorite
                 if (isFavoriteMode && !item.isFavorite) {
                     resourceItems.removeAll { it.id == item.id }
                 }
                 cardAdapter.notifyDataSetChanged()
                 updateEmptyState(currentEmptyMessage(), resourceItems.isEmpty())
-                // Passing 0 reuses the end-of-list rule after a local removal.
-                refreshLayout.iiLl丨11LI(hasNoMoreData(pageSizeReturned = 0))
+                // Passing PAGE_SIZE applies the end-of-list rule from the totals alone after a local removal.
+                refreshLayout.iiLl丨11LI(hasNoMoreData(pageSizeReturned = PAGE_SIZE))
                 (parentFragment as? Host)?.onFavoriteChanged(this@AiComicMaterialListPageFragment, item.id, item.isFavorite)
             }
 

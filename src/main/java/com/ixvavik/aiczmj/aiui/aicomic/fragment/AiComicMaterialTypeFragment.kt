@@ -120,7 +120,7 @@ class AiComicMaterialTypeFragment : Fragment(), AiComicMaterialListPageFragment.
 
     override fun onResume() {
         super.onResume()
-        // Loads once per fragment instance, deferred until the fragment is first resumed.
+        // Loads once per view, deferred until the fragment is first resumed after the view is created.
         if (!hasLoadedInitialData) {
             hasLoadedInitialData = true
             requestResourceTypes()
@@ -132,6 +132,7 @@ class AiComicMaterialTypeFragment : Fragment(), AiComicMaterialListPageFragment.
         // arrives.
         setParentPagerSwipeEnabled(true)
         viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
+        hasLoadedInitialData = false
         super.onDestroyView()
     }
 

@@ -99,6 +99,9 @@ class AiComicResourceLibraryPageFragment : Fragment() {
     private var currentPage = 1
     private var total = 0
     private var isLoading = false
+    private var listRequestSeq = 0
+    private var lastPageItemSize = 0
+    private val pendingFavoriteIds = mutableSetOf<String>()
     private var showSearchBar = false
     private var hasLoadedInitialData = false
     private var defaultSearchHint = ""
@@ -156,8 +159,10 @@ class AiComicResourceLibraryPageFragment : Fragment() {
         bindSearchActions()
         setupSmartRefresh()
         // Fallback filters are bound before the network reply so the filter lists are never empty.
-        // This also resets the category selection whenever the view is recreated.
-        applyFallbackFilters()
+        // A recreated view keeps the filters and selection already held.
+        if (categoryOptions.isEmpty()) {
+            applyFallbackFilters()
+        }
         bindFilters()
         updateEmptyState(emptyMessage(), false)
     }
@@ -394,9 +399,9 @@ class AiComicResourceLibraryPageFragment : Fragment() {
         if (!isAdded) {
             return
         }
-        // A call made while a request is in flight is dropped, not queued. The refresh state is
-        // still closed as failed so it does not stay open.
-        if (isLoading) {
+        // An append made while a request is in flight is dropped, not queued; a reset replaces the
+        // request in flight. The refresh state is still closed as failed so it does not stay open.
+        if (isLoading && !reset) {
             finishRefreshState(reset = reset, success = false, pageItemSize = 0)
             return
         }
@@ -426,6 +431,7 @@ class AiComicResourceLibraryPageFragment : Fragment() {
         // This returns before isLoading is set, so a missing activity leaves no lock behind.
         val activityContext = activity ?: return
         isLoading = true
+        val requestSeq = ++listRequestSeq
         // A reset keeps the old items until the response arrives. The overlay shows only when the
         // list is empty, so reloading a filled list does not cover it.
         if (reset) {
@@ -459,12 +465,16 @@ class AiComicResourceLibraryPageFragment : Fragment() {
             requestJson,
             object : RequestCallback {
                 override fun onSuccess(response: String?) {
-                    if (!isAdded) {
+                    if (requestSeq != listRequestSeq) {
                         return
                     }
                     isLoading = false
+                    if (!isAdded) {
+                        return
+                    }
                     showLoadingOverlay(false)
                     val parsed = parseLibraryPage(response)
+                    lastPageItemSize = parsed.list.size
                     if (reset) {
                         libraryItems.clear()
                     }
@@ -493,10 +503,13 @@ class AiComicResourceLibraryPageFragment : Fragment() {
                 }
 
                 override fun onFailed(errorMsg: String?) {
-                    if (!isAdded) {
+                    if (requestSeq != listRequestSeq) {
                         return
                     }
                     isLoading = false
+                    if (!isAdded) {
+                        return
+                    }
                     showLoadingOverlay(false)
                     if (reset) {
                         libraryItems.clear()
@@ -601,7 +614,7 @@ class AiComicResourceLibraryPageFragment : Fragment() {
     }
 
     private fun updateLocalNoMoreState() {
-        smartRefreshLayout.iiLl丨11LI(hasNoMoreData(pageItemSize = 0))
+        smartRefreshLayout.iiLl丨11LI(hasNoMoreData(pageItemSize = lastPageItemSize))
     }
 
     /**
@@ -667,6 +680,9 @@ class AiComicResourceLibraryPageFragment : Fragment() {
         if (item.id.isBlank()) {
             return
         }
+        if (!pendingFavoriteIds.add(item.id)) {
+            return
+        }
         ApiClient2.request(
             activityContext,
             "1352",
@@ -680,6 +696,7 @@ class AiComicResourceLibraryPageFragment : Fragment() {
             ),
             object : RequestCallback {
                 override fun onSuccess(response: String?) {
+                    pendingFavoriteIds.remove(item.id)
                     if (!isAdded) {
                         return
                     }
@@ -703,6 +720,7 @@ class AiComicResourceLibraryPageFragment : Fragment() {
                 }
 
                 override fun onFailed(errorMsg: String?) {
+                    pendingFavoriteIds.remove(item.id)
                     if (!isAdded) {
                         return
                     }
@@ -794,8 +812,8 @@ class AiComicResourceLibraryPageFragment : Fragment() {
     }
 
     /**
-     * With total at Int.MAX_VALUE, only a short page, or a pageItemSize of 0 from a local removal,
-     * ends the list. A total of zero or below always counts as no more data, so an empty list
+     * With total at Int.MAX_VALUE, only a short page ends the list; a local removal passes the size
+     * of the last page. A total of zero or below always counts as no more data, so an empty list
      * never asks for a next page.
      */
     private fun hasNoMoreData(pageItemSize: Int): Boolean {

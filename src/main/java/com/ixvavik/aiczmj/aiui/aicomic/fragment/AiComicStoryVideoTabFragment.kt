@@ -934,6 +934,7 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
         etPrompt.setSelection(result.length)
         suppressPromptWatcher = false
         previousPromptText = result
+        tvWordCount.text = "${result.length}/2000"
     }
 
     private fun removeAssetPrompt(asset: ComicAsset) {
@@ -950,6 +951,7 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
         etPrompt.setSelection(result.length)
         suppressPromptWatcher = false
         previousPromptText = result
+        tvWordCount.text = "${result.length}/2000"
     }
 
     // Drops assets that came with the scene once their token is gone from the prompt
@@ -1070,6 +1072,7 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
         etPrompt.setSelection(nextText.length)
         suppressPromptWatcher = false
         previousPromptText = nextText
+        tvWordCount.text = "${nextText.length}/2000"
     }
 
     private fun getPickerTitle(assetType: Int): String = when (assetType) {

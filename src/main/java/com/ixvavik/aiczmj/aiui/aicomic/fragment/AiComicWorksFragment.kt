@@ -458,10 +458,11 @@ class AiComicWorksFragment : BaseFragment() {
 
             override fun onSuccess(s: String?) {
                 showToast("删除成功!")
-                // The position was captured when the menu opened. The removal is skipped when that
-                // index is no longer within the list.
-                if (position in 0 until workAdapter.getItemCount()) {
-                    workAdapter.remove(position)
+                // The row is looked up again by id, since the list may have been reloaded since
+                // the menu opened. The removal is skipped when the work is no longer in the list.
+                val index = workAdapter.data.indexOfFirst { cleanString(it.id) == cleanString(item.id) }
+                if (index >= 0) {
+                    workAdapter.remove(index)
                 }
                 hideLoadingDialog()
             }
@@ -482,10 +483,13 @@ class AiComicWorksFragment : BaseFragment() {
             override fun onSuccess(s: String?) {
                 showToast("重命名成功")
                 // Only the local name is updated after success; the list is not reloaded.
-                workAdapter.getItemOrNull(position)?.let {
-                    it.taskName = newName
+                val index = workAdapter.data.indexOfFirst { cleanString(it.id) == cleanString(item.id) }
+                if (index >= 0) {
+                    workAdapter.getItemOrNull(index)?.let {
+                        it.taskName = newName
+                    }
+                    workAdapter.notifyItemChanged(index)
                 }
-                workAdapter.notifyItemChanged(position)
                 hideLoadingDialog()
             }
         })

@@ -38,6 +38,7 @@ class ComicListFragment : Fragment() {
     private var isDataLoaded = false
     private var isViewCreated = false
     private var isLoading = false  // 防止重复加载
+    private var requestSeq = 0
     private var total = 0
     private var displayPage = 1
     private var displayTotal = 0
@@ -142,10 +143,11 @@ class ComicListFragment : Fragment() {
 
     // Load the current page by default. When replaceData is true, clear existing data first and then render the new page.
     private fun loadComicData(targetPage: Int = page, replaceData: Boolean = false) {
-        // Only one request runs at a time. Both callbacks clear the flag, including before the
-        // early returns, so later loads are not blocked.
+        // Only one request runs at a time. Both callbacks of the latest request clear the flag,
+        // including before the early returns, so later loads are not blocked.
         if (isLoading) return
         isLoading = true
+        val requestId = ++requestSeq
         if (replaceData || targetPage == 1) {
             pbLoading.visibility = android.view.View.VISIBLE
         }
@@ -164,6 +166,7 @@ class ComicListFragment : Fragment() {
             GsonUtils.beanToJson(data),
             object : RequestCallback {
                 override fun onFailed(p0: String?) {
+                    if (requestId != requestSeq) return
                     isLoading = false
                     pbLoading.visibility = android.view.View.GONE
                     smartRefreshLayout.ILiLIlii(false)
@@ -175,9 +178,14 @@ class ComicListFragment : Fragment() {
                 }
 
                 override fun onSuccess(p0: String?) {
+                    if (requestId != requestSeq) return
                     isLoading = false
                     pbLoading.visibility = android.view.View.GONE
-                    if (p0.isNullOrEmpty()) return
+                    if (p0.isNullOrEmpty()) {
+                        smartRefreshLayout.ILiLIlii(false)
+                        smartRefreshLayout.I丨IL11(false)
+                        return
+                    }
                     if (!isAdded) return
                     try {
                         val result = GsonUtils.jsonToBean(p0, ComicListResponse::class.java)

@@ -149,6 +149,9 @@ public class BaseFragment extends Fragment implements ChatApi, ChargeListener, D
     public void onDestroy() {
         super.onDestroy();
         destroyed = true;
+        if (messageDialog != null) {
+            messageDialog.dismiss();
+        }
     }
 
     @Override

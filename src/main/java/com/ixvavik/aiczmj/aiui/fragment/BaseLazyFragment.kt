@@ -71,7 +71,7 @@ abstract class BaseLazyFragment<VB : ViewBinding> : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        isFragmentVisible = true
+        isFragmentVisible = !isHidden && userVisibleHint
         tryLoadData()
     }
 
@@ -94,18 +94,15 @@ abstract class BaseLazyFragment<VB : ViewBinding> : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        isViewCreated = false
-        // Reset so that the next created view loads again from scratch.
-        hasLoadedData = false
-        needReload = false
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
+        hideLoading()
         // Must return the same value as in onViewCreated, so unregistering mirrors registration.
         if (useEventBus()) {
             RxBus.get().unregister(this)
         }
+        isViewCreated = false
+        // Reset so that the next created view loads again from scratch.
+        hasLoadedData = false
+        needReload = false
     }
 
     abstract fun initView(view: View)
@@ -171,6 +168,7 @@ abstract class BaseLazyFragment<VB : ViewBinding> : BaseFragment() {
     }
 
     fun showLoading(tip: String){
+        mZLoadingDialog?.setHintText(tip)
         mZLoadingDialog?.i丨lliIi()
     }
 

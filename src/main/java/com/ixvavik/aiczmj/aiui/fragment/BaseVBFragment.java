@@ -65,6 +65,14 @@ public abstract class BaseVBFragment<VB extends ViewBinding> extends BaseFragmen
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isViewCreated = false;
+        isDataLoaded = false;
+        binding = null;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         isResumed = true;

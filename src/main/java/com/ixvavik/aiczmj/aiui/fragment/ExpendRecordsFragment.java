@@ -108,6 +108,9 @@ public class ExpendRecordsFragment extends BaseFragment {
 
                 @Override
                 public void onFailed(String error) {
+                    if (pageNum > 1 && ExpendRecordsFragment.this.pageNum == pageNum) {
+                        ExpendRecordsFragment.this.pageNum = pageNum - 1;
+                    }
                     refreshLayout.ILiLIlii(false);
                     refreshLayout.I丨IL11(false);
                 }

@@ -86,6 +86,9 @@ public class MineTabTest {
         assertTrue(refresh.getText().toString().startsWith("已刷新("));
         assertFalse(refresh.isClickable());
         assertEquals("到期时间：" + LocalDate.now().plusDays(30), vipTime.getText().toString());
+        TextView tag = main.findViewById(R.id.mine_svip_tag);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+        assertEquals("VIP", tag.getText().toString());
         assertEquals("续费会员", ((TextView) main.findViewById(R.id.mine_fuel_pack_btn)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));

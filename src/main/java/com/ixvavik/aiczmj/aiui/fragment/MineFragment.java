@@ -292,7 +292,7 @@ public class MineFragment extends Fragment implements OnLoginProcessListener {
                     adapter.notifyDataSetChanged();
                 }
             } else if (isVip) {
-                mineSvipTag.setVisibility(View.GONE);
+                mineSvipTag.setVisibility(View.VISIBLE);
                 mineSvipTag.setText(isSvip ? "SVIP" : "VIP");
 
                 if (isSvip) {

@@ -1200,6 +1200,7 @@ public class VipCenterFragmentOld extends BaseVBFragment<FragmentVipCenterOldBin
                 } catch (Exception e) {
                     paying = false;
                     e.printStackTrace();
+                    showToast("支付失败!");
                 }
             }
 
@@ -1297,6 +1298,9 @@ public class VipCenterFragmentOld extends BaseVBFragment<FragmentVipCenterOldBin
                         //通知刷新会员状态
                         VipManager.getInstance(requireActivity()).fetchUserRights("payVip", null);
                         showToast("支付成功!");
+                    } else {
+                        hideLoadingDialog();
+                        showToast("支付未完成，如已扣款请联系客服!");
                     }
                 } catch (JSONException e) {
                     // A malformed response is retried every 3 seconds with no limit, while the

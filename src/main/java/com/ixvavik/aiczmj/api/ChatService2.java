@@ -145,7 +145,8 @@ public class ChatService2 implements ChatApi {
                                             !StringUtil.isEmpty(chat.message) &&
                                             chat.message.contains("敏感词")) {
                                         BanManager.getInstance().setUserId(GsonUtils.beanToJson(paramsInfos));
-                                        listener.onList("400", chat.data.getIllegalTexts(), chat.data.outputContent);
+                                        listener.onList("400", chat.data != null ? chat.data.getIllegalTexts() : null,
+                                                chat.data != null ? chat.data.outputContent : chat.message);
                                         webSocket.cancel();
                                         return;
                                     }
@@ -431,8 +432,11 @@ public class ChatService2 implements ChatApi {
         LogUtil.d(enB4Data);
         //敏感词判断
         if (BanManager.getInstance().hasUserId()) {
-            String beanToJson = GsonUtils.beanToJson(paramsInfos1);
             String userId = BanManager.getInstance().getUserId();
+            String sentAt = paramsInfos1.base.timestamp;
+            paramsInfos1.base.timestamp = storedTimestamp(userId);
+            String beanToJson = GsonUtils.beanToJson(paramsInfos1);
+            paramsInfos1.base.timestamp = sentAt;
             if (beanToJson.equals(userId)) {
                 showToast("请调整文案后重试");
                 listener.onBegin();
@@ -507,6 +511,14 @@ public class ChatService2 implements ChatApi {
         LogUtil.d(enB4Data);
         ensureClient();
         connectStream(paramsInfos, listener, url, paramsInfos1, enB4Data);
+    }
+
+    private String storedTimestamp(String json) {
+        try {
+            return new JSONObject(json).getJSONObject("base").optString("timestamp");
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /**

@@ -40,7 +40,7 @@ public class CoinConsumer {
 
                         @Override
                         public void onFailed(String message) {
-
+                            callback.onFailed(message);
                         }
 
                         @Override
@@ -61,6 +61,7 @@ public class CoinConsumer {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callback.onFailed(context.getString(R.string.network_error));
                             }
                         }
                     });

@@ -160,7 +160,7 @@ public class RequestHelper {
                                         if (b && !TextUtils.isEmpty(realId)) {
                                             callback.onSuccess(data);
                                         } else {
-                                            callback.onFailed(b ? rsp.getMsg() : "");
+                                            callback.onFailed(twData.getMsg() != null ? twData.getMsg() : "");
                                         }
                                     } else {
                                         callback.onSuccess(data);
@@ -238,7 +238,7 @@ public class RequestHelper {
                                         if (b && !TextUtils.isEmpty(realId)) {
                                             callback.onSuccess(data);
                                         } else {
-                                            callback.onFailed(b ? rsp.getMsg() : "");
+                                            callback.onFailed(twData.getMsg() != null ? twData.getMsg() : "");
                                         }
                                     } else {
                                         callback.onSuccess(data);

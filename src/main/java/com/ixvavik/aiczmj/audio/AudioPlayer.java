@@ -98,6 +98,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener,
             }
         } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
+            loading = false;
             if (listener != null) {
                 listener.onStop();
             }
@@ -137,9 +138,6 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener,
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         loading = false;
-        if (listener != null) {
-            listener.onStop();
-        }
         release();
         // Returning true marks the error handled, so onCompletion is not called as well.
         return true;

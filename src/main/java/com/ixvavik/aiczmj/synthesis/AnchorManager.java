@@ -274,17 +274,18 @@ public class AnchorManager {
             @Override
             public void onLoaded(List<AnchorDetail> details) {
 
-                anchorList = new ArrayList<>();
+                List<AnchorVoice> list = new ArrayList<>();
 
                 for (AnchorDetail detail : details) {
                     if (detail.getAnchor().getId().equals("al_sijia")) {
                         AnchorManager.this.defaultAnchorValid = "1".equals(detail.getAnchor().getVaild());
                     }
                     if ("1".equals(detail.getAnchor().getVaild())) {
-                        anchorList.add(new AnchorVoice(detail));
+                        list.add(new AnchorVoice(detail));
                     }
 
                 }
+                anchorList = list;
                 detailsLoaded = true;
                 detailsLoading = false;
             }
@@ -448,6 +449,13 @@ public class AnchorManager {
             }
             detailsLoaded = false;
             detailsLoading = false;
+        } finally {
+            if (openRawResource != null) {
+                try {
+                    openRawResource.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -506,11 +514,15 @@ public class AnchorManager {
             str = str.replaceAll("\\\\", "");
         }
         List<AnchorVoice> arrayList = new ArrayList<>();
-        Matcher matcher = Pattern.compile(str).matcher("");
-        for (int i = 0; i < this.anchorList.size(); i++) {
-            matcher.reset(this.anchorList.get(i).getAnchorDetail().getAnchor().getName());
+        List<AnchorVoice> list = this.anchorList;
+        if (list == null) {
+            return arrayList;
+        }
+        Matcher matcher = Pattern.compile(Pattern.quote(str == null ? "" : str)).matcher("");
+        for (int i = 0; i < list.size(); i++) {
+            matcher.reset(list.get(i).getAnchorDetail().getAnchor().getName());
             if (matcher.find()) {
-                arrayList.add(this.anchorList.get(i));
+                arrayList.add(list.get(i));
             }
         }
         return arrayList;

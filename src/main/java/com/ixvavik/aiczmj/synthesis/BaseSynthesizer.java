@@ -242,14 +242,22 @@ public abstract class BaseSynthesizer {
 
     // 向合成文件写入 count 次延时音频
     protected void writeDelayAudio(FileOutputStream stream, int count) {
+        FileOutputStream opened = null;
         for (int i = 0; i < count; i++) {
             try {
                 // A null stream opens the synth file without append, which truncates it. The new
                 // stream is local, so the caller's stream stays null.
                 if (stream == null) {
-                    stream = new FileOutputStream(getSynthPath());
+                    stream = opened = new FileOutputStream(getSynthPath());
                 }
                 stream.write(delayAudio);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (opened != null) {
+            try {
+                opened.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -485,8 +493,8 @@ public abstract class BaseSynthesizer {
         // The matcher and split use the same pattern, so parts[index] is the text before the
         // index-th run of tags. Adjacent tags form one run and their times are summed:
         // "[1秒][2.5秒]" gives 3.5.
-        Matcher matcher = Pattern.compile("(\\[(\\d+(.\\d+)?)秒\\])+").matcher(text);
-        String[] parts = text.split("(\\[(\\d+(.\\d+)?)秒\\])+");
+        Matcher matcher = Pattern.compile("(\\[(\\d+(\\.\\d+)?)秒\\])+").matcher(text);
+        String[] parts = text.split("(\\[(\\d+(\\.\\d+)?)秒\\])+");
         int index = 0;
         int i = 0;
         while (true) {
@@ -500,8 +508,8 @@ public abstract class BaseSynthesizer {
                         time += Float.parseFloat(timePart);
                 }
                 // A part that is empty once punctuation becomes commas and commas are removed gets
-                // no segment. Its pause goes to the previous segment only from index 2 on; at
-                // index 0 or 1 it is dropped.
+                // no segment. Its pause goes to the previous stored segment; with none stored yet
+                // it is dropped.
                 if (!StringUtil.isEmpty(normalizePunctuation(parts[index], true).replace(",", "").trim())) {
                     List<String> chunks = StringUtil.splitLongText(parts[index], size);
                     if (!chunks.isEmpty()) {
@@ -513,7 +521,7 @@ public abstract class BaseSynthesizer {
                         // trailing untagged segment added below gets none.
                         segment.setEndPosition(i);
                     }
-                } else if (index - 1 > 0) {
+                } else if (!segments.isEmpty()) {
                     List<TextSegment> segmentList = segments;
                     TextSegment lastSegment = segmentList.get(segmentList.size() - 1);
                     lastSegment.setPauseTime(lastSegment.getPauseTime() + time);
@@ -576,8 +584,8 @@ public abstract class BaseSynthesizer {
     protected int splitSegmentsByWords(String input, int size) {
         String text = EmojiFilter.filterEmoji(input);
         segments.clear();
-        Matcher matcher = Pattern.compile("(\\[(\\d+(.\\d+)?)秒\\])+").matcher(text);
-        String[] parts = text.split("(\\[(\\d+(.\\d+)?)秒\\])+");
+        Matcher matcher = Pattern.compile("(\\[(\\d+(\\.\\d+)?)秒\\])+").matcher(text);
+        String[] parts = text.split("(\\[(\\d+(\\.\\d+)?)秒\\])+");
         int index = 0;
         int i = 0;
         while (true) {
@@ -599,7 +607,7 @@ public abstract class BaseSynthesizer {
                         i += segment.getTexts().size();
                         segment.setEndPosition(i);
                     }
-                } else if (index - 1 > 0) {
+                } else if (!segments.isEmpty()) {
                     List<TextSegment> segmentList = segments;
                     TextSegment lastSegment = segmentList.get(segmentList.size() - 1);
                     lastSegment.setPauseTime(lastSegment.getPauseTime() + timeSum);

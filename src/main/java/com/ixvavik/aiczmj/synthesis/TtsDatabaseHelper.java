@@ -11,6 +11,7 @@ import com.ixvavik.aiczmj.utils.FileUtil;
 import com.ixvavik.aiczmj.utils.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Stores synthesis records in TTSData and download ranges in download_info. Every update method
@@ -350,7 +351,7 @@ public class TtsDatabaseHelper extends SQLiteOpenHelper {
             FileUtil.deleteFileFromPath(record.getMp3worksPath());
         }
         // id is formatted as %d, so it must be an int.
-        String sql = String.format("delete from TTSData where ID = %d;", record.id);
+        String sql = String.format(Locale.US, "delete from TTSData where ID = %d;", record.id);
         executeSql(sql, null);
     }
 

@@ -106,6 +106,7 @@ public class VoiceExampleAdapter extends BaseAdapter {
                             // freed.
                             playingPosition = -1;
                             AudioPlayer.release();
+                            notifyDataSetChanged();
                         }
                     });
                 }

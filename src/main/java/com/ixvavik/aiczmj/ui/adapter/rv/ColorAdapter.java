@@ -32,6 +32,7 @@ public class ColorAdapter extends BaseQuickAdapter<TextBean, ColorAdapter.ColorV
         // title must hold a color string that Color.parseColor accepts, such as "#FF0000". Any
         // other value throws IllegalArgumentException during bind.
         holder.colorView.setBackgroundColor(Color.parseColor(item.title));
+        holder.itemView.setSelected(holder.getLayoutPosition() - getHeaderLayoutCount() == selectedPosition);
     }
 
     public ColorAdapter(int layoutResId) {

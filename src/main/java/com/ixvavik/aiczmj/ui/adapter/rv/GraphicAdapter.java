@@ -198,7 +198,7 @@ public class GraphicAdapter extends BaseDataAdapter<TextBean> {
 	
 	/**
 	 * Returns a copy of the item's content area as a bitmap. Returns null if the position is out
-	 * of range or no holder is attached after the wait. The cast assumes recyclerView uses this
+	 * of range or no holder is attached after the scroll. The cast assumes recyclerView uses this
 	 * adapter.
 	 */
 	public Bitmap captureItemBitmap(RecyclerView recyclerView, int position) {
@@ -207,14 +207,14 @@ public class GraphicAdapter extends BaseDataAdapter<TextBean> {
 		}
 		
 		// 先滚动到目标位置
-		recyclerView.smoothScrollToPosition(position);
-		try {
-			// Blocks the calling thread for 500 ms to let the smooth scroll bring the item on
-			// screen.
-			Thread.sleep(500);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		recyclerView.scrollToPosition(position);
+		// Runs the pending layout pass now, so the item is on screen without waiting for the
+		// next frame.
+		recyclerView.measure(
+			View.MeasureSpec.makeMeasureSpec(recyclerView.getWidth(), View.MeasureSpec.EXACTLY),
+			View.MeasureSpec.makeMeasureSpec(recyclerView.getHeight(), View.MeasureSpec.EXACTLY));
+		recyclerView.layout(recyclerView.getLeft(), recyclerView.getTop(), recyclerView.getRight(),
+			recyclerView.getBottom());
 		
 		GraphicViewHolder holder = (GraphicViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
 		if (holder == null) {

@@ -48,6 +48,8 @@ public class PageItemAdapter extends RecyclerView.Adapter<PageItemAdapter.ItemHo
         // An imgId of 0 or -1 means the item has no icon.
         if (item.imgId > 0) {
             holder.iconView.setImageResource(item.imgId);
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(v -> {
             int index = holder.getAdapterPosition();

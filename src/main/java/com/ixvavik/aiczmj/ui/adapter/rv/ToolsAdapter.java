@@ -20,8 +20,8 @@ import java.util.regex.Pattern;
 public class ToolsAdapter extends BaseDataAdapter<ToolsBean> {
 	private int layoutRes = -1;
 	/**
-	 * The full, unfiltered list; filter rebuilds the visible data from it. setData appends to it,
-	 * so repeated calls accumulate entries.
+	 * The full, unfiltered list; filter rebuilds the visible data from it. setData replaces its
+	 * contents with the new data.
 	 */
 	List<ToolsBean>allTools = new ArrayList<>();
 
@@ -53,7 +53,8 @@ public class ToolsAdapter extends BaseDataAdapter<ToolsBean> {
 	@Override
 	public void setData(@Nullable List<ToolsBean> data) {
 		super.setData(data);
-		// Appends rather than replaces, so allTools grows with each call.
+		// Replaces the previous contents, so allTools holds only the latest data.
+		allTools.clear();
 		allTools.addAll(data);
 	}
 

@@ -140,7 +140,10 @@ public class DialogsTest {
         Launcher.click(login.findViewById(R.id.m_login_tv));
         d = shown();
         Spanned terms = (Spanned) ((TextView) d.findViewById(R.id.content_tv)).getText();
-        assertEquals(2, terms.getSpans(0, terms.length(), ClickableSpan.class).length);
+        ClickableSpan[] links = terms.getSpans(0, terms.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(d.findViewById(R.id.content_tv));
+        assertEquals(HelpActivity.class.getName(), nextStarted().getComponent().getClassName());
         tap(d, R.id.agree_tv);
         assertFalse(d.isShowing());
         assertNull(nextStarted());

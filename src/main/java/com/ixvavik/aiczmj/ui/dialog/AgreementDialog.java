@@ -2,6 +2,7 @@ package com.ixvavik.aiczmj.ui.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -59,13 +60,20 @@ public class AgreementDialog extends BaseDialog2 {
         text.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
-                // The page opens from the dialog's activity context.
-                HelpActivity.start((Activity) getContext(), title, url);
+                // The page opens from the activity behind the dialog's context.
+                HelpActivity.start(findActivity(getContext()), title, url);
                 GravityEngineAutoTrackHelper.trackViewOnClick(view, "");
             }
         }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         text.setSpan(new ForegroundColorSpan(Color.parseColor("#5490FF")), start, end,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    }
+
+    private static Activity findActivity(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return (Activity) context;
     }
 
     private void onAgreeClick(View v) {

@@ -175,6 +175,10 @@ public class ChatModelDialog extends Dialog implements ChatApi {
     }
 
     private void saveAndDismiss() {
+        if (models.isEmpty()) {
+            dismiss();
+            return;
+        }
         // After saving, a later cancel reverts to this choice instead of the earlier one.
         if (currentIndex != savedIndex) {
             savedIndex = currentIndex;

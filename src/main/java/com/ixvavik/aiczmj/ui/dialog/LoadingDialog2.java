@@ -200,9 +200,9 @@ public class LoadingDialog2 extends AlertDialog implements DataProvider {
         super.dismiss();
         mTitleIndex = 0;
         mCurrentProgress = 0;
-        mTitleTv.setText(mTitles[mTitleIndex]);
-        mProgressView.setProgress(mCurrentProgress);
-        mProgressTv.setText(String.format("%d%%", mCurrentProgress));
+        if (mTitleTv != null) mTitleTv.setText(mTitles[mTitleIndex]);
+        if (mProgressView != null) mProgressView.setProgress(mCurrentProgress);
+        if (mProgressTv != null) mProgressTv.setText(String.format("%d%%", mCurrentProgress));
         if (mProgressHandler != null) {
             mProgressHandler.removeCallbacksAndMessages(null);
         }

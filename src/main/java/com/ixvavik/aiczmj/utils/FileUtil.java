@@ -178,6 +178,9 @@ public class FileUtil {
                 throw new IOException("MediaStore open failed: " + uri);
             }
             copy(in, out);
+        } catch (IOException | RuntimeException e) {
+            resolver.delete(uri, null, null);
+            throw e;
         }
         return uri;
     }

@@ -181,6 +181,9 @@ open class WebViewActivity : BaseVBActivity<ActivityWebViewBinding>() {
                                     }
                                 val permissions =
                                     ArrayList<String>().apply { add(Manifest.permission.MANAGE_EXTERNAL_STORAGE) }
+                                mFilePathCallback?.onReceiveValue(null)
+                                mFilePathCallback = null
+                                isUserDismiss = true
                                 Utils.goPermission(
                                     this@WebViewActivity,
                                     tips1,

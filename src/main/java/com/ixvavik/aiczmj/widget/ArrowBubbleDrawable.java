@@ -199,9 +199,8 @@ public class ArrowBubbleDrawable extends GradientDrawable {
      * @param view 要应用的View
      */
     public void applyTo(@Marker int gravity, View view) {
-        // The drawable is attached only when the gravity changes. A first call with the default
-        // ARROW_BOTTOM attaches nothing.
-        boolean doSetBackground = gravity != arrowGravity;
+        // The drawable is attached on every call, whatever the gravity.
+        boolean doSetBackground = view != null;
         setArrowGravity(gravity);
         if (doSetBackground && view != null) {
             // An ImageView that already shows an image gets this as its image. Any other view gets

@@ -35,10 +35,10 @@ public class CircleDrawable extends Drawable {
     public void draw(@NonNull Canvas canvas) {
         int width = getBounds().width();
         int height = getBounds().height();
-        // The centre comes from width and height only, not from the bounds' left and top. For
-        // example, bounds of 100x60 give centre (50,30) and radius 30.
-        float centerX = width / 2f;
-        float centerY = height / 2f;
+        // The centre is offset by the bounds' left and top. For
+        // example, bounds of 100x60 at (0,0) give centre (50,30) and radius 30.
+        float centerX = getBounds().left + width / 2f;
+        float centerY = getBounds().top + height / 2f;
         float radius = Math.min(width, height) / 2f;
         canvas.drawCircle(centerX, centerY, radius, paint);
     }

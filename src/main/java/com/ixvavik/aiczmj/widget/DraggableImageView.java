@@ -101,8 +101,8 @@ public class DraggableImageView extends AppCompatImageView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
-                // Clicks on ACTION_UP, and also on ACTION_CANCEL, but only when no drag started.
-                if (tapPending) {
+                // Clicks only on ACTION_UP, and only when no drag started.
+                if (tapPending && event.getAction() == MotionEvent.ACTION_UP) {
                     performClick();
                 }
                 break;

@@ -233,6 +233,7 @@ public class SlideRecyclerView extends RecyclerView {
                 }
                 lastX = x;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (openMaxOffset != -1) {
                     final int scrollX = openItemView.getScrollX();

@@ -37,6 +37,7 @@ import io.noties.markwon.utils.Dip;
 import logging.core.util.AppLogger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -52,7 +53,7 @@ public class StreamEditText extends AppCompatEditText implements ChatApi {
     /**
      * Queue of incoming chunks, read at typingPosition, which the shown code keeps at 0.
      */
-    private final List<String> typingTexts = new ArrayList<>();
+    private final List<String> typingTexts = Collections.synchronizedList(new ArrayList<>());
     private volatile int typingPosition = 0;
     private volatile boolean isTyping = false;
     private volatile boolean isSending = false;
@@ -135,7 +136,7 @@ public class StreamEditText extends AppCompatEditText implements ChatApi {
         isTyping = true;
         AppLogger.debug("isTyping = " + isTyping);
 
-        // The runnable is created once and reused, so charIndex survives between typing runs.
+        // The runnable is reused until clearTypingText drops it, so charIndex survives between typing runs.
         if (typingRunnable == null) {
             // 延迟分发消息
             typingRunnable = new Runnable() {
@@ -235,6 +236,8 @@ public class StreamEditText extends AppCompatEditText implements ChatApi {
      */
     public void clearTypingText() {
         AppLogger.debug("clearTypingText");
+        handler.removeCallbacks(typingRunnable);
+        typingRunnable = null;
         typingTexts.clear();
         typingPosition = 0;
         isTyping = false;

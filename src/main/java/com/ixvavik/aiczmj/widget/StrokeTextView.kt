@@ -80,12 +80,20 @@ class StrokeTextView @JvmOverloads constructor(
             strokePaint.style = Paint.Style.STROKE
 
             // 先绘制描边文本，再由 super.onDraw 绘制实体文本
-            canvas.drawText(
-                this.text.toString(),
-                compoundPaddingLeft.toFloat(),
-                baseline.toFloat(),
-                strokePaint
-            )
+            val textLayout = layout
+            if (textLayout != null) {
+                val lineOffset = baseline - textLayout.getLineBaseline(0)
+                for (i in 0 until textLayout.lineCount) {
+                    canvas.drawText(
+                        textLayout.text,
+                        textLayout.getLineStart(i),
+                        textLayout.getLineVisibleEnd(i),
+                        compoundPaddingLeft + textLayout.getLineLeft(i),
+                        (lineOffset + textLayout.getLineBaseline(i)).toFloat(),
+                        strokePaint
+                    )
+                }
+            }
         }
 
         // The filled text is drawn afterwards, covering the inner half of the stroke so only the

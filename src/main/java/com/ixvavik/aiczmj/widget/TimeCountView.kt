@@ -69,6 +69,7 @@ class TimeCountView @JvmOverloads constructor(
         isRunning = true
         // Posting with no delay makes the first tick run at once, so the display reads 00:00:01
         // right after starting.
+        handler.removeCallbacks(ticker)
         handler.post(ticker)
     }
 
@@ -116,6 +117,14 @@ class TimeCountView @JvmOverloads constructor(
         tvHour.text = h.toString().padStart(2, '0')
         tvMinute.text = m.toString().padStart(2, '0')
         tvSecond.text = s.toString().padStart(2, '0')
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isRunning) {
+            handler.removeCallbacks(ticker)
+            handler.postDelayed(ticker, 1000)
+        }
     }
 
     override fun onDetachedFromWindow() {

@@ -312,6 +312,7 @@ public class WaveCutView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (dragListener != null) {
                     dragListener.onCutChanged(startPos, endPos);
                 }

@@ -222,7 +222,7 @@ public class WaveCutView2 extends View {
             canvas.drawText(startText, endX - endsec_text_size / 2, height - DisplayUtil.dipToPx(5), textPaint);
         } else if (endX < DisplayUtil.dipToPx(26 - 4)) {
             endDur = 0;
-            canvas.drawText(defaultTime, endX - sec_text_size / 2, height - DisplayUtil.dipToPx(5), textPaint);
+            canvas.drawText(defaultTime, endX - endsec_text_size / 2, height - DisplayUtil.dipToPx(5), textPaint);
         } else {
             endDur = (int) endsec_;
             float endsx = (endHandleX - endX - endsec_text_size) / 2 + endX;
@@ -336,6 +336,7 @@ public class WaveCutView2 extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // This reports the durations computed by the last onDraw, not by the final touch
                 // position.
                 if (dragListener != null) {

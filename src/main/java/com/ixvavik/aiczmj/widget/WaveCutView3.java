@@ -207,7 +207,7 @@ public class WaveCutView3 extends View {
             startTime = 0;
         } else if (leftEndX > DisplayUtil.dipToPx(22) + pixelsPerSecond * durationMinutes) {
             String st2 = TimeFormatter.formatDuration(totalDuration);
-            canvas.drawText(st2, rightStartX - aw / 2, DisplayUtil.dipToPx(15), textPaint);
+            canvas.drawText(st2, leftEndX - aw / 2, DisplayUtil.dipToPx(15), textPaint);
             startTime = (int) totalDuration;
         } else {
             startTime = (int) (vk);
@@ -224,7 +224,7 @@ public class WaveCutView3 extends View {
             canvas.drawText(st3, rightStartX - aw2 / 2, viewHeight - DisplayUtil.dipToPx(5), textPaint);
             endTime = (int) totalDuration;
         } else if (rightStartX < DisplayUtil.dipToPx(22)) {
-            canvas.drawText("00:00", rightStartX - aw / 2, viewHeight - DisplayUtil.dipToPx(5), textPaint);
+            canvas.drawText("00:00", rightStartX - measureTextWidth("00:00") / 2, viewHeight - DisplayUtil.dipToPx(5), textPaint);
             endTime = 0;
         } else {
             endTime = (int) (vk);
@@ -291,9 +291,9 @@ public class WaveCutView3 extends View {
                 float dx = currentX - lastTouchX;
 
                 if (draggingLeft) {
-                    // The new position is the last drawn rect shifted by this move's delta.
-                    leftStartX = leftRect.left + dx;
-                    leftEndX = leftRect.right + dx;
+                    // The new position is the current handle position shifted by this move's delta.
+                    leftStartX = leftStartX + dx;
+                    leftEndX = leftEndX + dx;
 
                     if (leftStartX < 0) {
                         leftStartX = 0;
@@ -307,8 +307,8 @@ public class WaveCutView3 extends View {
                     }
                     invalidate();
                 } else if (draggingRight) {
-                    rightStartX = rightRect.left + dx;
-                    rightEndX = rightRect.right + dx;
+                    rightStartX = rightStartX + dx;
+                    rightEndX = rightEndX + dx;
 
                     if (rightEndX > viewWidth) {
                         rightEndX = viewWidth;
@@ -329,6 +329,7 @@ public class WaveCutView3 extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (dragListener != null) {
                     // Reports the times computed in the last onDraw, not the raw finger position.
                     dragListener.onRangeChanged(startTime, endTime);

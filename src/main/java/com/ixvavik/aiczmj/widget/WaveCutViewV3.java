@@ -155,6 +155,7 @@ public class WaveCutViewV3 extends View {
         rangeStart = Math.max(0, start);
         rangeEnd = Math.max(rangeStart, end);
         hasRange = true;            // 标记已设置 range
+        if (getWidth() > 0) onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         invalidate();
         requestLayout();
     }
@@ -271,6 +272,8 @@ public class WaveCutViewV3 extends View {
         float sliderMaxX = SIDE_PADDING + usableW - handleWidth / 2f;
         leftHandleLeft = clampFloat(leftHandleLeft,  sliderMinX, sliderMaxX);
         rightHandleLeft = clampFloat(rightHandleLeft,  sliderMinX, sliderMaxX);
+        leftHandleRight = leftHandleLeft + handleWidth;
+        rightHandleRight = rightHandleLeft + handleWidth;
 
         leftHandleRect.set(leftHandleLeft, 0, leftHandleRight, h);
         rightHandleRect.set(rightHandleLeft, 0, rightHandleRight, h);
@@ -320,13 +323,13 @@ public class WaveCutViewV3 extends View {
                 float leftHandleCenterX  = leftHandleLeft  + handleWidth / 2f;
                 float rightHandleCenterX = rightHandleLeft + handleWidth / 2f;
                 if (draggingLeft) {
-                    // 左句柄左边不超出可用区左侧，且与右句柄中心保持最短时长
-                    leftHandleLeft = clampFloat(leftHandleCenterX + dx - handleWidth / 2f, SIDE_PADDING, rightHandleCenterX - minDurationPx);
+                    // 左句柄中心不超出可用区左侧，且与右句柄中心保持最短/最长时长
+                    leftHandleLeft = clampFloat(leftHandleCenterX + dx, Math.max(SIDE_PADDING, rightHandleCenterX - maxDurationPx), rightHandleCenterX - minDurationPx) - handleWidth / 2f;
                     leftHandleRight = leftHandleLeft + handleWidth;
                 } else if (draggingRight) {
                     // The right centre stays at least minDurationPx to the right of the left
                     // centre.
-                    rightHandleLeft = clampFloat(rightHandleCenterX + dx - handleWidth / 2f, leftHandleCenterX + minDurationPx, SIDE_PADDING + usableW);
+                    rightHandleLeft = clampFloat(rightHandleCenterX + dx, leftHandleCenterX + minDurationPx, Math.min(SIDE_PADDING + usableW, leftHandleCenterX + maxDurationPx)) - handleWidth / 2f;
                     rightHandleRight = rightHandleLeft + handleWidth;
                 }
                 invalidate();
@@ -371,6 +374,7 @@ public class WaveCutViewV3 extends View {
         // Setting this here lets setTotalDur alone enable touches and handle placement in
         // onSizeChanged.
         hasRange = true;
+        if (getWidth() > 0) onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
 
         // 3. 总时长会影响可用宽度和滑块位置，触发重新计算和重绘
         requestLayout(); // 视图尺寸可能改变，通知父布局重新测量

@@ -158,7 +158,7 @@ public class AnchorManager {
     private AnchorVoice selectedAnchor;
 
     public void requestAnchorDetails(final AnchorDetailsCallback callback) {
-        ((AppLogger) null).log("开始请求 " + CommonConfig.getAnchorsFilePath());
+        AppLogger.log("开始请求 " + CommonConfig.getAnchorsFilePath());
 
         ApiClient2.request(BaseApplication.getInstance(),
                 "1178",
@@ -173,7 +173,7 @@ public class AnchorManager {
                         Gson gson = new Gson();
                         for (AnchorDetails.AnchorsBean next : anchorDetails.getAnchors()) {
                             String json = gson.toJson(next);
-                            ((AppLogger) null).log(json);
+                            AppLogger.log(json);
                             details.add(gson.fromJson(json, AnchorDetail.class));
                             FileUtil.saveFile(
                                     anchorsFilePath,
@@ -367,15 +367,15 @@ public class AnchorManager {
      */
     private void downloadAnchorDetails(int version, final AnchorDetailsCallback callback) {
         FileUtil.delFile(CommonConfig.getAnchorsFilePath());
-        ((AppLogger) null).log("开始下载 " + CommonConfig.getAnchorsFilePath());
+        AppLogger.log("开始下载 " + CommonConfig.getAnchorsFilePath());
         String url = GrayControl.getInstance().getAnchorDetailUrl();
         try {
             DownloadUtil.get().download(new URL(url), CommonConfig.getConfPath2(), "anchors.data",
                     new DownloadUtil.OnDownloadListener() {
                         @Override
                         public void onDownloadSuccess(File file) {
-                            ((AppLogger) null).log("下载成功 " + CommonConfig.getAnchorsFilePath());
-                            ((AppLogger) null).log("下载成功 " + FileUtil.isExist(CommonConfig.getAnchorsFilePath()));
+                            AppLogger.log("下载成功 " + CommonConfig.getAnchorsFilePath());
+                            AppLogger.log("下载成功 " + FileUtil.isExist(CommonConfig.getAnchorsFilePath()));
                             CommonSetting.instance().setAnchorDetailVersion(version);
                             try {
                                 parseAnchorDetails(callback, new FileInputStream(file), true);
@@ -386,8 +386,8 @@ public class AnchorManager {
 
                         @Override
                         public void onDownloadFailed(Exception e) {
-                            ((AppLogger) null).log("onDownloadFailed = " + e.getMessage());
-                            ((AppLogger) null).log("onDownloadFailed = " + e.getMessage());
+                            AppLogger.log("onDownloadFailed = " + e.getMessage());
+                            AppLogger.log("onDownloadFailed = " + e.getMessage());
                             try {
                                 parseAnchorDetails(callback, application.getAssets().open("anchors.data"), false);
                             } catch (IOException e2) {
@@ -397,7 +397,7 @@ public class AnchorManager {
 
                         @Override
                         public void onDownloading(int progress) {
-                            ((AppLogger) null).log("progress = " + progress);
+                            AppLogger.log("progress = " + progress);
                         }
                     });
         } catch (Exception e) {
@@ -409,7 +409,7 @@ public class AnchorManager {
         String readLine;
         ArrayList<AnchorDetail> arrayList = new ArrayList<>();
         try {
-            ((AppLogger) null).debug("time " + System.currentTimeMillis());
+            AppLogger.debug("time " + System.currentTimeMillis());
             if (openRawResource != null) {
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openRawResource));
                 while (true) {
@@ -426,7 +426,7 @@ public class AnchorManager {
                     }
                 }
                 openRawResource.close();
-                ((AppLogger) null).debug("details.size() = " + arrayList.size());
+                AppLogger.debug("details.size() = " + arrayList.size());
                 if (arrayList.size() > 0) {
                     callback.onLoaded(arrayList);
                 } else if (isLocal) {
@@ -441,7 +441,7 @@ public class AnchorManager {
                     detailsLoading = false;
                 }
             }
-            ((AppLogger) null).log("time " + System.currentTimeMillis());
+            AppLogger.log("time " + System.currentTimeMillis());
         } catch (Exception unused) {
             LogUtils.d(TAG, "Read anchor file error: " + unused.getMessage());
             if (null != callback) {

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ixvavik.aiczmj.R;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
+import com.ixvavik.aiczmj.callback.RequestCallback;
 import com.ixvavik.aiczmj.provider.DataProvider;
 import com.ixvavik.aiczmj.upload.OssUploader;
 import com.ixvavik.aiczmj.upload.UploadCallback;

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.ixvavik.aiczmj.BaseApplication;
 import com.ixvavik.aiczmj.ui.dialog.BanWarningDialog;
 import com.ixvavik.aiczmj.api.ApiClient2;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
+import com.ixvavik.aiczmj.callback.RequestCallback;
 import com.ixvavik.aiczmj.editor.EditorState;
 import com.ixvavik.aiczmj.manager.bean.BanInfo;
 import com.ixvavik.aiczmj.utils.StringUtil;

@@ -3,7 +3,7 @@ package com.ixvavik.aiczmj.aidraw;
 import android.content.Context;
 
 import com.ixvavik.aiczmj.api.ApiClient2;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
+import com.ixvavik.aiczmj.callback.RequestCallback;
 import com.ixvavik.aiczmj.upload.OssUploader;
 import com.ixvavik.aiczmj.upload.UploadCallback;
 import com.ixvavik.aiczmj.utils.GsonUtils;

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.ixvavik.aiczmj.BaseApplication;
 import com.ixvavik.aiczmj.aiui.activity.personal.PersonalInfoRepository;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.ParamsListener;
+import com.ixvavik.aiczmj.callback.ParamsListener;
 import com.ixvavik.aiczmj.network.bean.PersonalInfo;
 import com.ixvavik.aiczmj.utils.SPUtils;
 import com.ixvavik.aiczmj.utils.Utils;

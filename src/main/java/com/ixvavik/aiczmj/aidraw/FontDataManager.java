@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
 import com.ixvavik.aiczmj.api.ApiClient2;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.ResultCallback;
+import com.ixvavik.aiczmj.callback.RequestCallback;
+import com.ixvavik.aiczmj.callback.ResultCallback;
 import com.ixvavik.aiczmj.network.bean.BaseNetListBean;
 import com.ixvavik.aiczmj.network.bean.BaseNetListBean1;
 import com.ixvavik.aiczmj.network.bean.FontBean;

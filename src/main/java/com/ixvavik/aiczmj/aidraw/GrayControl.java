@@ -9,7 +9,7 @@ import com.ixvavik.aiczmj.AppConstants;
 import com.ixvavik.aiczmj.BaseApplication;
 import com.ixvavik.aiczmj.api.ApiEndpoint;
 import com.ixvavik.aiczmj.api.RequestHelper;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
+import com.ixvavik.aiczmj.callback.RequestCallback;
 import com.ixvavik.aiczmj.utils.GsonUtils;
 import com.ixvavik.aiczmj.utils.SPUtils;
 import com.ixvavik.aiczmj.utils.StringUtil;

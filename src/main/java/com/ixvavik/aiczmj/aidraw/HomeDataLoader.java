@@ -1,7 +1,7 @@
 package com.ixvavik.aiczmj.aidraw;
 
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.ResultCallback;
+import com.ixvavik.aiczmj.callback.RequestCallback;
+import com.ixvavik.aiczmj.callback.ResultCallback;
 import com.ixvavik.aiczmj.network.bean.BaseNetListBean2;
 import com.ixvavik.aiczmj.network.bean.HomeExampleResult;
 import com.ixvavik.aiczmj.utils.GsonUtils;

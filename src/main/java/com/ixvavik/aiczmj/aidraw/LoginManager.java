@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ixvavik.aiczmj.api.ApiEndpoint;
 import com.ixvavik.aiczmj.api.RequestHelper;
 import com.ixvavik.aiczmj.editor.EditorState;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
+import com.ixvavik.aiczmj.callback.RequestCallback;
 import com.ixvavik.aiczmj.network.bean.ParamsInfos;
 import com.ixvavik.aiczmj.utils.CommonSetting;
 import com.ixvavik.aiczmj.utils.GsonUtils;

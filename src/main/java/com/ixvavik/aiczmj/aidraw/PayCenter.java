@@ -9,7 +9,7 @@ import com.ixvavik.aiczmj.api.ApiClient2;
 import com.ixvavik.aiczmj.api.ApiEndpoint;
 import com.ixvavik.aiczmj.api.RequestHelper;
 import com.ixvavik.aiczmj.editor.EditorState;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
+import com.ixvavik.aiczmj.callback.RequestCallback;
 import com.ixvavik.aiczmj.manager.pay.AliPayManager;
 import com.ixvavik.aiczmj.manager.pay.WxPayManager;
 import com.ixvavik.aiczmj.utils.CommonSetting;

@@ -1,6 +1,6 @@
 package com.ixvavik.aiczmj.api;
 
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.TaskCallback;
+import com.ixvavik.aiczmj.callback.TaskCallback;
 import com.ixvavik.aiczmj.network.bean.CheckRsp;
 import com.ixvavik.aiczmj.utils.GsonUtils;
 

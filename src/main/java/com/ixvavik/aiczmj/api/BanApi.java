@@ -2,7 +2,7 @@ package com.ixvavik.aiczmj.api;
 
 import com.ixvavik.aiczmj.BaseApplication;
 import com.ixvavik.aiczmj.aidraw.UserManager;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
+import com.ixvavik.aiczmj.callback.RequestCallback;
 import com.ixvavik.aiczmj.utils.GsonUtils;
 
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.ixvavik.aiczmj.api;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
+import com.ixvavik.aiczmj.callback.RequestCallback;
 import com.ixvavik.aiczmj.network.bean.BaseNetBean;
 import com.ixvavik.aiczmj.network.bean.Bills;
 import com.ixvavik.aiczmj.utils.GsonUtils;

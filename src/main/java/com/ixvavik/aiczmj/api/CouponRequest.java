@@ -2,7 +2,7 @@ package com.ixvavik.aiczmj.api;
 
 import android.content.Context;
 
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
+import com.ixvavik.aiczmj.callback.RequestCallback;
 
 import org.json.JSONObject;
 

@@ -3,7 +3,7 @@ package com.ixvavik.aiczmj.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
+import com.ixvavik.aiczmj.callback.RequestCallback;
 
 import java.util.HashMap;
 

@@ -5,6 +5,6 @@ package com.ixvavik.aiczmj.api;
  */
 public interface NetCallbacks {
 
-    interface RequestCallback extends com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback {
+    interface RequestCallback extends com.ixvavik.aiczmj.callback.RequestCallback {
     }
 }

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.ixvavik.aiczmj.AppConfig;
 import com.ixvavik.aiczmj.aidraw.UserManager;
-import com.ixvavik.aiczmj.iu4e28lliIi.apicode.ApiCodeHandler;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
+import com.ixvavik.aiczmj.apicode.ApiCodeHandler;
+import com.ixvavik.aiczmj.callback.RequestCallback;
 import com.ixvavik.aiczmj.api.config.RequestConfig;
 import com.ixvavik.aiczmj.network.bean.CheckRsp;
 import com.ixvavik.aiczmj.network.bean.NetBean;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixvavik.aiczmj.R;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
+import com.ixvavik.aiczmj.callback.RequestCallback;
 import com.ixvavik.aiczmj.network.bean.SendAuthCodeRsp;
 import com.ixvavik.aiczmj.utils.GsonUtils;
 import com.ixvavik.aiczmj.utils.Utils;

@@ -10,7 +10,7 @@ import com.ixvavik.aiczmj.BaseApplication;
 import com.ixvavik.aiczmj.aidraw.GrayControl;
 import com.ixvavik.aiczmj.aidraw.TaskExecutor;
 import com.ixvavik.aiczmj.api.ApiClient2;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
+import com.ixvavik.aiczmj.callback.RequestCallback;
 import com.ixvavik.aiczmj.network.bean.AnchorDetail;
 import com.ixvavik.aiczmj.network.bean.AnchorDetails;
 import com.ixvavik.aiczmj.network.bean.AnchorTypes;

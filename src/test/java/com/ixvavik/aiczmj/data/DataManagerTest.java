@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 
 import com.ixvavik.aiczmj.Launcher;
 import com.ixvavik.aiczmj.aidraw.DataManager;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.ResultCallback;
+import com.ixvavik.aiczmj.callback.ResultCallback;
 import com.ixvavik.aiczmj.network.bean.PaintingStyleBean;
 
 import org.junit.After;

@@ -32,7 +32,7 @@ import com.ixvavik.aiczmj.ui.dialog.AgreementHelper;
 import com.ixvavik.aiczmj.ui.dialog.ConfirmDialog;
 import com.ixvavik.aiczmj.aiui.fragment.MineFragment;
 import com.ixvavik.aiczmj.api.ApiClient3;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.TaskCallback;
+import com.ixvavik.aiczmj.callback.TaskCallback;
 import com.ixvavik.aiczmj.editor.EditorState;
 import com.ixvavik.aiczmj.service.BackgroundService;
 import com.ixvavik.aiczmj.upload.OssConfig;

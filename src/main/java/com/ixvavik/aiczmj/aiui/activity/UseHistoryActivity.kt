@@ -21,7 +21,7 @@ import com.ixvavik.aiczmj.ui.dialog.BaseDialog2
 import com.ixvavik.aiczmj.aiui.fragment.ExpendRecordsFragment
 import com.ixvavik.aiczmj.api.ApiEndpoint
 import com.ixvavik.aiczmj.api.RequestHelper
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback
+import com.ixvavik.aiczmj.callback.RequestCallback
 import com.ixvavik.aiczmj.binding.ActivityUseHistoryBinding
 import com.ixvavik.aiczmj.network.bean.UserRightsDataRsp
 import com.ixvavik.aiczmj.utils.CommonSetting

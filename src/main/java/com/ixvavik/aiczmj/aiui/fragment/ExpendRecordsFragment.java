@@ -19,7 +19,7 @@ import com.ixvavik.aiczmj.aiui.activity.UseHistoryActivity;
 import com.ixvavik.aiczmj.ui.adapter.rv.RecordsAdapter;
 import com.ixvavik.aiczmj.api.ApiEndpoint;
 import com.ixvavik.aiczmj.api.RequestHelper;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
+import com.ixvavik.aiczmj.callback.RequestCallback;
 import com.ixvavik.aiczmj.editor.EditorState;
 import com.ixvavik.aiczmj.network.bean.Record;
 import com.ixvavik.aiczmj.network.bean.UseHistoryRsp;

@@ -52,7 +52,7 @@ import com.ixvavik.aiczmj.ui.adapter.rv.MineOptionAdapter;
 import com.ixvavik.aiczmj.ui.dialog.LoadingDialog;
 import com.ixvavik.aiczmj.api.ApiClient2;
 import com.ixvavik.aiczmj.api.BanApi;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
+import com.ixvavik.aiczmj.callback.RequestCallback;
 import com.ixvavik.aiczmj.editor.EditorState;
 import com.ixvavik.aiczmj.manager.bean.BanInfo;
 import com.ixvavik.aiczmj.network.bean.BanBean;

@@ -1,6 +1,6 @@
 package com.ixvavik.aiczmj.api.callback;
 
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
+import com.ixvavik.aiczmj.callback.RequestCallback;
 
 /**
  * Request callback under the name the rights request uses.

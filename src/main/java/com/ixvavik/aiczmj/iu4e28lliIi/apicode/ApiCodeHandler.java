@@ -1,4 +1,4 @@
-package com.ixvavik.aiczmj.iu4e28lliIi.apicode;
+package com.ixvavik.aiczmj.apicode;
 
 import android.app.Activity;
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.ixvavik.aiczmj.aidraw.UserManager2;
 import com.ixvavik.aiczmj.ui.dialog.AgreementHelper;
 import com.ixvavik.aiczmj.ui.dialog.ConfirmDialog.ConfirmCallback;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.SimpleCallback;
+import com.ixvavik.aiczmj.callback.SimpleCallback;
 import com.ixvavik.aiczmj.utils.LogUtils;
 import com.ixvavik.aiczmj.utils.Utils;
 import com.hjq.toast.Iu4e28IL11;

@@ -1,4 +1,4 @@
-package com.ixvavik.aiczmj.iu4e28lliIi.apicode;
+package com.ixvavik.aiczmj.apicode;
 
 /**
  * 错误回调接口

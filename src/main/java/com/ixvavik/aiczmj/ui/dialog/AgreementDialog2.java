@@ -20,7 +20,7 @@ import cn.gravity.android.aop.GravityEngineAutoTrackHelper;
 
 import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.aiui.activity.mine.HelpActivity;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.ParamsListener;
+import com.ixvavik.aiczmj.callback.ParamsListener;
 
 /**
  * Dialog asking the user to accept one or two agreements. Each agreement title in the text opens

@@ -3,7 +3,7 @@ package com.ixvavik.aiczmj.ui.dialog;
 import android.app.Activity;
 import android.content.Context;
 
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.ItemClickListener;
+import com.ixvavik.aiczmj.callback.ItemClickListener;
 
 /**
  * Shows the shared confirm, tips and agreement dialogs. Nothing is shown for an activity that is

@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.aidraw.chat.ChatModelManager;
 import com.ixvavik.aiczmj.aiui.adapter.chat.ChatModelAdapter;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.ItemClickListener;
+import com.ixvavik.aiczmj.callback.ItemClickListener;
 import com.ixvavik.aiczmj.common.ChatApi;
 import com.ixvavik.aiczmj.network.bean.ChatModelBean;
 import com.ixvavik.aiczmj.utils.SPUtils;

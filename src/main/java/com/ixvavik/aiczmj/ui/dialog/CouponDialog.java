@@ -24,7 +24,7 @@ import com.ixvavik.aiczmj.AppConstants;
 import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.aidraw.GrayControl;
 import com.ixvavik.aiczmj.aiui.activity.mine.HelpActivity;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.ItemClickListener;
+import com.ixvavik.aiczmj.callback.ItemClickListener;
 import com.ixvavik.aiczmj.editor.EditorState;
 import com.ixvavik.aiczmj.network.bean.CouponInfos;
 import com.ixvavik.aiczmj.network.bean.VipProducts;

@@ -16,7 +16,7 @@ import cn.gravity.android.aop.GravityEngineAutoTrackHelper;
 
 import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.aidraw.GrayControl;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.ItemClickListener;
+import com.ixvavik.aiczmj.callback.ItemClickListener;
 
 /**
  * Bottom-sheet picker for the payment method. It reports the choice through ItemClickListener as 1

@@ -24,7 +24,7 @@ import com.ixvavik.aiczmj.aidraw.DataManager;
 import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.ui.adapter.rv.FontListAdapter;
 import com.ixvavik.aiczmj.ui.adapter.rv.ColorAdapter;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.ItemClickListener;
+import com.ixvavik.aiczmj.callback.ItemClickListener;
 import com.ixvavik.aiczmj.network.bean.TextBean;
 
 /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper;
 
 import com.ixvavik.aiczmj.R;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.ItemClickListener;
+import com.ixvavik.aiczmj.callback.ItemClickListener;
 
 /**
  * Bottom sheet with three choices reported as 0, 1 and 2 for the third, six and nine views.

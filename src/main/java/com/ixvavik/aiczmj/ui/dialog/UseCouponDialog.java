@@ -19,7 +19,7 @@ import cn.iwgang.countdownview.DynamicConfig;
 
 import com.google.gson.Gson;
 import com.ixvavik.aiczmj.R;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.ItemClickListener;
+import com.ixvavik.aiczmj.callback.ItemClickListener;
 import com.ixvavik.aiczmj.network.bean.CouponInfos;
 import com.ixvavik.aiczmj.network.bean.VipProducts;
 import com.ixvavik.aiczmj.editor.EditorState;

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper;
 
 import com.ixvavik.aiczmj.R;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.ItemClickListener;
+import com.ixvavik.aiczmj.callback.ItemClickListener;
 
 /**
  * Bottom sheet with export and copy actions, which are reported to the listener as item indices.

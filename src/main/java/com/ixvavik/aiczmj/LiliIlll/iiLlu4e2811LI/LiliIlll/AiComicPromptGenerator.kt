@@ -3,7 +3,7 @@ package com.ixvavik.aiczmj.LiliIlll.iiLlu4e2811LI.LiliIlll
 import android.app.Activity
 import com.hjq.toast.Iu4e28IL11
 import com.ixvavik.aiczmj.api.ChatService2
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.EventListener
+import com.ixvavik.aiczmj.callback.EventListener
 import com.ixvavik.aiczmj.network.bean.ParamsInfos
 import okhttp3.sse.EventSource
 import org.json.JSONObject

@@ -29,7 +29,7 @@ import com.ixvavik.aiczmj.ui.dialog.BaseDialog;
 import com.ixvavik.aiczmj.api.BillsRepository;
 import com.ixvavik.aiczmj.api.RequestHelper;
 import com.ixvavik.aiczmj.api.ApiEndpoint;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
+import com.ixvavik.aiczmj.callback.RequestCallback;
 import com.ixvavik.aiczmj.network.bean.BaseNetBean;
 import com.ixvavik.aiczmj.network.bean.Bills;
 import com.ixvavik.aiczmj.utils.GsonUtils;

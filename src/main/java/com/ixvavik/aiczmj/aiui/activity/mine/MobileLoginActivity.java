@@ -27,7 +27,7 @@ import com.ixvavik.aiczmj.aidraw.TaskExecutor;
 import com.ixvavik.aiczmj.api.ApiEndpoint;
 import com.ixvavik.aiczmj.api.RequestHelper;
 import com.ixvavik.aiczmj.api.SmsCodeSender;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback;
+import com.ixvavik.aiczmj.callback.RequestCallback;
 import com.ixvavik.aiczmj.editor.EditorState;
 import com.ixvavik.aiczmj.ui.dialog.AgreementDialog;
 import com.ixvavik.aiczmj.ui.dialog.AgreementHelper;

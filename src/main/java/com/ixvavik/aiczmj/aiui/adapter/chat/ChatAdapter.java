@@ -24,7 +24,7 @@ import com.ixvavik.aiczmj.aidraw.UserManager;
 import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.ui.adapter.rv.GenericAdapter;
 import com.ixvavik.aiczmj.ui.adapter.rv.BaseDataAdapter;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.StreamListener;
+import com.ixvavik.aiczmj.callback.StreamListener;
 import com.ixvavik.aiczmj.network.bean.StreamInfo2;
 import com.ixvavik.aiczmj.contract.ChatApi;
 import com.ixvavik.aiczmj.contract.DataProvider;

@@ -24,7 +24,7 @@ import com.ixvavik.aiczmj.aiui.aicomic.fragment.AiComicConfigUploadFragment
 import com.ixvavik.aiczmj.aiui.aicomic.model.AiComicConfigImageItem
 import com.ixvavik.aiczmj.LiliIlll.iiLlu4e2811LI.LiliIlll.AiComicPromptGenerator
 import com.ixvavik.aiczmj.api.ApiClient2
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback
+import com.ixvavik.aiczmj.callback.RequestCallback
 import com.ixvavik.aiczmj.network.bean.ComicAsset
 import com.ixvavik.aiczmj.oss.OssUploadCallback
 import com.ixvavik.aiczmj.upload.OssUploader

@@ -31,7 +31,7 @@ import com.ixvavik.aiczmj.aiui.aicomic.adapter.StoryboardAdapter
 import com.ixvavik.aiczmj.aiui.aicomic.repository.AiComicSubtitleDraftStore
 import com.ixvavik.aiczmj.api.ApiClient2
 import com.ixvavik.aiczmj.data.comic.manager.AiComicStyleManager
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback
+import com.ixvavik.aiczmj.callback.RequestCallback
 import com.ixvavik.aiczmj.network.bean.ComicAsset
 import com.ixvavik.aiczmj.network.bean.StoryboardScene
 import com.ixvavik.aiczmj.utils.CommonSetting

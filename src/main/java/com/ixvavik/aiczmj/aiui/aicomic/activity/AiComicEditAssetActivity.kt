@@ -25,7 +25,7 @@ import com.ixvavik.aiczmj.LiliIlll.iiLlu4e2811LI.LiliIlll.DialogHelper
 import com.ixvavik.aiczmj.aiui.activity.BaseActivity
 import com.ixvavik.aiczmj.aiui.aicomic.adapter.RefImageAdapter
 import com.ixvavik.aiczmj.api.ApiClient2
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback
+import com.ixvavik.aiczmj.callback.RequestCallback
 import com.ixvavik.aiczmj.network.bean.ComicAsset
 import com.ixvavik.aiczmj.upload.OssUploader
 import com.ixvavik.aiczmj.upload.UploadCallback

@@ -12,7 +12,7 @@ import com.ixvavik.aiczmj.LiliIlll.iiLlu4e2811LI.LiliIlll.DialogHelper
 import com.ixvavik.aiczmj.R
 import com.ixvavik.aiczmj.aiui.activity.BaseActivity
 import com.ixvavik.aiczmj.api.ApiClient2
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback
+import com.ixvavik.aiczmj.callback.RequestCallback
 import com.hjq.toast.Iu4e28IL11
 
 class AiComicImageDetailActivity : BaseActivity() {

@@ -13,7 +13,7 @@ import com.ixvavik.aiczmj.R
 import com.ixvavik.aiczmj.data.comic.manager.AiComicStyleManager
 import com.ixvavik.aiczmj.aiui.activity.BaseActivity
 import com.ixvavik.aiczmj.aiui.aicomic.adapter.AiComicStyleGridAdapter
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.ResultCallback
+import com.ixvavik.aiczmj.callback.ResultCallback
 import com.ixvavik.aiczmj.network.bean.AiComicStyleBean
 import com.ixvavik.aiczmj.network.bean.ComicStyle
 

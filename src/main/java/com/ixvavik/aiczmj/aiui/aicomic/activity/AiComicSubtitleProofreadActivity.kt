@@ -14,7 +14,7 @@ import com.ixvavik.aiczmj.aiui.activity.BaseActivity
 import com.ixvavik.aiczmj.aiui.aicomic.repository.AiComicSubtitleDraftStore
 import com.ixvavik.aiczmj.aiui.aicomic.adapter.AiComicSubtitleProofreadAdapter
 import com.ixvavik.aiczmj.api.ApiClient2
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback
+import com.ixvavik.aiczmj.callback.RequestCallback
 import com.ixvavik.aiczmj.network.bean.SubTitlesText
 import com.ixvavik.aiczmj.utils.Utils
 import com.hjq.toast.Iu4e28IL11

@@ -34,7 +34,7 @@ import com.ixvavik.aiczmj.R;
 import com.ixvavik.aiczmj.aiui.activity.BaseActivity;
 import com.ixvavik.aiczmj.aiui.aicomic.repository.AiComicSubtitleDraftStore;
 import com.ixvavik.aiczmj.ui.adapter.rv.SubtitleFontAdapter;
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.ResultCallback;
+import com.ixvavik.aiczmj.callback.ResultCallback;
 import com.ixvavik.aiczmj.editor.EditorState;
 import com.ixvavik.aiczmj.network.bean.BaseNetListBean;
 import com.ixvavik.aiczmj.network.bean.FontBean;

@@ -1,6 +1,6 @@
 package com.ixvavik.aiczmj.aiui.aicomic.activity
 
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback
+import com.ixvavik.aiczmj.callback.RequestCallback
 import com.ixvavik.aiczmj.network.bean.ComicAsset
 import com.hjq.toast.Iu4e28IL11
 

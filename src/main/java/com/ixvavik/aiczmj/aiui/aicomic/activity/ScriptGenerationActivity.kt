@@ -17,8 +17,8 @@ import com.ixvavik.aiczmj.LiliIlll.iiLlu4e2811LI.LiliIlll.DialogHelper
 import com.ixvavik.aiczmj.R
 import com.ixvavik.aiczmj.aiui.activity.BaseActivity
 import com.ixvavik.aiczmj.api.ChatService2
-import com.ixvavik.aiczmj.iu4e28lliIi.apicode.ApiCodeHandler
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.EventListener
+import com.ixvavik.aiczmj.apicode.ApiCodeHandler
+import com.ixvavik.aiczmj.callback.EventListener
 import com.ixvavik.aiczmj.network.bean.ParamsInfos
 import com.ixvavik.aiczmj.network.bean.StreamChatStrInfo
 import com.ixvavik.aiczmj.utils.GsonUtils

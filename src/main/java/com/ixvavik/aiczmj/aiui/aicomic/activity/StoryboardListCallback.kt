@@ -1,7 +1,7 @@
 package com.ixvavik.aiczmj.aiui.aicomic.activity
 
 import com.ixvavik.aiczmj.api.ApiClient2
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback
+import com.ixvavik.aiczmj.callback.RequestCallback
 import java.util.HashMap
 
 class StoryboardListCallback internal constructor(

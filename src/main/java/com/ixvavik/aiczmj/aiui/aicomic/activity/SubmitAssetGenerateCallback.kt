@@ -1,6 +1,6 @@
 package com.ixvavik.aiczmj.aiui.aicomic.activity
 
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback
+import com.ixvavik.aiczmj.callback.RequestCallback
 
 /**
  * Failures can arrive through either onFailed overload; both share one guard so the handler runs

@@ -15,7 +15,7 @@ import com.ixvavik.aiczmj.aiui.aicomic.adapter.AssetGridItem
 import com.ixvavik.aiczmj.aiui.aicomic.adapter.GridSpacingItemDecoration
 import com.ixvavik.aiczmj.aiui.aicomic.model.AiComicConfigImageItem
 import com.ixvavik.aiczmj.api.ApiClient2
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback
+import com.ixvavik.aiczmj.callback.RequestCallback
 import com.ixvavik.aiczmj.network.bean.ComicAsset
 import com.hjq.toast.Iu4e28IL11
 import com.scwang.smartrefresh.layout.LliL.LiliIlll

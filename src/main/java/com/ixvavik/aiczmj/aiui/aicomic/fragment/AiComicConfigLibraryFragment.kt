@@ -16,7 +16,7 @@ import com.ixvavik.aiczmj.aiui.aicomic.adapter.CategoryTabAdapter
 import com.ixvavik.aiczmj.aiui.aicomic.adapter.GridSpacingItemDecoration
 import com.ixvavik.aiczmj.aiui.aicomic.model.AiComicConfigImageItem
 import com.ixvavik.aiczmj.api.ApiClient2
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback
+import com.ixvavik.aiczmj.callback.RequestCallback
 import com.ixvavik.aiczmj.utils.GsonUtils
 import org.json.JSONObject
 

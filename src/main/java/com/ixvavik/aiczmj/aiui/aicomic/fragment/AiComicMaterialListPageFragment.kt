@@ -19,7 +19,7 @@ import com.ixvavik.aiczmj.R
 import com.ixvavik.aiczmj.aidraw.UserManager
 import com.ixvavik.aiczmj.aiui.aicomic.adapter.GridSpacingItemDecoration
 import com.ixvavik.aiczmj.api.ApiClient2
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback
+import com.ixvavik.aiczmj.callback.RequestCallback
 import com.ixvavik.aiczmj.utils.GsonUtils
 import com.ixvavik.aiczmj.utils.Utils
 import com.hjq.toast.Iu4e28IL11

@@ -16,7 +16,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.ixvavik.aiczmj.R
 import com.ixvavik.aiczmj.aiui.aicomic.ext.centerHorizontalItem
 import com.ixvavik.aiczmj.api.ApiClient2
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback
+import com.ixvavik.aiczmj.callback.RequestCallback
 import com.ixvavik.aiczmj.utils.GsonUtils
 import com.hjq.toast.Iu4e28IL11
 import org.json.JSONObject

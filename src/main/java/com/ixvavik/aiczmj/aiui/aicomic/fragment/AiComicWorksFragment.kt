@@ -23,7 +23,7 @@ import com.ixvavik.aiczmj.aiui.aicomic.adapter.AiComicWorkRVAdapter
 import com.ixvavik.aiczmj.ui.dialog.LoadingDialog
 import com.ixvavik.aiczmj.aiui.fragment.BaseFragment
 import com.ixvavik.aiczmj.api.ApiClient2
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback
+import com.ixvavik.aiczmj.callback.RequestCallback
 import com.ixvavik.aiczmj.network.bean.BaseDataResultBean2
 import com.ixvavik.aiczmj.network.bean.BaseNetBean
 import com.ixvavik.aiczmj.network.bean.WorkTaskBean3

@@ -16,7 +16,7 @@ import com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicExampleDetailActivity
 import com.ixvavik.aiczmj.aiui.aicomic.adapter.ComicExampleAdapter
 import com.ixvavik.aiczmj.aiui.aicomic.widget.SafeStaggeredGridLayoutManager
 import com.ixvavik.aiczmj.api.ApiClient2
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback
+import com.ixvavik.aiczmj.callback.RequestCallback
 import com.ixvavik.aiczmj.network.bean.ComicListDataItem
 import com.ixvavik.aiczmj.network.bean.ComicListResponse
 import com.ixvavik.aiczmj.utils.GsonUtils

@@ -2,8 +2,8 @@ package com.ixvavik.aiczmj.data.comic.manager
 
 import android.app.Activity
 import com.ixvavik.aiczmj.api.ApiClient2
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.RequestCallback
-import com.ixvavik.aiczmj.iu4e28lliIi.callback.ResultCallback
+import com.ixvavik.aiczmj.callback.RequestCallback
+import com.ixvavik.aiczmj.callback.ResultCallback
 import com.ixvavik.aiczmj.network.bean.AiComicStyleBean
 import com.ixvavik.aiczmj.network.bean.ComicStyle
 import com.ixvavik.aiczmj.utils.GsonUtils

@@ -1,4 +1,4 @@
-package com.ixvavik.aiczmj.iu4e28lliIi.callback;
+package com.ixvavik.aiczmj.callback;
 
 /**
  * 整数回调接口

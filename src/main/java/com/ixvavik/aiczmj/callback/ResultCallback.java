@@ -1,4 +1,4 @@
-package com.ixvavik.aiczmj.iu4e28lliIi.callback;
+package com.ixvavik.aiczmj.callback;
 
 /**
  * 结果回调接口（带数据）

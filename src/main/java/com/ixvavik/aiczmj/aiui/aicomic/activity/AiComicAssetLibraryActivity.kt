@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper
 import com.bumptech.glide.Glide
-import com.ixvavik.aiczmj.LiliIlll.iiLlu4e2811LI.LiliIlll.DialogHelper
+import com.ixvavik.aiczmj.aiui.aicomic.helper.DialogHelper
 import com.ixvavik.aiczmj.R
 import com.ixvavik.aiczmj.aiui.activity.BaseActivity
 import com.ixvavik.aiczmj.aiui.aicomic.adapter.AssetGridAdapter

@@ -22,7 +22,7 @@ import com.ixvavik.aiczmj.aiui.aicomic.fragment.AiComicConfigGenerateFragment
 import com.ixvavik.aiczmj.aiui.aicomic.fragment.AiComicConfigLibraryFragment
 import com.ixvavik.aiczmj.aiui.aicomic.fragment.AiComicConfigUploadFragment
 import com.ixvavik.aiczmj.aiui.aicomic.model.AiComicConfigImageItem
-import com.ixvavik.aiczmj.LiliIlll.iiLlu4e2811LI.LiliIlll.AiComicPromptGenerator
+import com.ixvavik.aiczmj.aiui.aicomic.helper.AiComicPromptGenerator
 import com.ixvavik.aiczmj.api.ApiClient2
 import com.ixvavik.aiczmj.callback.RequestCallback
 import com.ixvavik.aiczmj.network.bean.ComicAsset

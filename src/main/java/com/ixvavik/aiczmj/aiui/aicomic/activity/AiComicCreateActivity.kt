@@ -14,7 +14,7 @@ import cn.gravity.android.aop.GravityEngineAutoTrackHelper
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.hjq.toast.Iu4e28IL11
-import com.ixvavik.aiczmj.LiliIlll.iiLlu4e2811LI.LiliIlll.DialogHelper
+import com.ixvavik.aiczmj.aiui.aicomic.helper.DialogHelper
 import com.ixvavik.aiczmj.R
 import com.ixvavik.aiczmj.aidraw.DataManager
 import com.ixvavik.aiczmj.aidraw.FontDataManager

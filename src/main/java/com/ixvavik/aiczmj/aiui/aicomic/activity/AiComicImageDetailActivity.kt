@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper
 import com.bumptech.glide.Glide
-import com.ixvavik.aiczmj.LiliIlll.iiLlu4e2811LI.LiliIlll.DialogHelper
+import com.ixvavik.aiczmj.aiui.aicomic.helper.DialogHelper
 import com.ixvavik.aiczmj.R
 import com.ixvavik.aiczmj.aiui.activity.BaseActivity
 import com.ixvavik.aiczmj.api.ApiClient2

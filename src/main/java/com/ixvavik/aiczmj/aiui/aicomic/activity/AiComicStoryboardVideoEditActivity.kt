@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper
-import com.ixvavik.aiczmj.LiliIlll.iiLlu4e2811LI.LiliIlll.DialogHelper
+import com.ixvavik.aiczmj.aiui.aicomic.helper.DialogHelper
 import com.ixvavik.aiczmj.R
 import com.ixvavik.aiczmj.aiui.activity.BaseActivity
 import com.ixvavik.aiczmj.aiui.aicomic.fragment.AiComicStoryVideoTabFragment

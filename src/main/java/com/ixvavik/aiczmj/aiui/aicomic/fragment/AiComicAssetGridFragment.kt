@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvavik.aiczmj.R
-import com.ixvavik.aiczmj.LiliIlll.iiLlu4e2811LI.LiliIlll.DialogHelper
+import com.ixvavik.aiczmj.aiui.aicomic.helper.DialogHelper
 import com.ixvavik.aiczmj.aiui.aicomic.adapter.AssetGridAdapter
 import com.ixvavik.aiczmj.aiui.aicomic.adapter.AssetGridItem
 import com.ixvavik.aiczmj.aiui.aicomic.adapter.GridSpacingItemDecoration

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.gson.reflect.TypeToken
 import com.ixvavik.aiczmj.R
-import com.ixvavik.aiczmj.LiliIlll.iiLlu4e2811LI.LiliIlll.DialogHelper
+import com.ixvavik.aiczmj.aiui.aicomic.helper.DialogHelper
 import com.ixvavik.aiczmj.aidraw.UserManager
 import com.ixvavik.aiczmj.aidraw.UserManager2
 import com.ixvavik.aiczmj.aiui.aicomic.activity.AiComicCreateActivity

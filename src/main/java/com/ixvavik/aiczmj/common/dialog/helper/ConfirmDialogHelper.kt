@@ -1,6 +1,6 @@
 package com.ixvavik.aiczmj.common.dialog.helper
 
-import com.ixvavik.aiczmj.LiliIlll.iiLlu4e2811LI.LiliIlll.DialogHelper
+import com.ixvavik.aiczmj.aiui.aicomic.helper.DialogHelper
 
 /**
  * The confirm dialog of the storyboard screens: DialogHelper under the name they call.

@@ -1,4 +1,4 @@
-package com.ixvavik.aiczmj.LiliIlll.iiLlu4e2811LI.LiliIlll
+package com.ixvavik.aiczmj.aiui.aicomic.helper
 
 import android.app.Activity
 import com.kongzue.dialogx.dialogs.BottomMenu

@@ -144,6 +144,15 @@ public final class Launcher {
         return top();
     }
 
+    /** Settles until done holds, for work that takes several round trips to the stand-in, or up to ms. */
+    public Activity settleUntil(java.util.function.BooleanSupplier done, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            settle(500);
+        }
+        return top();
+    }
+
     private void open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);

@@ -84,7 +84,7 @@ public class PointsTest {
 
         TestBaseApplication.server().markNextOrdersPaid("13900770202", 1);
         AliPayManager.getInstance(points).pay("aiczmj.vip.month", "2", 30, 30, 1, "0", "1001", points);
-        launcher.settle(3000);
+        launcher.settleUntil(() -> ((RecordsAdapter) added.getAdapter()).getData().size() != 21, 10_000);
         assertEquals(20, ((RecordsAdapter) added.getAdapter()).getData().size());
 
         Activity all = launcher.open(ExpendRecordActivity.class, new HashMap<>());

@@ -41,7 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
-/** About with its entries and channel, and the web screens with their JavaScript bridge (issue 6). */
+/** About with its entries and channel, and the web screens with their JavaScript bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class AboutAndWebTest {

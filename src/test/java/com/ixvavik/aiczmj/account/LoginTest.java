@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.List;
 
-/** SMS login, its refusals, the sign-ins that can't be had here, and logout (issue 6). */
+/** SMS login, its refusals, the sign-ins that can't be had here, and logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class LoginTest {

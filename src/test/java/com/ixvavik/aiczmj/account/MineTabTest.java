@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.time.LocalDate;
 
-/** The Mine tab: account, VIP state, quotas, ban label, refresh, and the screens its menu opens (issue 6). */
+/** The Mine tab: account, VIP state, quotas, ban label, refresh, and the screens its menu opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class MineTabTest {

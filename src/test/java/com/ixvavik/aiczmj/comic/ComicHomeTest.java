@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Issue 8 on the home tab: the example feed and its detail, and script writing. */
+/** The home tab: the example feed and its detail, and script writing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class ComicHomeTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 8: the material tab and the role, scene and prop libraries the home page opens. */
+/** The material tab and the role, scene and prop libraries the home page opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class ComicMaterialsTest {

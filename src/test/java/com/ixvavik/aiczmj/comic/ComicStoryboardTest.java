@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 10: a storyboard's video prompt, edited, quoted, generated and handed back to its caller. */
+/** A storyboard's video prompt, edited, quoted, generated and handed back to its caller. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class ComicStoryboardTest {

@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 10: subtitle settings, proofreading and position, opened as the editor opens them. */
+/** Subtitle settings, proofreading and position, opened as the editor opens them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class ComicSubtitleTest {

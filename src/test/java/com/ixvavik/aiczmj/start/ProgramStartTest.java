@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Program start: consent, splash, main screen with its pages and bottom bar (issue 4). */
+/** Program start: consent, splash, main screen with its pages and bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
 public class ProgramStartTest {

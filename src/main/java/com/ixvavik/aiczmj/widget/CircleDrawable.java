@@ -35,8 +35,8 @@ public class CircleDrawable extends Drawable {
     public void draw(@NonNull Canvas canvas) {
         int width = getBounds().width();
         int height = getBounds().height();
-        // The centre is offset by the bounds' left and top. For
-        // example, bounds of 100x60 at (0,0) give centre (50,30) and radius 30.
+        // The centre is offset by the bounds' left and top. For example, bounds of 100x60 at
+        // (0,0) give centre (50,30) and radius 30.
         float centerX = getBounds().left + width / 2f;
         float centerY = getBounds().top + height / 2f;
         float radius = Math.min(width, height) / 2f;

@@ -122,8 +122,7 @@ class AiComicRoleDetailActivity : BaseActivity() {
 			val resultIntent = Intent().apply {
 				putExtra(EXTRA_ASSET_ID, assetId)
 				// The name goes back as received, trimmed, so a missing name stays empty. The ID,
-				// alias, prompt and image go back exactly as
-				// received.
+				// alias, prompt and image go back exactly as received.
 				putExtra(EXTRA_ASSET_NAME, assetName.trim())
 				putExtra(EXTRA_ASSET_ALIAS, assetAlias)
 				putExtra(EXTRA_ASSET_PROMPT, assetPrompt)

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -240,8 +239,9 @@ public class UpdateManager {
         public void run() {
             try {
                 if (PermissionUtils.checkPermission(context, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
-                    String sdPath = Environment.getExternalStorageDirectory() + "/";
-                    savePath = sdPath + "Download";
+                    // The app's own files: on shared storage another app could swap the package
+                    // before it is installed.
+                    savePath = context.getFilesDir() + "/Download";
 
                     URL url = new URL(GrayControl.getInstance().getNewVersionUrl());
 

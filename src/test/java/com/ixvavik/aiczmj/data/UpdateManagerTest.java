@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 
 /** The version check on the main screen against the stand-in's settings, the download and the install. */
@@ -54,6 +55,9 @@ public class UpdateManagerTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("com.ixvavik.aiczmj.updatefileprovider", install[0].getData().getAuthority());
         assertTrue(app.getContentResolver().openInputStream(install[0].getData()).read() >= 0);
+        // kept in the app's own files, where no other app can replace it before the install
+        assertTrue(new File(app.getFilesDir(), "Download/tmp.apk").exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Download/tmp.apk").exists());
     }
 
     @Test

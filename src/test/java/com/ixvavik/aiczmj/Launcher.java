@@ -174,6 +174,18 @@ public final class Launcher {
         throw new IllegalArgumentException(activity + " was not opened here");
     }
 
+    /** A configuration change, such as a rotation: the screen is built again from its saved state. */
+    public Activity recreate(Activity activity) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() == activity) {
+                c.recreate();
+                shadowOf(Looper.getMainLooper()).idle();
+                return c.get();
+            }
+        }
+        throw new IllegalArgumentException(activity + " was not opened here");
+    }
+
     /** The screen on top: the newest activity that has not finished. */
     public Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {

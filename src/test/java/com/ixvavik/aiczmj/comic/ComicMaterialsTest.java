@@ -90,6 +90,23 @@ public class ComicMaterialsTest {
     }
 
     @Test
+    public void searchReachesTheShownPagesAfterARotationAndOnlyTypesWithAPageHaveATab() throws Exception {
+        Launcher launcher = new Launcher();
+        FragmentActivity main = (FragmentActivity) launcher.startApp();
+        Launcher.click(main.findViewById(R.id.m_material_ll));
+        launcher.settle(2000);
+        main = (FragmentActivity) launcher.recreate(main);
+        launcher.settle(2000);
+        Fragment materials = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AiComicMaterialFragment).findFirst().get();
+        assertEquals(List.of("角色", "场景", "道具"), ComicUi.texts((View) materials.getView().findViewById(R.id.tab_role).getParent()));
+        ((EditText) materials.getView().findViewById(R.id.et_search)).setText("侠");
+        launcher.settle(2000);
+        Fragment roles = materials.getChildFragmentManager().findFragmentByTag("f0");
+        assertEquals(List.of("侠客"), cards(page(roles, 1), R.id.rv_material_list));
+    }
+
+    @Test
     public void roleLibraryFromHomeFiltersAndKeepsFavourites() throws Exception {
         Launcher launcher = new Launcher();
         Activity main = launcher.startApp();

@@ -42,7 +42,10 @@ class AiComicMaterialFragment : BaseFragment() {
                 tabTitle = "道具",
                 searchHint = "输入道具关键词",
             )
-        )
+        ).mapIndexed { index, page ->
+            // After a restore the pager shows the pages it saved, tagged "f" + position, not new ones.
+            childFragmentManager.findFragmentByTag("f$index") as? AiComicMaterialTypeFragment ?: page
+        }
     }
 
     private var rootView: View? = null

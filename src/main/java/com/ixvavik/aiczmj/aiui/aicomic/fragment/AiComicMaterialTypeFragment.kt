@@ -256,9 +256,11 @@ class AiComicMaterialTypeFragment : Fragment(), AiComicMaterialListPageFragment.
         filterTabs.addAll(buildDisplayTabs(types))
 
         pageFragments.clear()
-        filterTabs.forEach { typeItem ->
+        filterTabs.forEachIndexed { index, typeItem ->
             pageFragments.add(
-                AiComicMaterialListPageFragment.newInstance(
+                // After a restore the pager shows the pages it saved, tagged "f" + position, not new ones.
+                childFragmentManager.findFragmentByTag("f$index") as? AiComicMaterialListPageFragment
+                    ?: AiComicMaterialListPageFragment.newInstance(
                     belongType = belongType,
                     placeholderRes = placeholderRes,
                     tabTitle = tabTitle,

@@ -19,7 +19,7 @@ import java.util.Locale;
  */
 public class TtsDatabaseHelper extends SQLiteOpenHelper {
     private static final String TAG = "TTSDataManager";
-    private static final int DB_VERSION = 6;
+    private static final int DB_VERSION = 7;
     private static final String DB_NAME = "TextToSpeech1.0.db";
     private static TtsDatabaseHelper instance;
 
@@ -74,7 +74,10 @@ public class TtsDatabaseHelper extends SQLiteOpenHelper {
                 "isVip INTEGER," +
                 "mp3worksName TEXT," +
                 "isCash INTEGER," +
-                "orderId TEXT)";
+                "orderId TEXT," +
+                "uploadId INTEGER," +
+                "authorid TEXT," +
+                "status INTEGER)";
         db.execSQL(sql);
     }
 
@@ -364,6 +367,12 @@ public class TtsDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         createDownloadTable(db);
+        if (oldVersion < 7) {
+            // The upload columns that the record queries filter on came with version 7.
+            db.execSQL("ALTER TABLE TTSData ADD COLUMN uploadId INTEGER");
+            db.execSQL("ALTER TABLE TTSData ADD COLUMN authorid TEXT");
+            db.execSQL("ALTER TABLE TTSData ADD COLUMN status INTEGER");
+        }
     }
 
     /**

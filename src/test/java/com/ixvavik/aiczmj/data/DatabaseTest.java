@@ -1,6 +1,7 @@
 package com.ixvavik.aiczmj.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,16 @@ import com.ixvavik.aiczmj.network.bean.DBHistoryRecords;
 import com.ixvavik.aiczmj.network.bean.DBMaterialBean;
 import com.ixvavik.aiczmj.network.bean.DBMusicInfo;
 import com.ixvavik.aiczmj.network.bean.DBWorkInfo;
+import com.ixvavik.aiczmj.synthesis.SynthesisTask;
+import com.ixvavik.aiczmj.synthesis.TtsDatabaseHelper;
+import com.ixvavik.aiczmj.utils.CommonConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -92,5 +97,24 @@ public class DatabaseTest {
         assertEquals("乙", oldest.record);
         assertEquals(1, (int) dao.deleteById(oldest.recordId).get(5, TimeUnit.SECONDS));
         assertNull(value(dao.findById(oldest.recordId)));
+    }
+
+    @Test
+    public void speechRecordsAreLocalUntilUploadedThenListedForTheirAuthor() {
+        new File(CommonConfig.getVoiceDataPath()).mkdirs();
+        TtsDatabaseHelper tts = new TtsDatabaseHelper(RuntimeEnvironment.getApplication());
+        SynthesisTask task = new SynthesisTask();
+        task.text = "雨夜重逢";
+        task.time = "1700000000";
+        tts.insertRecord(task);
+        assertEquals("雨夜重逢", tts.getLocalRecords().get(0).text);
+        assertEquals(1, tts.getRecordsForAuthor("a1").size());
+
+        tts.getWritableDatabase().execSQL("update TTSData set uploadId = 9, authorid = 'a1', status = 0");
+        assertEquals(0, tts.getLocalRecords().size());
+        assertEquals(1, tts.getPublishedRecordsByAuthor("a1").size());
+        assertEquals(1, tts.getRecordsForAuthor("a1").size());
+        assertEquals(0, tts.getRecordsForAuthor("a2").size());
+        assertNotNull(tts.getRecordByUploadId("9"));
     }
 }

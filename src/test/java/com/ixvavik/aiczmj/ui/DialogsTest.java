@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -32,11 +33,13 @@ import com.ixvavik.aiczmj.apicode.ApiCodeHandler;
 import com.ixvavik.aiczmj.callback.ParamsListener;
 import com.ixvavik.aiczmj.network.bean.ChatModelBean;
 import com.ixvavik.aiczmj.network.bean.CouponInfos;
+import com.ixvavik.aiczmj.network.bean.TextBean;
 import com.ixvavik.aiczmj.network.bean.VipProducts;
 import com.ixvavik.aiczmj.ui.dialog.AgreementDialog2;
 import com.ixvavik.aiczmj.ui.dialog.AskDialog;
 import com.ixvavik.aiczmj.ui.dialog.ChatModelDialog;
 import com.ixvavik.aiczmj.ui.dialog.CouponDialog;
+import com.ixvavik.aiczmj.ui.dialog.FontSettingDialogs;
 import com.ixvavik.aiczmj.utils.CommonSetting;
 import com.ixvavik.aiczmj.utils.SPUtils;
 import com.ixvavik.aiczmj.web.ui.WebViewActivity;
@@ -288,6 +291,23 @@ public class DialogsTest {
         List<ChatModelBean> models = ((com.ixvavik.aiczmj.aiui.adapter.chat.ChatModelAdapter) list.getAdapter()).getData();
         assertTrue(models.get(1).isSelect());
         assertFalse(models.get(0).isSelect());
+    }
+
+    @Test
+    public void fontSettingColourTapReportsTheTappedColour() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Object> told = new ArrayList<>();
+        new FontSettingDialogs.FontSettingBuilder(activity).setListener(new FontSettingDialogs.FontSettingListener() {
+            @Override public void onTitleSelected(String title) { told.add(title); }
+            @Override public void onFontSizeChanged(int fontSize) { }
+            @Override public void onFontIntervalChanged(int fontInterval) { }
+            @Override public void onLineIntervalChanged(int lineInterval) { }
+            @Override public void onMarginChanged(int top, int left, int right) { }
+            @Override public void onFontSelected(TextBean textBean) { }
+            @Override public void onColorSelected(int color) { told.add(color); }
+        }).show();
+        Launcher.click(row(shown().findViewById(R.id.color_rv), 11));
+        assertEquals(List.of(Color.BLACK), told);
     }
 
     private static View row(RecyclerView list, int position) {

@@ -2,6 +2,7 @@ package com.ixvavik.aiczmj.ui.dialog;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
@@ -181,8 +182,8 @@ public class FontSettingDialogs {
 
             ColorAdapter colorAdapter = new ColorAdapter();
             colorAdapter.setNewInstance(DataManager.getInstance().getColorPalette());
-            // A color-list click goes to onFontItemClick, which reports the tapped item's title
-            // through onTitleSelected.
+            // A color-list click goes to onFontItemClick, which reports the tapped item's color
+            // through onColorSelected.
             colorAdapter.setOnItemClickListener(((baseAdapter, view, position) -> {
                 onFontItemClick(colorAdapter, baseAdapter, view, position);
             }));
@@ -356,13 +357,13 @@ public class FontSettingDialogs {
 
 
         /**
-         * The position indexes the color adapter, whose item title is what gets reported.
+         * The position indexes the color adapter, whose item title holds the color reported.
          */
         private void onFontItemClick(ColorAdapter adapter, BaseQuickAdapter baseAdapter, View view, int position) {
 
             String title = adapter.getItemOrNull(position).title;
             if (listener != null) {
-                listener.onTitleSelected(title);
+                listener.onColorSelected(Color.parseColor(title));
             }
         }
 

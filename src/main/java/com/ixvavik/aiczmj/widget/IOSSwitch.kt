@@ -125,7 +125,8 @@ class IOSSwitch @JvmOverloads constructor(
         // If the state is unchanged, nothing happens: no redraw and no callback.
         if (isOn == checked) return
         isOn = checked
-        if (animate) animateKnob()
+        // Before the first layout the ends are unknown, so onMeasure places the knob instead.
+        if (animate && isLaidOut) animateKnob()
         else {
             knobPosition = if (checked) knobEnd else knobStart
             invalidate()

@@ -22,9 +22,10 @@ public class MaxHeightNestedScrollView extends NestedScrollView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int newHeightMeasureSpec = heightMeasureSpec;
-        // AT_MOST maxHeight replaces the parent's spec outright. With no positive maxHeight, the
-        // parent's spec is used unchanged.
-        if (maxHeight > 0) {
+        // AT_MOST maxHeight replaces the parent's spec when that spec allows more. With no positive
+        // maxHeight, or a parent that already allows less, the parent's spec is used unchanged.
+        if (maxHeight > 0 && (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+                || MeasureSpec.getSize(heightMeasureSpec) > maxHeight)) {
             newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
         }
 

@@ -40,6 +40,11 @@ public class ComicMaterialsTest {
         return host.getChildFragmentManager().findFragmentByTag("f" + position).getView();
     }
 
+    private static Fragment materials(FragmentActivity main) {
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AiComicMaterialFragment).findFirst().get();
+    }
+
     private static List<String> cards(View page, int listId) {
         return ComicUi.texts(page.findViewById(listId));
     }
@@ -60,8 +65,7 @@ public class ComicMaterialsTest {
         FragmentActivity main = (FragmentActivity) launcher.startApp();
         Launcher.click(main.findViewById(R.id.m_material_ll));
         launcher.settle(2000);
-        Fragment materials = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof AiComicMaterialFragment).findFirst().get();
+        Fragment materials = materials(main);
         Fragment roles = materials.getChildFragmentManager().findFragmentByTag("f0");
         assertEquals(List.of("白领女孩", "篮球少年", "侠客", "宫廷公主"), cards(page(roles, 1), R.id.rv_material_list));
 
@@ -97,8 +101,7 @@ public class ComicMaterialsTest {
         launcher.settle(2000);
         main = (FragmentActivity) launcher.recreate(main);
         launcher.settle(2000);
-        Fragment materials = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof AiComicMaterialFragment).findFirst().get();
+        Fragment materials = materials(main);
         assertEquals(List.of("角色", "场景", "道具"), ComicUi.texts((View) materials.getView().findViewById(R.id.tab_role).getParent()));
         ((EditText) materials.getView().findViewById(R.id.et_search)).setText("侠");
         launcher.settle(2000);
